@@ -1,0 +1,103 @@
+package com.brivofen.core;
+
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brivofen.core.rx.SubscriptionManager;
+import com.brivofen.core.util.TUtil;
+
+public abstract class BaseFragment<T extends BasePresenter> extends g {
+
+    private static final String TAG = BaseFragment.class.getClass().getName();
+
+    protected SubscriptionManager rxManager;
+    protected View rootView;  //布局View
+    protected boolean isDataLoaded = false;//是否已被加载过一次，第二次就不再去请求数据了
+    protected boolean isVisibleToUser;//是否对用户可见
+    protected boolean isActivityCreated;
+    protected T presenter;
+
+    /**
+     * isDataLoaded is set only after lazyLoadData returns, so an exception there leaves it false
+     * and the next call retries.
+     */
+    private void lazyLoad(boolean forceUpdate) {
+        // 对用户可见且Activity已创建时才加载，已加载过的只有强制刷新时才再次加载
+        if (isVisibleToUser && isActivityCreated) {
+            if (!isDataLoaded || forceUpdate) {
+                lazyLoadData();
+                isDataLoaded = true;
+            }
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // rootView is inflated once and reused. A new SubscriptionManager and presenter are still
+        // created and initViews runs on every call, so initViews must cope with an already-built
+        // view.
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+        }
+
+        rxManager = new SubscriptionManager();
+
+        presenter = TUtil.getT(this, 0);
+        injectPresenter();
+        initViews();
+
+        return rootView;
+    }
+
+    protected abstract void initViews();
+
+    protected abstract void lazyLoadData();//懒加载数据
+
+    protected abstract int getLayoutId();
+
+    protected void injectPresenter() {
+        if (null != presenter) {
+            presenter.inject(m(), this);
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        isActivityCreated = true;
+
+        // "forceUpdate" is read on every call. When true, the data reloads each time both flags
+        // hold.
+        boolean forceUpdate = i() != null && i().getBoolean("forceUpdate", false);
+        lazyLoad(forceUpdate);
+    }
+
+    @Override
+    public void d(boolean isVisibleToUser) {
+        super.d(isVisibleToUser);
+
+        this.isVisibleToUser = isVisibleToUser;
+
+        boolean forceUpdate = i() != null && i().getBoolean("forceUpdate", false);
+        lazyLoad(forceUpdate);
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        if (null != presenter) {
+            presenter.onDestroy();
+        }
+        rxManager.unregisterAll();
+    }
+}

@@ -1,0 +1,97 @@
+package com.brivofen.glideProgress;
+
+import com.bumptech.glide.g_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * 使用OkHttp加载图片数据
+ */
+public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
+    private final OkHttpClient client;
+    private final com.bumptech.glide.load.c.d glideUrl;
+    private InputStream stream;
+    private ResponseBody responseBody;
+    /**
+     * volatile so that a c() call made on another thread is seen by loadData.
+     */
+    private volatile boolean cancelled;
+
+    public OkHttpFetcher(OkHttpClient client, com.bumptech.glide.load.c.d glideUrl) {
+        this.client = client;
+        this.glideUrl = glideUrl;
+    }
+
+    /**
+     * Copies the URL and every header into an OkHttp request and runs it synchronously on the
+     * calling thread.
+     */
+    public InputStream loadData(g_2 priority) throws Exception {
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.b());
+        for (Map.Entry<String, String> headerEntry : glideUrl.c().entrySet()) {
+            String key = headerEntry.getKey();
+            requestBuilder.addHeader(key, headerEntry.getValue());
+        }
+        Request request = requestBuilder.build();
+
+        // Cancellation is checked only here, before the call. Once execute() has started, c() does
+        // not stop it.
+        if (cancelled) {
+            return null;
+        }
+
+        Response response = client.newCall(request).execute();
+
+        // Stored before the status check so a() can still close the body after a failed response.
+        responseBody = response.body();
+        // A non-2xx status or a missing body becomes an IOException with the code, e.g. "Request
+        // failed with code: 404".
+        if (!response.isSuccessful() || responseBody == null) {
+            throw new IOException("Request failed with code: " + response.code());
+        }
+
+        stream = com.bumptech.glide.h.b_2.a(responseBody.byteStream(), responseBody.contentLength());
+        return stream;
+    }
+
+    // 关闭流和响应体
+    @Override
+    public void a() {
+        // The stream is closed before the body. Each is skipped if loading never reached it, and
+        // close errors are only printed.
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+            if (responseBody != null) {
+                responseBody.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public Object b(g_2 priority) throws Exception {
+        return loadData(priority);
+    }
+
+    // 图片地址的标识
+    @Override
+    public String b() {
+        return glideUrl.d();
+    }
+
+    // 取消加载
+    @Override
+    public void c() {
+        cancelled = true;
+    }
+}
