@@ -181,7 +181,7 @@ public class UserApi extends Api<UserApi.UserService> {
         return getApiService().updateProfile(transferBody(map));
     }
 
-    public Observable sendPasswordSms(String phone) {
+    public Observable sendVerifyCode(String phone) {
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);
         return getApiService().sendPasswordSms(map);

@@ -1,7 +1,7 @@
 package com.brivofen.core;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.brivofen.core.rx.SubscriptionManager;
 import com.brivofen.core.util.TUtil;
 
-public abstract class BaseFragment<T extends BasePresenter> extends g {
+public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
 
     private static final String TAG = BaseFragment.class.getClass().getName();
 
@@ -36,7 +36,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is inflated once and reused. A new SubscriptionManager and presenter are still
         // created and initViews runs on every call, so initViews must cope with an already-built
         // view.
@@ -61,40 +61,40 @@ public abstract class BaseFragment<T extends BasePresenter> extends g {
 
     protected void injectPresenter() {
         if (null != presenter) {
-            presenter.inject(m(), this);
+            presenter.inject(getActivity(), this);
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         isActivityCreated = true;
 
         // "forceUpdate" is read on every call. When true, the data reloads each time both flags
         // hold.
-        boolean forceUpdate = i() != null && i().getBoolean("forceUpdate", false);
+        boolean forceUpdate = getArguments() != null && getArguments().getBoolean("forceUpdate", false);
         lazyLoad(forceUpdate);
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         this.isVisibleToUser = isVisibleToUser;
 
-        boolean forceUpdate = i() != null && i().getBoolean("forceUpdate", false);
+        boolean forceUpdate = getArguments() != null && getArguments().getBoolean("forceUpdate", false);
         lazyLoad(forceUpdate);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
         if (null != presenter) {
             presenter.onDestroy();
         }

@@ -54,8 +54,8 @@ public abstract class BasePresenter<T> {
         // Subclasses that sort results by code in onFail must treat 2002 as a start notice, not a
         // failure.
         onFail(2002, null);
-        mRxManage.addSubscription(observable
-                .compose(RxSchedulers.ioMain())
+        mRxManage.add(observable
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber(mContext, description, true, requestCode) {
                     @Override
                     protected void _onError(String message) {
@@ -96,8 +96,8 @@ public abstract class BasePresenter<T> {
             return;
         }
 
-        mRxManage.addSubscription(observable
-                .compose(RxSchedulers.ioMain())
+        mRxManage.add(observable
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber(mContext, showDialog, requestCode) {
                     @Override
                     protected void _onError(String message) {

@@ -1,6 +1,6 @@
 package com.brivofen.glideProgress;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Priority;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,17 +14,17 @@ import okhttp3.ResponseBody;
 /**
  * 使用OkHttp加载图片数据
  */
-public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
+public class OkHttpFetcher implements com.bumptech.glide.load.data.DataFetcher {
     private final OkHttpClient client;
-    private final com.bumptech.glide.load.c.d glideUrl;
+    private final com.bumptech.glide.load.model.GlideUrl glideUrl;
     private InputStream stream;
     private ResponseBody responseBody;
     /**
-     * volatile so that a c() call made on another thread is seen by loadData.
+     * volatile so that a cancel() call made on another thread is seen by loadData.
      */
     private volatile boolean cancelled;
 
-    public OkHttpFetcher(OkHttpClient client, com.bumptech.glide.load.c.d glideUrl) {
+    public OkHttpFetcher(OkHttpClient client, com.bumptech.glide.load.model.GlideUrl glideUrl) {
         this.client = client;
         this.glideUrl = glideUrl;
     }
@@ -33,15 +33,15 @@ public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
      * Copies the URL and every header into an OkHttp request and runs it synchronously on the
      * calling thread.
      */
-    public InputStream loadData(g_2 priority) throws Exception {
-        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.b());
-        for (Map.Entry<String, String> headerEntry : glideUrl.c().entrySet()) {
+    public InputStream loadData(Priority priority) throws Exception {
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }
         Request request = requestBuilder.build();
 
-        // Cancellation is checked only here, before the call. Once execute() has started, c() does
+        // Cancellation is checked only here, before the call. Once execute() has started, cancel() does
         // not stop it.
         if (cancelled) {
             return null;
@@ -49,7 +49,7 @@ public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
 
         Response response = client.newCall(request).execute();
 
-        // Stored before the status check so a() can still close the body after a failed response.
+        // Stored before the status check so cleanup() can still close the body after a failed response.
         responseBody = response.body();
         // A non-2xx status or a missing body becomes an IOException with the code, e.g. "Request
         // failed with code: 404".
@@ -57,13 +57,13 @@ public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
             throw new IOException("Request failed with code: " + response.code());
         }
 
-        stream = com.bumptech.glide.h.b_2.a(responseBody.byteStream(), responseBody.contentLength());
+        stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(responseBody.byteStream(), responseBody.contentLength());
         return stream;
     }
 
     // 关闭流和响应体
     @Override
-    public void a() {
+    public void cleanup() {
         // The stream is closed before the body. Each is skipped if loading never reached it, and
         // close errors are only printed.
         try {
@@ -78,20 +78,19 @@ public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
         }
     }
 
-    @Override
-    public Object b(g_2 priority) throws Exception {
+    public Object b(Priority priority) throws Exception {
         return loadData(priority);
     }
 
     // 图片地址的标识
     @Override
-    public String b() {
-        return glideUrl.d();
+    public String getId() {
+        return glideUrl.getCacheKey();
     }
 
     // 取消加载
     @Override
-    public void c() {
+    public void cancel() {
         cancelled = true;
     }
 }

@@ -2,8 +2,8 @@ package com.brivofen.glideProgress;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.c.l;
-import com.bumptech.glide.load.c.m;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
 /**
  * 基于OkHttp的图片加载器
  */
-public class OkHttpLoader implements l<com.bumptech.glide.load.c.d, InputStream> {
+public class OkHttpLoader implements ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> {
     private OkHttpClient client;
 
     public OkHttpLoader(OkHttpClient client) {
@@ -20,12 +20,12 @@ public class OkHttpLoader implements l<com.bumptech.glide.load.c.d, InputStream>
     }
 
     @Override
-    public com.bumptech.glide.load.a.c<InputStream> a(com.bumptech.glide.load.c.d model, int width, int height) {
+    public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(com.bumptech.glide.load.model.GlideUrl model, int width, int height) {
         // Width and height are ignored; every model gets a new fetcher on the same client.
         return new OkHttpFetcher(client, model);
     }
 
-    public static class Factory implements m<com.bumptech.glide.load.c.d, InputStream> {
+    public static class Factory implements ModelLoaderFactory<com.bumptech.glide.load.model.GlideUrl, InputStream> {
         private OkHttpClient client;
 
         public Factory() {
@@ -47,12 +47,12 @@ public class OkHttpLoader implements l<com.bumptech.glide.load.c.d, InputStream>
         }
 
         @Override
-        public l<com.bumptech.glide.load.c.d, InputStream> a(Context context, com.bumptech.glide.load.c.c factories) {
+        public ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory factories) {
             return new OkHttpLoader(getClient());
         }
 
         @Override
-        public void a() {
+        public void teardown() {
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.brivofen.glideProgress;
 
-import a.i;
-import a.m;
-import a.t;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import android.util.Log;
 
@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
  * 带下载进度回调的ResponseBody
  */
 public class ProgressResponseBody extends ResponseBody {
-    private a.e source;
+    private okio.BufferedSource source;
     private ResponseBody responseBody;
     private ProgressListener listener;
 
@@ -37,25 +37,25 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public a.e source() {
+    public okio.BufferedSource source() {
         // Wrapped once and cached, so repeated source() calls share one byte count.
         if (source == null) {
-            source = m.a(new ProgressSource(responseBody.source()));
+            source = Okio.buffer(new ProgressSource(responseBody.source()));
         }
         return source;
     }
 
     //带进度回调的source
-    private class ProgressSource extends i{
+    private class ProgressSource extends ForwardingSource{
         long totalRead = 0;
         int lastProgress;
 
-        ProgressSource(t source) {
+        ProgressSource(Source source) {
             super(source);
         }
 
         @Override
-        public long read(a.c sink, long byteCount) throws IOException {
+        public long read(okio.Buffer sink, long byteCount) throws IOException {
             long read = super.read(sink, byteCount);
             long fullLength = responseBody.contentLength();
             // At end of stream (-1) the count jumps to the full length, so the final report is

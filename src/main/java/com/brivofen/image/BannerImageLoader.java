@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.brivofen.oyou.R;
 
 public class BannerImageLoader extends com.youth.banner.b.a_2 {
@@ -20,10 +20,10 @@ public class BannerImageLoader extends com.youth.banner.b.a_2 {
             // Resolved from the application context. The same drawable is passed twice in the
             // chain below.
             Drawable placeholder = android.support.v7.b.a.b_2.b(context.getApplicationContext(), R.mipmap.placeholder);
-            e_2.b(context.getApplicationContext()).a(path)
-                    .a(placeholder)
-                    .b(placeholder)
-                    .a(com.bumptech.glide.load.b.b_2.ALL).a(imageView);
+            Glide.with(context.getApplicationContext()).load(path)
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView);
         }
     }
 

@@ -70,23 +70,23 @@ public class DemoMessageReceiver extends PushMessageReceiver {
                 new SharePreferenceUtils(context, "APP_GLOBAL")
                         .put("mipush_regid", mRegId)
                         .commit();
-                log = context.getString(R.StringIds.register_success);
+                log = context.getString(PushIds.StringIds.register_success);
             } else {
-                log = context.getString(R.StringIds.register_fail);
+                log = context.getString(PushIds.StringIds.register_fail);
             }
         } else if ("set-alias".equals(command)) {
             if (message.c() == 0) {
                 mAlias = cmdArg1;
-                log = context.getString(R.StringIds.set_alias_success, mAlias);
+                log = context.getString(PushIds.StringIds.set_alias_success, mAlias);
             } else {
-                log = context.getString(R.StringIds.set_alias_fail, message.d());
+                log = context.getString(PushIds.StringIds.set_alias_fail, message.d());
             }
         } else if ("unset-alias".equals(command)) {
             if (message.c() == 0) {
                 mAlias = cmdArg1;
-                log = context.getString(R.StringIds.unset_alias_success, mAlias);
+                log = context.getString(PushIds.StringIds.unset_alias_success, mAlias);
             } else {
-                log = context.getString(R.StringIds.unset_alias_fail, message.d());
+                log = context.getString(PushIds.StringIds.unset_alias_fail, message.d());
             }
         } else if ("set-account".equals(command)) {
             if (message.c() == 0) {
@@ -111,24 +111,24 @@ public class DemoMessageReceiver extends PushMessageReceiver {
         } else if ("subscribe-topic".equals(command)) {
             if (message.c() == 0) {
                 mTopic = cmdArg1;
-                log = context.getString(R.StringIds.subscribe_topic_success, mTopic);
+                log = context.getString(PushIds.StringIds.subscribe_topic_success, mTopic);
             } else {
-                log = context.getString(R.StringIds.subscribe_topic_fail, message.d());
+                log = context.getString(PushIds.StringIds.subscribe_topic_fail, message.d());
             }
         } else if ("unsubscibe-topic".equals(command)) {
             if (message.c() == 0) {
                 mTopic = cmdArg1;
-                log = context.getString(R.StringIds.unsubscribe_topic_success, mTopic);
+                log = context.getString(PushIds.StringIds.unsubscribe_topic_success, mTopic);
             } else {
-                log = context.getString(R.StringIds.unsubscribe_topic_fail, message.d());
+                log = context.getString(PushIds.StringIds.unsubscribe_topic_fail, message.d());
             }
         } else if ("accept-time".equals(command)) {
             if (message.c() == 0) {
                 mStartTime = cmdArg1;
                 mEndTime = cmdArg2;
-                log = context.getString(R.StringIds.set_accept_time_success, mStartTime, mEndTime);
+                log = context.getString(PushIds.StringIds.set_accept_time_success, mStartTime, mEndTime);
             } else {
-                log = context.getString(R.StringIds.set_accept_time_fail, message.d());
+                log = context.getString(PushIds.StringIds.set_accept_time_fail, message.d());
             }
         } else {
             // For any other command, d() is passed through as the text.
@@ -146,7 +146,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
     @Override
     public void a(Context context, o message) {
         Log.v(PushApplication.TAG, "onReceivePassThroughMessage is called. " + message.toString());
-        context.getString(R.StringIds.recv_passthrough_message, message.c());
+        context.getString(PushIds.StringIds.recv_passthrough_message, message.c());
         // The topic takes priority over the alias when both are present.
         if (!TextUtils.isEmpty(message.e())) {
             mTopic =message.e();
@@ -164,7 +164,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
     @Override
     public void b(Context context, o message) {
         Log.v(PushApplication.TAG, "onNotificationMessageClicked is called. " + message.toString());
-        context.getString(R.StringIds.click_notification_message, message.c());
+        context.getString(PushIds.StringIds.click_notification_message, message.c());
         if (!TextUtils.isEmpty(message.e())) {
             mTopic =message.e();
         } else if (!TextUtils.isEmpty(message.d())) {
@@ -183,7 +183,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
     @Override
     public void c(Context context, o message) {
         Log.v(PushApplication.TAG, "onNotificationMessageArrived is called. " + message.toString());
-        String log = context.getString(R.StringIds.arrive_notification_message, message.c());
+        String log = context.getString(PushIds.StringIds.arrive_notification_message, message.c());
         if (!TextUtils.isEmpty(message.e())) {
             mTopic =message.e();
         } else if (!TextUtils.isEmpty(message.d())) {
@@ -211,12 +211,12 @@ public class DemoMessageReceiver extends PushMessageReceiver {
                 new SharePreferenceUtils(context, "APP_GLOBAL")
                         .put("mipush_regid", mRegId)
                         .commit();
-                context.getString(R.StringIds.register_success);
+                context.getString(PushIds.StringIds.register_success);
                 // On success the handler gets the bare registration id rather than a text. A
                 // failure sends the failure text under the same code 1.
                 log = mRegId;
             } else {
-                log = context.getString(R.StringIds.register_fail);
+                log = context.getString(PushIds.StringIds.register_fail);
             }
         } else {
             log = message.d();

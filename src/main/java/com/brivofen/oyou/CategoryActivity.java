@@ -82,7 +82,7 @@ public class CategoryActivity extends BaseActivity {
         int squareSize = DensityUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 30.0F);
         categoryFragment = HomeCategoryFragment.newInstance(KFTApplication.getInstance().getStoreUrl(), squareSize / 2);
         categoryFragment.d(true);
-        categoryFragment.setCategoryClickListener(new HomeCategoryFragment.CategoryClickListener() {
+        categoryFragment.setListener(new HomeCategoryFragment.CategoryClickListener() {
             @Override
             public void onCategoryClick(int position, Category category) {
                 if (forResult) {

@@ -242,7 +242,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // same object.
         storeSettings = DaoHelper.getInstance().getAppMallStoreSettings(mallStoreId);
         ProgressSubscriber subscriber = null;
-        rxManager.addSubscription(
+        rxManager.add(
                 Observable.just("common")
                         .map(new Func1<Object, SystemSettings>() {
                             @Override
@@ -388,7 +388,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     reqHandyMemo.limit = 999;
                                     reqHandyMemo.type = "ProductColorOption";
                                     storeApi2.getHandyMemos(reqHandyMemo)
-                                            .compose(RxSchedulers.applyApiSchedulers())
+                                            .compose(RxSchedulers.applySchedulers())
                                             .subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
                                                 @Override
                                                 protected void _onError(String message) {
@@ -411,7 +411,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     reqHandyMemo2.limit = 999;
                                     reqHandyMemo2.type = "SaleOrderMemo";
                                     storeApi2.getHandyMemos(reqHandyMemo2)
-                                            .compose(RxSchedulers.applyApiSchedulers())
+                                            .compose(RxSchedulers.applySchedulers())
                                             .subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
                                                 @Override
                                                 protected void _onError(String message) {
@@ -434,7 +434,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     reqHandyMemo3.limit = 999;
                                     reqHandyMemo3.type = "SaleOrderPayMethod";
                                     storeApi2.getHandyMemos(reqHandyMemo3)
-                                            .compose(RxSchedulers.applyApiSchedulers())
+                                            .compose(RxSchedulers.applySchedulers())
                                             .subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
                                                 @Override
                                                 protected void _onError(String message) {

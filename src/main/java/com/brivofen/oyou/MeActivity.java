@@ -36,11 +36,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.brivofen.api.StoreApi;
 import com.brivofen.api.UserApi;
 import com.brivofen.api.bean.ImageInfo;
@@ -337,8 +337,8 @@ public class MeActivity extends BaseActivity {
                 languageSheetTitle.setText(getString(R.string.wd_select_languages));
                 // 选择语言
                 languagesAdapter = new LanguagesAdapter(activity, languages);
-                languagesAdapter.setSelectedIndex(KFTApplication.getInstance().getLocaleIndex());
-                languagesAdapter.setOnItemClickListener((position, item) -> {
+                languagesAdapter.setSelectedPosition(KFTApplication.getInstance().getLocaleIndex());
+                languagesAdapter.setOnSelectListener((position, item) -> {
                     langText.setText(item.Text);
                     langIcon.setImageResource(item.IconId);
                     KFTApplication.getInstance().setLocaleIndex(position);
@@ -571,7 +571,7 @@ public class MeActivity extends BaseActivity {
                             }
                         });
                 UserProfile model = new UserProfile();
-                long curUserID = KFTApplication.getInstance().getLoginUserID();
+                int curUserID = KFTApplication.getInstance().getLoginUserID();
                 model.id = curUserID;
                 model.avatarId = uploadedAvatarId;
                 if (uploadedAvatarId > 0) {
@@ -607,11 +607,11 @@ public class MeActivity extends BaseActivity {
                     protected void _onNext(Object object, int p) {
                         if (uploadError != null && uploadError.code == 0) {
                             ToastUtil.getInstance().showToast(activity, getString(R.string.success));
-                            e_2
-                                    .a((Activity) activity)
-                                    .a("file://" + folder.getAbsolutePath())
-                                    .a(new GlideCircleTransform(activity))
-                                    .a(avatarImage);
+                            Glide
+                                    .with((Activity) activity)
+                                    .load("file://" + folder.getAbsolutePath())
+                                    .transform(new GlideCircleTransform(activity))
+                                    .into(avatarImage);
                         } else {
                             ToastUtil.getInstance().showToast(activity, getString(R.string.fail));
                         }
@@ -630,36 +630,36 @@ public class MeActivity extends BaseActivity {
 
     private void loadImage(String imgUrl, final ImageView imageView, boolean isCircle) {
 
-        a_2<String> gBuilder = null;
-        g dTarget = null;
+        DrawableRequestBuilder<String> gBuilder = null;
+        SimpleTarget dTarget = null;
         if (isCircle) {
-            gBuilder = e_2
-                    .a((Activity) activity)
-                    .a(imgUrl)
-                    .a(R.mipmap.icon_avatar)
-                    .a(new GlideCircleTransform(activity));
-            dTarget = new g<b_2>() {
+            gBuilder = Glide
+                    .with((Activity) activity)
+                    .load(imgUrl)
+                    .placeholder(R.mipmap.icon_avatar)
+                    .transform(new GlideCircleTransform(activity));
+            dTarget = new SimpleTarget<GlideDrawable>() {
 
                 @Override
-                public void a(b_2 resource, c<? super b_2> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     imageView.setImageDrawable(resource);
                 }
             };
         } else {
-            gBuilder = e_2
-                    .a((Activity) activity)
-                    .a(imgUrl)
-                    .a(R.mipmap.icon_avatar);
-            dTarget = new g<b_2>() {
+            gBuilder = Glide
+                    .with((Activity) activity)
+                    .load(imgUrl)
+                    .placeholder(R.mipmap.icon_avatar);
+            dTarget = new SimpleTarget<GlideDrawable>() {
 
                 @Override
-                public void a(b_2 resource, c<? super b_2> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     imageView.setImageDrawable(resource);
                 }
 
             };
         }
-        gBuilder.a(dTarget);
+        gBuilder.into(dTarget);
     }
 
     private void jumpToLogin() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.brivofen.api.OrderApi;
+import com.brivofen.api.StoreApi;
 import com.brivofen.api.bean.order.Cart;
 import com.brivofen.api.bean.order.ReqAppUserSaleOrder;
 import com.brivofen.api.bean.order.UserAddress;
@@ -208,8 +208,8 @@ public class OrderDetailActivity extends TitleBaseActivity {
      * spinner.
      */
     private void loadOrderDetail(long id) {
-        rxManager.add(OrderApi.getInstance().getSaleOrderDetails(id, 9999, 0)
-                .compose(RxSchedulers.<ResData<AppUserSaleOrderDetailsData>>ioMain())
+        rxManager.add(StoreApi.getInstance().getSaleDetails(id, 9999, 0)
+                .compose(RxSchedulers.<ResData<AppUserSaleOrderDetailsData>>applySchedulers())
                 .subscribe(new ProgressSubscriber<ResData<AppUserSaleOrderDetailsData>>(activity, !mSwipeRefresh.isRefreshing()) {
                     @Override
                     protected void _onError(String message) {

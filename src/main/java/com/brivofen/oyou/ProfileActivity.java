@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.brivofen.api.AccountApi;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.brivofen.api.UserApi;
 import com.brivofen.api.bean.UserProfile;
 import com.brivofen.core.rx.ProgressSubscriber;
 import com.brivofen.core.rx.RxSchedulers;
@@ -75,14 +75,14 @@ public class ProfileActivity extends TitleBaseActivity {
      * imageView is final because the callback below sets the drawable on it.
      */
     private void loadAvatar(String url, final ImageView imageView) {
-        e_2.a((Activity) activity)
-                .a(url)
-                .a(R.mipmap.icon_avatar).a(new d[]{new GlideCircleTransform(activity)})
-                .a(new g<com.bumptech.glide.load.resource.a.b_2>() {
+        Glide.with((Activity) activity)
+                .load(url)
+                .placeholder(R.mipmap.icon_avatar).transform(new BitmapTransformation[]{new GlideCircleTransform(activity)})
+                .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                            c<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         imageView.setImageDrawable(resource);
                     }
 
@@ -264,8 +264,8 @@ public class ProfileActivity extends TitleBaseActivity {
                     return;
                 }
 
-                rxManager.add(new AccountApi("api.example").updateProfile(profile)
-                        .compose(RxSchedulers.<ResData<UserProfile>>ioMain())
+                rxManager.add(new UserApi("api.example").updateProfile(profile)
+                        .compose(RxSchedulers.<ResData<UserProfile>>applySchedulers())
                         .subscribe(new ProgressSubscriber<ResData<UserProfile>>(activity, getString(R.string.submitting)) {
 
                             @Override

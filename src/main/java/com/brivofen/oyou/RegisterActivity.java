@@ -100,7 +100,7 @@ public class RegisterActivity extends TitleBaseActivity {
                     if (!StringUtils.isEmpty(areaCodesstr)) areaCodes = Json2Bean.getList(areaCodesstr, AreaCodeBean.class);
                     return areaCodes;
                 })
-                .compose(RxSchedulers.io_main())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber<List<AreaCodeBean>>(activity) {
 
                     @Override
@@ -176,7 +176,7 @@ public class RegisterActivity extends TitleBaseActivity {
                         .commit();
 
                 rxManager.add(new UserApi("api.example").register(profile)
-                        .compose(RxSchedulers.io_main())
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribe(new ProgressSubscriber<ResData<UserProfile>>(activity, getString(R.string.submitting)) {
                             @Override
                             protected void _onError(String message) {

@@ -678,7 +678,7 @@ public class StoreActivity extends BaseActivity {
                         // above.
                         return null;
                     }
-                }).compose(RxSchedulers.ioToMain())
+                }).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber<ClearCacheResult>(activity) {
                     @Override
                     protected void _onNext(ClearCacheResult result, int requestId) {
@@ -779,7 +779,7 @@ public class StoreActivity extends BaseActivity {
                         summary.currencyDecimals = cart.currencyDecimals;
                         return summary;
                     }
-                }).compose(RxSchedulers.ioToMain())
+                }).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber<CartSummary>(activity) {
                     @Override
                     protected void _onNext(CartSummary summary, int requestId) {
@@ -891,9 +891,9 @@ public class StoreActivity extends BaseActivity {
         });
         LanguagesAdapter adapter = new LanguagesAdapter(activity, KFTConst.Languages);
         adapter.setSelectedPosition(KFTApplication.getInstance().getLocaleIndex());
-        adapter.setOnSelectListener(new LanguagesAdapter.OnSelectListener() {
+        adapter.setOnSelectListener(new LanguagesAdapter.OnLanguageSelectListener() {
             @Override
-            public void onSelect(int position, LangBean language) {
+            public void onLanguageSelected(int position, LangBean language) {
                 // The flag is saved first so the dialog does not return after the restart.
                 globalPrefs.put(KFTConst.PREFS_FIRST_SELECT_LANGUAGE, true).commit();
                 KFTApplication.getInstance().setLocaleIndex(position);
@@ -1235,7 +1235,7 @@ public class StoreActivity extends BaseActivity {
                         // does not read the value.
                         return systemSettings;
                     }
-                }).compose(RxSchedulers.ioToMain())
+                }).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber<SystemSettings>(activity) {
 
                     @Override
@@ -1616,7 +1616,7 @@ public class StoreActivity extends BaseActivity {
 
         rxManager.add(new UpdateApi("updates.example")
                 .update(null, "androidappbuyer", versionCode, null)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber<ResData<UpdateEntity>>(activity,
                         getString(R.string.version_checking), showToast, 0) {
 
@@ -1726,7 +1726,7 @@ public class StoreActivity extends BaseActivity {
                         }
                         return null;
                     }
-                }).compose(RxSchedulers.ioToMain())
+                }).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber<Object>(activity) {
                     @Override
                     protected void _onNext(Object o, int requestId) {
@@ -1748,7 +1748,7 @@ public class StoreActivity extends BaseActivity {
     private void loadCompanySettings(String storeUrl) {
         StoreApi2 appApi = new StoreApi2(storeUrl);
         rxManager.add(appApi.getGroupSettings("Company")
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber<ResData<SystemSettingsData>>(activity) {
                     @Override
                     protected void _onNext(ResData<SystemSettingsData> data, int requestId) {
@@ -1847,7 +1847,7 @@ public class StoreActivity extends BaseActivity {
     }
 
     // 商品飞入购物车的动画
-    public void startCartAnimation(View view, int[] startLocation) {
+    public void flyToCart(View view, int[] startLocation) {
         overlayLayout = null;
         overlayLayout = createOverlayLayout();
         overlayLayout.addView(view);

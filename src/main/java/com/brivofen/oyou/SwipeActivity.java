@@ -387,9 +387,9 @@ public class SwipeActivity extends BaseActivity {
                         if ((product.colors == null || ListUtils.isEmpty(product.colors)) && product.image != null && !StringUtils.isEmpty(product.image.staticUrl)) {
                             Glide.with((Activity) activity)
                                     .load(product.image.staticUrl)
-                                    .a(R.mipmap.placeholder)
-                                    .b(R.mipmap.placeholder)
-                                    .d()
+                                    .placeholder(R.mipmap.placeholder)
+                                    .error(R.mipmap.placeholder)
+                                    .dontAnimate()
                                     .into(ivImage);
                         }
                         view.findViewById(R.id.add_to_cart).setOnClickListener(new View.OnClickListener() {
@@ -498,9 +498,9 @@ public class SwipeActivity extends BaseActivity {
         try {
             Glide.with((Activity) activity)
                     .load(uri)
-                    .a(R.mipmap.placeholder)
-                    .b(R.mipmap.placeholder)
-                    .d()
+                    .placeholder(R.mipmap.placeholder)
+                    .error(R.mipmap.placeholder)
+                    .dontAnimate()
                     .into(imageView);
         } catch (Exception ignore) {
         }
@@ -520,7 +520,7 @@ public class SwipeActivity extends BaseActivity {
                         product.proSkuTotal = total;
                         return total;
                     }
-                }).compose(RxSchedulers.<ProSkuTotal>applyIoSchedulers()).subscribe(new ProgressSubscriber(activity) {
+                }).compose(RxSchedulers.<ProSkuTotal>applySchedulers()).subscribe(new ProgressSubscriber(activity) {
                     @Override
                     protected void _onNext(Object t, int requestId) {
                         ProSkuTotal total = (ProSkuTotal) t;

@@ -231,6 +231,22 @@ public class CommonDialog extends Dialog {
         iconView.setVisibility(visibility);
     }
 
+    /**
+     * Shows or hides the left (cancel) button; with it hidden the dialog offers confirm alone.
+     */
+    public void setCancelEnabled(boolean enabled) {
+        leftButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Applies to the custom view's tv_message once setCustomView has been called, as
+     * setTitleAndMessage does; before that to the dialog's own message.
+     */
+    public void setMessageVisibility(int visibility) {
+        View view = customView != null ? customView.findViewById(R.id.tv_message) : messageView;
+        view.setVisibility(visibility);
+    }
+
     public void setRightButton(View.OnClickListener listener) {
         setRightButton(getContext().getString(R.string.confirm), listener);
     }

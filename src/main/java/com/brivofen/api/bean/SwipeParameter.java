@@ -3,7 +3,7 @@ package com.brivofen.api.bean;
 import com.brivofen.sale.PackUnit;
 import com.brivofen.api.bean.settings.CurrencySettings;
 import com.brivofen.calc.PackingCalculator;
-import com.brivofen.oyou.ui.utils.CategoryNameFormatter;
+import com.brivofen.oyou.ui.helper.CategoryNameFormatter;
 
 import java.util.Map;
 

@@ -101,6 +101,10 @@ public abstract class BaseListFragment<T extends BaseListPresenter, K> extends B
     }
 
     protected void convertItemAt(BaseViewHolder holder, K item, int position) {
+        bindItem(holder, item, position);
+    }
+
+    protected void bindItem(BaseViewHolder holder, K item, int position) {
     }
 
     protected abstract void onItemClick(View view, int position);
@@ -109,7 +113,7 @@ public abstract class BaseListFragment<T extends BaseListPresenter, K> extends B
     }
 
     protected void initLayoutManager() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(mPresenter.getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(presenter.getContext()));
     }
 
     @Override
@@ -239,7 +243,7 @@ public abstract class BaseListFragment<T extends BaseListPresenter, K> extends B
             recyclerView.refreshComplete();
             errorView.setVisibility(View.VISIBLE);
             errorView.setOnClickListener(view -> {
-                if (NetUtil.isNetworkAvailable(m())) {
+                if (NetUtil.isNetworkAvailable(getActivity())) {
                     recyclerView.setRefreshingMoveDelta(true);
                     errorView.setVisibility(View.GONE);
                 }
@@ -263,7 +267,7 @@ public abstract class BaseListFragment<T extends BaseListPresenter, K> extends B
         if (adapter == null) {
             showList(items);
         } else {
-            adapter.setNewData(items);
+            adapter.setData(items);
             // An empty result here falls through to the empty state.
             if (items == null || items.size() <= 0) {
                 onRefreshEmpty(getString(R.string.no_data));
@@ -276,7 +280,7 @@ public abstract class BaseListFragment<T extends BaseListPresenter, K> extends B
         if (adapter != null) {
             showContentView();
             recyclerView.removeAllViews();
-            adapter.setNewData(new ArrayList<>());
+            adapter.setData(new ArrayList<>());
             recyclerView.refreshComplete();
         }else{
             showList(new ArrayList<>());
@@ -313,12 +317,12 @@ public abstract class BaseListFragment<T extends BaseListPresenter, K> extends B
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         // Drops pending subscriptions before the base teardown runs.
         if (rxManager != null) {
-            rxManager.clear();
+            rxManager.unregisterAll();
         }
-        super.x();
+        super.onDestroyView();
     }
 
     @Override
@@ -329,7 +333,7 @@ public abstract class BaseListFragment<T extends BaseListPresenter, K> extends B
         }
         // A refresh always restarts from the first page.
         pageNumber = 0;
-        mPresenter.loadListData(createRequest(), forceRefresh, pageSize, PageMode.REFRESH, showLoading);
+        presenter.loadListData(createRequest(), forceRefresh, pageSize, PageMode.REFRESH, showLoading);
     }
 
     public void setForceRefresh(boolean forceRefresh) {
@@ -340,7 +344,7 @@ public abstract class BaseListFragment<T extends BaseListPresenter, K> extends B
     public void onLoadMore() {
         // Raised before createRequest so the request sees the new page.
         pageNumber++;
-        mPresenter.loadListData(createRequest(), pageSize, PageMode.LOAD_MORE);
+        presenter.loadListData(createRequest(), pageSize, PageMode.LOAD_MORE);
     }
 
     /**
@@ -348,7 +352,7 @@ public abstract class BaseListFragment<T extends BaseListPresenter, K> extends B
      */
     void loadHomePage() {
         errorView.setVisibility(View.GONE);
-        mPresenter.loadListData(createRequest(), forceRefresh, pageSize, PageMode.HOME_PAGE, showLoading);
+        presenter.loadListData(createRequest(), forceRefresh, pageSize, PageMode.HOME_PAGE, showLoading);
     }
 
     /**

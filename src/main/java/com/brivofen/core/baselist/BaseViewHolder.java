@@ -30,7 +30,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder loadImage(int viewId, final Context context, String imgUrl, int placeHolderImg, int errorImg, GlideRoundTransform mGlideTrans) {
         ImageView imageView = findView(viewId);
         Glide.with(context).load(imgUrl)
-                .transform(mGlideTrans).a(placeHolderImg).b(errorImg)
+                .transform(mGlideTrans).placeholder(placeHolderImg).error(errorImg)
                 .into(imageView);
         return this;
     }

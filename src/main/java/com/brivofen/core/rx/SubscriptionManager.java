@@ -21,7 +21,7 @@ public class SubscriptionManager {
     }
 
     /**
-     * Unsubscribes everything added through addSubscription, then removes each tagged observable
+     * Unsubscribes everything added through add, then removes each tagged observable
      * from the shared registry. A CompositeSubscription that has been unsubscribed also
      * unsubscribes anything added to it afterwards.
      */
@@ -32,7 +32,7 @@ public class SubscriptionManager {
         }
     }
 
-    public void addSubscription(Subscription subscription) {
+    public void add(Subscription subscription) {
         subscriptions.add(subscription);
     }
 }

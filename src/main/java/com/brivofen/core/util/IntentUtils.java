@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.brivofen.core.c;
+import com.brivofen.core.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -48,8 +48,8 @@ public class IntentUtils {
                 // this launch.
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(
-                        c.a_2.in_from_right,
-                        c.a_2.out_from_left
+                        R.anim.in_from_right,
+                        R.anim.out_from_left
                 );
             }
         };
@@ -111,8 +111,8 @@ public class IntentUtils {
             public void run() {
                 ((Activity) context).startActivityForResult(intent, requestCode);
                 ((Activity) context).overridePendingTransition(
-                        c.a_2.in_from_right,
-                        c.a_2.out_from_left
+                        R.anim.in_from_right,
+                        R.anim.out_from_left
                 );
             }
         };

@@ -21,7 +21,7 @@ import com.brivofen.core.util.NumericFormat;
 import com.brivofen.core.util.StringUtils;
 import com.brivofen.core.util.glide.GlideRoundTransform;
 import com.brivofen.oyou.R;
-import com.brivofen.oyou.ui.format.CategoryNameFormatter;
+import com.brivofen.oyou.ui.helper.CategoryNameFormatter;
 import com.brivofen.ptutu.global.KFTApplication;
 
 import java.util.List;
@@ -95,11 +95,11 @@ public class CartDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The loaded drawable is applied in the SimpleTarget callback, rounded by
             // GlideRoundTransform with a value of 5; the same placeholder drawable is passed to
             // the request.
-            Glide.b(context).a(url)
-                    .a(new BitmapTransformation[]{new GlideRoundTransform(context, 5)})
-                    .a(defDrawable)
-                    .b(defDrawable)
-                    .a(new SimpleTarget<GlideDrawable>() {
+            Glide.with(context).load(url)
+                    .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 5)})
+                    .placeholder(defDrawable)
+                    .error(defDrawable)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             holder.image.setImageDrawable(resource);

@@ -75,11 +75,11 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         Drawable defDrawable = KFTApplication.getInstance().getPlaceholder();
         if (!StringUtils.isEmpty(url)) {
-            Glide.b(context).a(url)
-                    .a(defDrawable)
-                    .b(defDrawable)
-                    .d()
-                    .a(holder.image);
+            Glide.with(context).load(url)
+                    .placeholder(defDrawable)
+                    .error(defDrawable)
+                    .dontAnimate()
+                    .into(holder.image);
         } else {
             holder.image.setImageDrawable(defDrawable);
         }

@@ -94,8 +94,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             Glide.with(context)
                     .load(imageUrl)
                     .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 5)})
-                    .a(placeholder)
-                    .b(placeholder)
+                    .placeholder(placeholder)
+                    .error(placeholder)
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {

@@ -2,7 +2,7 @@ package com.brivofen.oyou.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * Defers lazyLoad until the view exists and the fragment is visible. Subclasses supply
  * createContentView, initViews, lazyLoad and onInvisible.
  */
-public abstract class BaseLazyFragment extends g{
+public abstract class BaseLazyFragment extends Fragment{
 
     protected Context context;
     protected View rootView;
@@ -20,14 +20,14 @@ public abstract class BaseLazyFragment extends g{
     private boolean firstLoad = true;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getActivity();
     }
 
     // the content view is created once and reused afterwards
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
         if (rootView == null) {
@@ -44,8 +44,8 @@ public abstract class BaseLazyFragment extends g{
     protected abstract void onInvisible();
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // tryLoad calls lazyLoad only once this flag is true. Before that, visibility changes only
         // record the visible flag.
@@ -54,11 +54,11 @@ public abstract class BaseLazyFragment extends g{
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        // The branch follows t(), not the isVisibleToUser argument.
-        if (t()) {
+        // The branch follows getUserVisibleHint(), not the isVisibleToUser argument.
+        if (getUserVisibleHint()) {
             visible = true;
             tryLoad();
         }else {
@@ -69,13 +69,13 @@ public abstract class BaseLazyFragment extends g{
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
-        // Calls d(true) again while t() holds, so a load skipped earlier for lack of a view can
+        // Calls setUserVisibleHint(true) again while getUserVisibleHint() holds, so a load skipped earlier for lack of a view can
         // run here.
-        if (t()) {
-            d(true);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
         }
     }
 

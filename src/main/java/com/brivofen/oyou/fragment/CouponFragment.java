@@ -107,7 +107,7 @@ public class CouponFragment extends BaseListFragment<CouponPresenter, Coupon> {
     public void clearList() {
         // adapter may still be null if clearList runs before the list is set up.
         if (adapter != null) {
-            adapter.a(new ArrayList());
+            adapter.setData(new ArrayList());
         }
     }
 }

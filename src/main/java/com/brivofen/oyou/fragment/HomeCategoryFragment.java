@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.brivofen.api.bean.ImageInfo;
 import com.brivofen.api.bean.req.ReqCategory;
 import com.brivofen.api.bean.store.Category;
@@ -75,7 +75,7 @@ public class HomeCategoryFragment extends BaseListFragment<HomeCategoryPresenter
     @Override
     protected void onItemClick(View view, int position) {
         selectedPosition = position;
-        selectedCategory = adapter.e(position);
+        selectedCategory = adapter.getItem(position);
 
         if(listener!=null){
             listener.onCategoryClick(position,selectedCategory);
@@ -108,29 +108,29 @@ public class HomeCategoryFragment extends BaseListFragment<HomeCategoryPresenter
         // iconId resource. If none is set, the placeholder stays.
         if(item.image!=null){
 
-            e_2.a(m())
-                    .a(item.image.staticUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(m(), 2)})
-                    .a(R.mipmap.placeholder)
-                    .b(R.mipmap.placeholder)
-                    .a(new g<com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(m())
+                    .load(item.image.staticUrl)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 2)})
+                    .placeholder(R.mipmap.placeholder)
+                    .error(R.mipmap.placeholder)
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                                com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             imageView.setImageDrawable(resource);
                         }
                     });
 
         }else if(!StringUtils.isEmpty(item.iconPath)){
-            e_2.a(m())
-                    .a(item.iconPath)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(m(), 2)})
-                    .a(R.mipmap.placeholder)
-                    .b(R.mipmap.placeholder)
-                    .a(new g<com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(m())
+                    .load(item.iconPath)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 2)})
+                    .placeholder(R.mipmap.placeholder)
+                    .error(R.mipmap.placeholder)
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                                com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             imageView.setImageDrawable(resource);
                         }
                     });
@@ -227,7 +227,7 @@ public class HomeCategoryFragment extends BaseListFragment<HomeCategoryPresenter
         // Old results are cleared before onRefresh, so they don't stay on screen while the new
         // search loads.
         if (adapter != null) {
-            adapter.a(new ArrayList());
+            adapter.setData(new ArrayList());
         }
         onRefresh();
     }

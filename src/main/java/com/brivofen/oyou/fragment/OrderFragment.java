@@ -46,7 +46,7 @@ public class OrderFragment extends BaseListFragment<OrderPresenter, AppUserSaleO
     @Override
     public void onDataLoaded(int dataType, Object paramObject) {
         if(!hasMore){
-            getRecyclerView().B();
+            getRecyclerView().refreshComplete();
         }
     }
 

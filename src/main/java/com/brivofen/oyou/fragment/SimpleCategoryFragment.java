@@ -13,7 +13,7 @@ import com.brivofen.core.util.StringUtils;
 import com.brivofen.calc.ProductDbHelper;
 import com.brivofen.oyou.R;
 import com.brivofen.oyou.presenter.HomeCategoryPresenter;
-import com.brivofen.oyou.ui.text.CategoryNameFormatter;
+import com.brivofen.oyou.ui.helper.CategoryNameFormatter;
 import com.brivofen.ptutu.global.KFTApplication;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class SimpleCategoryFragment extends BaseListFragment<HomeCategoryPresent
         this.selectedCategory = selectedCategory;
         this.filterByParent = readonly;
         if (adapter != null) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -96,7 +96,7 @@ public class SimpleCategoryFragment extends BaseListFragment<HomeCategoryPresent
                 // The row is marked and redrawn before the listener runs, so the highlight shows
                 // even when no listener is set.
                 selectedCategory = item;
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 SimpleCategoryFragment.this.onItemClick(v, position);
             }
         });

@@ -48,7 +48,7 @@ import com.brivofen.oyou.R;
 import com.brivofen.oyou.StoreActivity;
 import com.brivofen.oyou.SwipeActivity;
 import com.brivofen.oyou.presenter.StorePresenter;
-import com.brivofen.oyou.ui.format.CategoryNameFormatter;
+import com.brivofen.oyou.ui.helper.CategoryNameFormatter;
 import com.brivofen.ptutu.dao.DaoHelper;
 import com.brivofen.ptutu.global.KFTApplication;
 import com.brivofen.sale.FeedbackType;
@@ -441,7 +441,7 @@ public class SimpleStoreFragment extends BaseListFragment<StorePresenter, Produc
                     }
                     return null;
                 }
-            }).compose(RxSchedulers.ioToMain()).subscribe(new
+            }).compose(RxSchedulers.applySchedulers()).subscribe(new
                     ProgressSubscriber(getActivity()) {
                 @Override
                 protected void _onError(String message) {

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.brivofen.api.bean.order.CartDetail;
 import com.brivofen.api.bean.rep.ProductsData;
 import com.brivofen.api.bean.req.ReqProduct;
@@ -280,7 +280,7 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
                             return null;
                         }
                     })
-                    .compose(RxSchedulers.ioMain())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ProgressSubscriber(m()) {
 
                         @Override
@@ -385,27 +385,27 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
             progressView.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
             final GlideCornersTransform cornersTransform = new GlideCornersTransform(m(), 5);
             cornersTransform.setRadius(true, false, true, false);
-            e_2.a(m())
-                    .a(tStaticUrl)
-                    .a(new com.bumptech.glide.f.d<String, com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(m())
+                    .load(tStaticUrl)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         // In the overload taking an Exception, progress is reset and the full-size
                         // item.image.url is loaded instead. Nothing is loaded when that URL is
                         // empty, so the placeholder stays.
                         @Override
-                        public boolean a(Exception exception, String s,
-                                j<com.bumptech.glide.load.resource.a.b_2> jImageViewTarget, boolean b) {
+                        public boolean onException(Exception exception, String s,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jImageViewTarget, boolean b) {
                             progressView.setProgress(0);
                             try {
                                 if (item.image != null && !StringUtils.isEmpty(item.image.url)) {
-                                    e_2.a(m())
-                                            .a(item.image.url)
-                                            .a(placeholder)
-                                            .d()
-                                            .b(placeholder)
-                                            .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{cornersTransform})
-                                            .a(progressView.getImageView());
+                                    Glide.with(m())
+                                            .load(item.image.url)
+                                            .placeholder(placeholder)
+                                            .dontAnimate()
+                                            .error(placeholder)
+                                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{cornersTransform})
+                                            .into(progressView.getImageView());
                                 }
                             } catch (Exception e) {
 
@@ -416,32 +416,32 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
                         // Once the thumbnail arrives, the larger staticUrl is requested, with the
                         // thumbnail resource passed into the chain.
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String s,
-                                j<com.bumptech.glide.load.resource.a.b_2> jImageViewTarget, boolean b,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String s,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jImageViewTarget, boolean b,
                                 boolean isFirstResource) {
                             progressView.setProgress(100);
                             GlideProgressHelper.removeListener(tStaticUrl);
                             if (!StringUtils.isEmpty(st)) {
 
-                                e_2
-                                        .a(m())
-                                        .a(st)
-                                        .d()
-                                        .a(resource)
-                                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{cornersTransform})
-                                        .a(imageSize, imageSize)
-                                        .a(progressView.getImageView());
+                                Glide
+                                        .with(m())
+                                        .load(st)
+                                        .dontAnimate()
+                                        .placeholder(resource)
+                                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{cornersTransform})
+                                        .override(imageSize, imageSize)
+                                        .into(progressView.getImageView());
                             }
                             return false;
                         }
                     })
-                    .a(placeholder)
-                    .b(placeholder)
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{cornersTransform})
-                    .a(imageSize, imageSize)
-                    .d()
-                    .a(progressView.getImageView());
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{cornersTransform})
+                    .override(imageSize, imageSize)
+                    .dontAnimate()
+                    .into(progressView.getImageView());
         } else {
             // With no thumbnail URL the placeholder and a border background are set directly, and
             // no progress listener is added.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.brivofen.api.bean.order.CartDetail;
 import com.brivofen.api.bean.rep.ProductsData;
 import com.brivofen.api.bean.req.ReqProduct;
@@ -292,31 +292,31 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
             final String finalBakUrl = bakUrl;
 
             final String finalUrl = url;
-            e_2.a(m())
-                    .a(url)
-                    .a(new com.bumptech.glide.f.d<String, com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(m())
+                    .load(url)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             progressView.setProgress(0);
                             try {
                                 // 主图加载失败时改用备用地址
                                 if (!StringUtils.isEmpty(finalBakUrl))
-                                    e_2.a(m()).a(finalBakUrl).a(placeholder).d().b(placeholder).a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{transform}).a(progressView.getImageView());
+                                    Glide.with(m()).load(finalBakUrl).placeholder(placeholder).dontAnimate().error(placeholder).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{transform}).into(progressView.getImageView());
                             } catch (Exception ex) {
                             }
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             progressView.setProgress(100);
                             GlideProgressHelper.removeListener(finalUrl);
                             return false;
                         }
                     })
-                    .a(placeholder).d().b(placeholder).a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{transform}).a(imageSize, imageSize).a(progressView.getImageView());
+                    .placeholder(placeholder).dontAnimate().error(placeholder).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{transform}).override(imageSize, imageSize).into(progressView.getImageView());
 
         } else {
             progressView.getImageView().setImageDrawable(placeholder);
@@ -428,7 +428,7 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
      * 0.
      */
     private void openProductDetail(int position) {
-        Product product = adapter.e(position);
+        Product product = adapter.getItem(position);
         Bundle b = new Bundle();
         b.putLong("productId", product.pid);
         b.putInt("selectPosition", 0);

@@ -54,7 +54,7 @@ public class StoreFragmentNew extends BaseFragment {
                 if (storeFragment != null) {
                     storeFragment.setSearchWord("");
                     storeFragment.setCategoryInfo(category, null, 0);
-                    storeFragment.resetList();
+                    storeFragment.clearList();
                     storeFragment.setupDecoration();
                     storeFragment.reload();
                 }

@@ -36,7 +36,7 @@ import com.brivofen.oyou.adapter.OnSkuAttrSelectListener;
 import com.brivofen.oyou.adapter.SizeAdapter;
 import com.brivofen.oyou.bean.SkuAttr;
 import com.brivofen.oyou.bean.SkuBean;
-import com.brivofen.oyou.ui.util.CategoryNameFormatter;
+import com.brivofen.oyou.ui.helper.CategoryNameFormatter;
 import com.brivofen.ptutu.dao.DaoHelper;
 import com.brivofen.ptutu.dao.HandyMemo;
 import com.brivofen.ptutu.global.KFTApplication;
@@ -194,7 +194,7 @@ public class SwipeFragment extends BaseFragment {
                                 if (product.image != null && !StringUtils.isEmpty(product.image.staticUrl)) {
                                     images.add(product.image.staticUrl);
                                 } else if (!StringUtils.isEmpty(product.imageUrl)) {
-                                    images.add(defaultImageUrl);
+                                    images.add(product.imageUrl);
                                 }
 
                                 if (!ListUtils.isEmpty(product.images)) {
@@ -221,7 +221,7 @@ public class SwipeFragment extends BaseFragment {
         };
 
         // On both success and error the loading bar is hidden and the refresh spinner is stopped.
-        rxManager.add(Observable.just("getProduct").map(callableLoadProduct).compose(RxSchedulers.<Product>io_main())
+        rxManager.add(Observable.just("getProduct").map(callableLoadProduct).compose(RxSchedulers.<Product>applySchedulers())
                 .subscribe(new ProgressSubscriber<Product>(m()) {
 
                     @Override
@@ -290,7 +290,7 @@ public class SwipeFragment extends BaseFragment {
             setBannerImages(imageUrls);
         } else {
             // With no images, the banner shows a single placeholder.
-            List<Integer> list = new ArrayList<Integer>();
+            List<Object> list = new ArrayList<Object>();
             list.add(KFTApplication.getInstance().getPlaceholder());
             banner.d(2);
             banner.c(10000).a(list).a(new BannerImageLoader()).a();

@@ -168,7 +168,7 @@ public class SwipeStoreFragment extends BaseFragment {
                                                 return buildSkuTotal(s);
                                             }
                                         })
-                                        .compose(RxSchedulers.applyTotalSchedulers())
+                                        .compose(RxSchedulers.applySchedulers())
                                         .subscribe(new ProgressSubscriber<ProSkuTotal>(getActivity()) {
                                             @Override
                                             protected void _onNext(ProSkuTotal proSkuTotal, int idx) {

@@ -24,9 +24,9 @@ public class HomeCategoryPresenter extends BaseListPresenter {
 
     public Observable loadData(final String storeUrl, final ReqCategory req, final boolean addCustomCategory) {
         this.req = req;
-        return Observable.create(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(Subscriber subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 // The server is only asked when there is a network and a store URL. The list below
                 // is always built from the local database, whether or not this runs.
                 if (KFTApplication.getInstance().hasNetwork() && !StringUtils.isEmpty(storeUrl)) {

@@ -263,8 +263,8 @@ public class CartDetailActivity extends TitleBaseActivity<CartDetailPresenter> i
         if (!StringUtils.isEmpty(product.imageUrl)) { //商品图片
             Glide.with(activity)
                     .load(product.imageUrl)
-                    .a(R.drawable.placeholder)
-                    .b(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.brivofen.api.StoreApi;
 import com.brivofen.api.bean.order.Cart;
 import com.brivofen.api.bean.order.CartDetail;
@@ -228,12 +228,12 @@ public class CartDetailsActivity extends TitleBaseActivity {
 
             Drawable placeholderImg = KFTApplication.getInstance().getPlaceholder();
             if (!StringUtils.isEmpty(detail.staticUrl)) {
-                e_2.a((Activity) activity)
-                        .a(detail.staticUrl)
-                        .a(placeholderImg)
-                        .b(placeholderImg)
-                        .d()
-                        .a(iv);
+                Glide.with((Activity) activity)
+                        .load(detail.staticUrl)
+                        .placeholder(placeholderImg)
+                        .error(placeholderImg)
+                        .dontAnimate()
+                        .into(iv);
             } else {
                 iv.setImageDrawable(placeholderImg);
             }

@@ -480,7 +480,7 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
                                     req.limit = 999;
                                     req.type = "ProductColorOption";
                                     storeApi.getHandyMemos(req)
-                                            .compose(RxSchedulers.applyRequestSchedulers())
+                                            .compose(RxSchedulers.applySchedulers())
                                             .subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
                                                 @Override
                                                 protected void _onNext(ResData<HandyMemosData> res, int reqId) {
@@ -515,7 +515,7 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
                                     req.limit = 999;
                                     req.type = "SaleOrderMemo";
                                     storeApi.getHandyMemos(req)
-                                            .compose(RxSchedulers.applyRequestSchedulers())
+                                            .compose(RxSchedulers.applySchedulers())
                                             .subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
                                                 @Override
                                                 protected void _onNext(ResData<HandyMemosData> res, int reqId) {

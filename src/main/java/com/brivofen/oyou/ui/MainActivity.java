@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
         systemSettings = null;
         settingsPending = true;
         mallStoreSettings = DaoHelper.getInstance().getAppMallStoreSettings(currentMallStoreId);
-        rxManager.addSubscription(Observable.just("common")
+        rxManager.add(Observable.just("common")
                 .map(new Func1<String, SystemSettings>() {
                     @Override
                     public SystemSettings call(String s) {
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                             ReqHandyMemo handyMemo = new ReqHandyMemo();
                             handyMemo.limit = 999;
                             handyMemo.type = "ProductColorOption";
-                            storeApi2.getHandyMemos(handyMemo).compose(RxSchedulers.<ResData<HandyMemosData>>applyIoSchedulers()).subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
+                            storeApi2.getHandyMemos(handyMemo).compose(RxSchedulers.<ResData<HandyMemosData>>applySchedulers()).subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
                                 @Override
                                 protected void _onError(String message) {
                                 }
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                             handyMemo = new ReqHandyMemo();
                             handyMemo.limit = 999;
                             handyMemo.type = "SaleOrderMemo";
-                            storeApi2.getHandyMemos(handyMemo).compose(RxSchedulers.<ResData<HandyMemosData>>applyIoSchedulers()).subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
+                            storeApi2.getHandyMemos(handyMemo).compose(RxSchedulers.<ResData<HandyMemosData>>applySchedulers()).subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
                                 @Override
                                 protected void _onError(String message) {
                                 }
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                             handyMemo = new ReqHandyMemo();
                             handyMemo.limit = 999;
                             handyMemo.type = "SaleOrderPayMethod";
-                            storeApi2.getHandyMemos(handyMemo).compose(RxSchedulers.<ResData<HandyMemosData>>applyIoSchedulers()).subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
+                            storeApi2.getHandyMemos(handyMemo).compose(RxSchedulers.<ResData<HandyMemosData>>applySchedulers()).subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
                                 @Override
                                 protected void _onError(String message) {
                                 }
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
 
     // 把已有的购物车产品提交服务器
     private void syncCart(final long cartId) {
-        rxManager.addSubscription(Observable.just("syncCart")
+        rxManager.add(Observable.just("syncCart")
                 .map(new Func1<String, ClearCacheResult>() {
                     @Override
                     public ClearCacheResult call(String s) {
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                         if (cart != null) uploadCart(cart);
                         return null;
                     }
-                }).compose(RxSchedulers.<ClearCacheResult>applyIoSchedulers())
+                }).compose(RxSchedulers.<ClearCacheResult>applySchedulers())
                 .subscribe(new ProgressSubscriber<ClearCacheResult>(activity) {
                     @Override
                     protected void _onError(String message) {
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
 
     // 上传日志
     private void uploadLogs(String[] paths) {
-        rxManager.addSubscription(Observable.just("0")
+        rxManager.add(Observable.just("0")
                 .map(new Func1<String, Object>() {
                     @Override
                     public Object call(String s) {
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
         mallStoreIds.add(cart.appMallStoreId);
         StoreApi storeApi = new StoreApi();
         Observable<ResData<Object>> observable = storeApi.deleteCartStores(mallStoreIds);
-        rxManager.addSubscription(observable.compose(RxSchedulers.<ResData<Object>>applySchedulers()).subscribe(new ProgressSubscriber<ResData<Object>>(activity) {
+        rxManager.add(observable.compose(RxSchedulers.<ResData<Object>>applySchedulers()).subscribe(new ProgressSubscriber<ResData<Object>>(activity) {
             @Override
             protected void _onError(String message) {
             }
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
         if (!KFTApplication.getInstance().hasNetwork()) return;
         final int localVersionCode = Conf.getVersionCode(activity);
         Observable<ResData<UpdateEntity>> observable = new UpdateApi("api.store.example").update(null, "androidappbuyer", 0, null);
-        rxManager.addSubscription(observable
+        rxManager.add(observable
                 .compose(RxSchedulers.<ResData<UpdateEntity>>applySchedulers())
                 .subscribe(new ProgressSubscriber<ResData<UpdateEntity>>(activity, getString(R.string.version_checking), forceMsg, 0) {
                     @Override
@@ -980,8 +980,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                         categoriesFragment.clearList();
                         String storeUrl = KFTApplication.getInstance().getStoreUrl();
                         mStoreBanner.setVisibility(View.GONE);
-                        categoriesFragment.setNeedRefresh(true);
-                        categoriesFragment.loadCategories(storeUrl, true);
+                        categoriesFragment.setForceRefresh(true);
+                        categoriesFragment.reload(storeUrl, true);
                     }
                     break;
                 case 2:
@@ -1230,7 +1230,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
     // 上传暂挂购物车列表
     public void uploadPendingCarts() {
         try {
-            rxManager.addSubscription(Observable.just("uploadCarts")
+            rxManager.add(Observable.just("uploadCarts")
                     .map(new Func1<String, ClearCacheResult>() {
                         @Override
                         public ClearCacheResult call(String s) {
@@ -1244,7 +1244,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                             return null;
                         }
                     })
-                    .compose(RxSchedulers.<ClearCacheResult>applyIoSchedulers())
+                    .compose(RxSchedulers.<ClearCacheResult>applySchedulers())
                     .subscribe(new ProgressSubscriber<ClearCacheResult>(activity) {
                         @Override
                         protected void _onError(String message) {
@@ -1356,7 +1356,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                             mallStoresFragment = MallStoresFragment.newInstance(mallZone, "", "");
                         } else {
                             mallStoresFragment.setMallZone(mallZone);
-                            mallStoresFragment.reload();
+                            mallStoresFragment.reloadList();
                         }
                         getSupportFragmentManager()
                                 .beginTransaction()
@@ -1525,7 +1525,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
         }
         // 从网上加载广告
         if (KFTApplication.getInstance().hasNetwork()) {
-            rxManager.addSubscription(Observable.just("banner")
+            rxManager.add(Observable.just("banner")
                     .map(new Func1<String, List<String>>() {
                         @Override
                         public List<String> call(String s) {
@@ -1670,7 +1670,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
     Timer uploadTimer = new Timer();
 
     public void refreshCartSummary() {
-        rxManager.addSubscription(Observable.just("showCartSummary")
+        rxManager.add(Observable.just("showCartSummary")
                 .map(new Func1<String, CartSummary>() {
                     @Override
                     public CartSummary call(String s) {

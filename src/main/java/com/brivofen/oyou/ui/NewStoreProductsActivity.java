@@ -801,7 +801,7 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
                     productsFragment = StoreProductsFragment.newInstance(0, 0, 0, 0);
                     productsFragment.setSearchMode(true);
                     productsFragment.setCurrency(selectedCurrency);
-                    productsFragment.reset();
+                    productsFragment.clearList();
                     productsFragment.setSearchWord(etSearch.getText().toString());
                     productsFragment.setItemSize(itemHeight, itemWidth);
                     getSupportFragmentManager().beginTransaction().b(R.id.container, productsFragment).c();
@@ -821,7 +821,7 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
                 productsFragment = StoreProductsFragment.newInstance(0, 0, 0, 0);
                 productsFragment.setSearchMode(true);
                 productsFragment.setCurrency(selectedCurrency);
-                productsFragment.reset();
+                productsFragment.clearList();
                 productsFragment.setSearchWord(value);
                 productsFragment.setItemSize(itemHeight, itemWidth);
                 getSupportFragmentManager().beginTransaction().b(R.id.container, productsFragment).c();
@@ -1030,7 +1030,7 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
         categoriesFragment.selectCategory(category, false);
         categoriesFragment.setSubCategoryListener(new CategoriesFragment.SubCategoryClickListener() {
             @Override
-            public void onCategoryClick(int position, final Category selCategory) {
+            public void onSubCategoryClick(int position, final Category selCategory) {
                 mNextCategory.setVisibility(View.GONE);
                 category = selCategory;
                 mCategory.setText(category.name);

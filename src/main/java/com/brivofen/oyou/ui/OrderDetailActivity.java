@@ -81,7 +81,7 @@ public class OrderDetailActivity extends TitleBaseActivity {
             List<Long> soIds = new ArrayList<>();
             soIds.add(Long.valueOf(order.id));
             rxManager.add(StoreApi.getInstance().rebuyOrders(soIds).
-                    compose(RxSchedulers.ioMain()).
+                    compose(RxSchedulers.applySchedulers()).
                     subscribe(new ProgressSubscriber(activity, getString(R.string.submitting)) {
                         @Override
                         protected void _onNext(Object bean, int tag) {

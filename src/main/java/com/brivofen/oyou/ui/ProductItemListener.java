@@ -3,12 +3,12 @@ package com.brivofen.oyou.ui;
 import com.brivofen.oyou.ui.adapter.ProductsAdapter;
 
 /**
- * Holds the SwipeProductDetailActivity1 it was created for; the reference never changes.
+ * Holds the SwipeProductActivity it was created for; the reference never changes.
  */
 final class ProductItemListener implements ProductsAdapter.ProductChangeListener {
-  private final SwipeProductDetailActivity1 activity;
+  private final SwipeProductActivity activity;
 
-  ProductItemListener(SwipeProductDetailActivity1 activity) {
+  ProductItemListener(SwipeProductActivity activity) {
     this.activity = activity;
   }
 

@@ -265,7 +265,7 @@ public class ReportOrderActivity extends TitleBaseActivity {
         });
         btnSelfTaking.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
-            public void toggleToOn(SwitchView v) {
+            public void onOpened(SwitchView v) {
                 // The listener sets the switch state itself. Self-taking hides the whole address
                 // block.
                 v.setOpened(true);
@@ -273,7 +273,7 @@ public class ReportOrderActivity extends TitleBaseActivity {
             }
 
             @Override
-            public void toggleToOff(SwitchView v) {
+            public void onClosed(SwitchView v) {
                 v.setOpened(false);
                 rlUserAddress.setVisibility(View.VISIBLE);
             }

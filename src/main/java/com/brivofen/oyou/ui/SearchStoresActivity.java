@@ -227,7 +227,7 @@ public class SearchStoresActivity extends BaseActivity {
                             handyMemoReq.limit = 999;
                             handyMemoReq.type = "ProductColorOption";
                             storeApi.getHandyMemos(handyMemoReq)
-                                    .compose(RxSchedulers.<ResData<HandyMemosData>>applyBackgroundSchedulers())
+                                    .compose(RxSchedulers.<ResData<HandyMemosData>>applySchedulers())
                                     .subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
                                         @Override
                                         protected void _onError(String message) {
@@ -247,7 +247,7 @@ public class SearchStoresActivity extends BaseActivity {
                             handyMemoOrdertype.limit = 999;
                             handyMemoOrdertype.type = "SaleOrderMemo";
                             storeApi.getHandyMemos(handyMemoOrdertype)
-                                    .compose(RxSchedulers.<ResData<HandyMemosData>>applyBackgroundSchedulers())
+                                    .compose(RxSchedulers.<ResData<HandyMemosData>>applySchedulers())
                                     .subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
                                         @Override
                                         protected void _onError(String message) {
@@ -268,7 +268,7 @@ public class SearchStoresActivity extends BaseActivity {
                             handyMemoReqpaytype.limit = 999;
                             handyMemoReqpaytype.type = "SaleOrderPayMethod";
                             storeApi.getHandyMemos(handyMemoReqpaytype)
-                                    .compose(RxSchedulers.<ResData<HandyMemosData>>applyBackgroundSchedulers())
+                                    .compose(RxSchedulers.<ResData<HandyMemosData>>applySchedulers())
                                     .subscribe(new ProgressSubscriber<ResData<HandyMemosData>>(activity) {
                                         @Override
                                         protected void _onError(String message) {
@@ -499,7 +499,7 @@ public class SearchStoresActivity extends BaseActivity {
             // An empty default package falls back to PackUnit.Unit. The preference keeps the raw
             // value, which may be empty.
             storeSettings.defaultSalePackageType = StringUtils.isEmpty(systemSettings.DefaultSalePackageType.value) ?
-             PackUnit.Unit.getValue() : systemSettings.DefaultSalePackageType.value;
+             PackUnit.Unit.getLabel() : systemSettings.DefaultSalePackageType.value;
             if (systemSettings.EnableSaleOrderTax != null) {
                 storeSettings.enableTax = systemSettings.EnableSaleOrderTax.value;
             } else {

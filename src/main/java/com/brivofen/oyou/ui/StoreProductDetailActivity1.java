@@ -144,9 +144,9 @@ public class StoreProductDetailActivity1 extends BaseActivity {
 
 		if (!StringUtils.isEmpty(product.imageUrl)) {
 			Glide.with((Activity) activity).load(product.imageUrl)
-				.a(R.drawable.placeholder)
-				.b(R.drawable.placeholder)
-				.b()
+				.placeholder(R.drawable.placeholder)
+				.error(R.drawable.placeholder)
+				.fitCenter()
 				.into(ivImage);
 		}
 

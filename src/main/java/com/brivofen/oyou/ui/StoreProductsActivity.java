@@ -170,7 +170,7 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
             protected void _onError(String message) {
             }
 
-            // refresh is true only when called from onLoadStateChanged with isLoading set.
+            // refresh is true only when called from onProductsChanged with isLoading set.
             // onResume and currency switches pass false and schedule no sync.
             protected void updateSummary(final CartSummary summary, int flag) {
                 tvNumber.setText(NumericFormat.formatDouble(summary.sumNumber));
@@ -402,7 +402,7 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
             }
             // The loading flag decides whether this summary refresh also schedules a details sync.
             @Override
-            public void onLoadStateChanged(boolean isLoading) {
+            public void onProductsChanged(boolean isLoading) {
                 syncFlag = isLoading;
                 refreshCartSummary(syncFlag);
             }
@@ -991,7 +991,7 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
         super.onResume();
         // The cart summary is refreshed on every return, without scheduling a sync.
         if (productsFragment != null) {
-            productsFragment.onHostResume();
+            productsFragment.refreshList();
         }
         refreshCart();
     }

@@ -229,7 +229,7 @@ public class SwipeCartDetailActivity extends BaseActivity {
                 SwipeCartDetailFragment f = SwipeCartDetailFragment.newInstance(storeSettings, currencySettings, cd.productId, cd);
                 f.setChangeListener(new SwipeCartDetailFragment.CartDetailChangeListener() {
                     @Override
-                    public void onCartDetailChanged() {
+                    public void onChanged() {
                         scheduleSyncUpload();//有变动时进行同步到服务器
                     }
                 });

@@ -802,7 +802,7 @@ public class SwipeProductActivity extends BaseActivity {
                     });
 
 
-            rxManager.add(observable.compose(RxSchedulers.<ProSkuTotal>applyBackgroundSchedulers())
+            rxManager.add(observable.compose(RxSchedulers.<ProSkuTotal>applySchedulers())
                     .subscribe(new ProgressSubscriber<ProSkuTotal>(activity) {
 
                         @Override

@@ -42,7 +42,7 @@ import com.brivofen.calc.SoundPlayer;
 import com.brivofen.calc.UnitNameMap;
 import com.brivofen.oyou.R;
 import com.brivofen.oyou.ui.adapter.ExBaseAdapter;
-import com.brivofen.oyou.ui.utils.CategoryNameFormatter;
+import com.brivofen.oyou.ui.helper.CategoryNameFormatter;
 import com.brivofen.oyou.ui.fragment.SkuBottomDialogFragment;
 import com.brivofen.oyou.ui.fragment.SwipeProductFragment;
 import com.brivofen.ptutu.dao.DaoHelper;

@@ -30,7 +30,7 @@ import com.brivofen.core.util.UIHelper;
 import com.brivofen.oyou.R;
 import com.brivofen.oyou.ui.adapter.ExBaseAdapter3;
 import com.brivofen.oyou.ui.fragment.SwipeProductFragment3;
-import com.brivofen.oyou.ui.util.CategoryNameFormatter;
+import com.brivofen.oyou.ui.helper.CategoryNameFormatter;
 import com.brivofen.ptutu.dao.DaoHelper;
 import com.brivofen.ptutu.global.KFTApplication;
 import com.brivofen.sale.PackUnit;

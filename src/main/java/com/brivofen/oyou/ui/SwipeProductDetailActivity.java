@@ -288,7 +288,7 @@ public class SwipeProductDetailActivity extends BaseActivity {
                         return skuList;
                     }
                 })
-                .compose(RxSchedulers.<List<SkuSale>>ioToMain())
+                .compose(RxSchedulers.<List<SkuSale>>applySchedulers())
                 .subscribe(new ProgressSubscriber<List<SkuSale>>(activity) {
                     @Override
                     protected void _onNext(List<SkuSale> skuList, int actionFrom) {
@@ -459,7 +459,7 @@ public class SwipeProductDetailActivity extends BaseActivity {
 
         // The subscription is registered with rxManager so it is tracked together with the
         // activity's other subscriptions.
-        rxManager.addSubscription(subscription);
+        rxManager.add(subscription);
     }
 
 
@@ -476,7 +476,7 @@ public class SwipeProductDetailActivity extends BaseActivity {
                         return DaoHelper.getInstance().getProSkuByProductId(mallStoreId, userId, product.pid);
                     }
                 })
-                .compose(RxSchedulers.<ProSkuTotal>ioToMainAlt())
+                .compose(RxSchedulers.<ProSkuTotal>applySchedulers())
                 .subscribe(new ProgressSubscriber<ProSkuTotal>(activity) {
                     @Override
                     protected void _onError(String message) {
@@ -571,7 +571,7 @@ public class SwipeProductDetailActivity extends BaseActivity {
                                             // quantity before the row is saved.
                                             calculator.splitQuantity(orderDetail, product2use, saleSpecType);
                                             DaoHelper.getInstance().saveOrUpdateCartDetail(orderDetail);
-                                            skuAdapter.refresh();
+                                            skuAdapter.notifyDataSetChanged();
                                         }
                                     });
                                 }
@@ -579,7 +579,7 @@ public class SwipeProductDetailActivity extends BaseActivity {
                         }
                     }
                 });
-        rxManager.addSubscription(subcription);
+        rxManager.add(subcription);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.brivofen.oyou.R;
 /**
  * Binds only the RecyclerView, with no click handlers, so unbind only clears that field.
  */
-public class SwipeProductDetailActivity1_ViewBinding<T extends SwipeProductDetailActivity1> implements Unbinder {
+public class SwipeProductDetailActivity1_ViewBinding<T extends SwipeProductActivity> implements Unbinder {
   protected T target;
 
   public SwipeProductDetailActivity1_ViewBinding(T target, View source) {

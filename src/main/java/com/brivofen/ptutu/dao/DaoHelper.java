@@ -92,7 +92,7 @@ public class DaoHelper {
 
         return DaoManager.getInstance().getSession().getMallStoreDao()
                 .queryRawCreate(sql.toString(), args.toArray())
-                .c();
+                .list();
     }
 
     /**
@@ -110,8 +110,8 @@ public class DaoHelper {
                     for (int i = 0; i < mallStores.size(); i++) {
                         MallStore mallStore = mallStores.get(i);
                         List<MallStore> users = myDao.queryBuilder()
-                                .a(MallStoreDao.Properties.Sid.a(mallStore.sid))
-                                .c();
+                                .where(MallStoreDao.Properties.Sid.eq(mallStore.sid))
+                                .list();
                         if (!ListUtils.isEmpty(users)) {
                             mallStore.ID = users.get(0).ID;
                             mallStore.lastClickTime = users.get(0).lastClickTime;
@@ -160,7 +160,7 @@ public class DaoHelper {
 
         return DaoManager.getInstance().getSession().getUserStoreDao()
                 .queryRawCreate(sql.toString(), args.toArray())
-                .c();
+                .list();
     }
 
     /**
@@ -189,9 +189,9 @@ public class DaoHelper {
                         // lastClickTime are carried over so the save updates that row and keeps
                         // the click ordering.
                         List<UserStore> users = myDao.queryBuilder()
-                                .a(UserStoreDao.Properties.AppUserId.a(userStore.appUserId),
-                                        UserStoreDao.Properties.AppMallStoreId.a(userStore.appMallStoreId))
-                                .c();
+                                .where(UserStoreDao.Properties.AppUserId.eq(userStore.appUserId),
+                                        UserStoreDao.Properties.AppMallStoreId.eq(userStore.appMallStoreId))
+                                .list();
                         if (!ListUtils.isEmpty(users)) {
                             userStore.ID = users.get(0).ID;
                             userStore.lastClickTime = users.get(0).lastClickTime;
@@ -231,9 +231,9 @@ public class DaoHelper {
         try {
             return DaoManager.getInstance().getSession().getAppMallStoreSettingsDao()
                     .queryBuilder()
-                    .a(AppMallStoreSettingsDao.Properties.AppMallStoreId.a(appMallStoreId))
-                    .a(1)
-                    .d();
+                    .where(AppMallStoreSettingsDao.Properties.AppMallStoreId.eq(appMallStoreId))
+                    .limit(1)
+                    .unique();
         } catch (Exception e) {
             return null;
         }
@@ -275,10 +275,10 @@ public class DaoHelper {
         try {
             return DaoManager.getInstance().getSession().getMerchantSettingsDao()
                     .queryBuilder()
-                    .a(MerchantSettingsDao.Properties.AppUserId.a(appUserId),
-                            MerchantSettingsDao.Properties.Url.a((Object) currencyUrl))
-                    .a(1)
-                    .d();
+                    .where(MerchantSettingsDao.Properties.AppUserId.eq(appUserId),
+                            MerchantSettingsDao.Properties.Url.eq((Object) currencyUrl))
+                    .limit(1)
+                    .unique();
         } catch (Exception e) {
             return null;
         }
@@ -287,8 +287,8 @@ public class DaoHelper {
     public List<MerchantSettings> getMerchantSettings(long appUserId) {
         return DaoManager.getInstance().getSession().getMerchantSettingsDao()
                 .queryBuilder()
-                .a(MerchantSettingsDao.Properties.AppUserId.a(appUserId))
-                .c();
+                .where(MerchantSettingsDao.Properties.AppUserId.eq(appUserId))
+                .list();
     }
 
     public void delete(MerchantSettings entity) {
@@ -316,18 +316,18 @@ public class DaoHelper {
     public Cart getCart(long appUserId, long appMallStoreId) {
         return DaoManager.getInstance().getSession().getCartDao()
                 .queryBuilder()
-                .a(CartDao.Properties.AppUserId.a(appUserId),
-                        CartDao.Properties.AppMallStoreId.a(appMallStoreId))
-                .a(1)
-                .d();
+                .where(CartDao.Properties.AppUserId.eq(appUserId),
+                        CartDao.Properties.AppMallStoreId.eq(appMallStoreId))
+                .limit(1)
+                .unique();
     }
 
     public Cart getCart(long id) {
         return DaoManager.getInstance().getSession().getCartDao()
                 .queryBuilder()
-                .a(CartDao.Properties.ID.a(id))
-                .a(1)
-                .d();
+                .where(CartDao.Properties.ID.eq(id))
+                .limit(1)
+                .unique();
     }
 
     public void insertOrReplace(Cart cart) {
@@ -358,17 +358,17 @@ public class DaoHelper {
         //清除购物车
         DaoManager.getInstance().getSession().getCartDao()
                 .queryBuilder()
-                .a(CartDao.Properties.AppUserId.a(appUserId),
-                        CartDao.Properties.AppMallStoreId.a(appMallStoreId))
-                .b()
-                .b();
+                .where(CartDao.Properties.AppUserId.eq(appUserId),
+                        CartDao.Properties.AppMallStoreId.eq(appMallStoreId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
         //清除购物车明细
         DaoManager.getInstance().getSession().getCartDetailDao()
                 .queryBuilder()
-                .a(CartDetailDao.Properties.AppUserId.a(appUserId),
-                        CartDetailDao.Properties.AppMallStoreId.a(appMallStoreId))
-                .b()
-                .b();
+                .where(CartDetailDao.Properties.AppUserId.eq(appUserId),
+                        CartDetailDao.Properties.AppMallStoreId.eq(appMallStoreId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     public void removeCart(Cart cart, boolean isRemoveCartDetail) {
@@ -378,10 +378,10 @@ public class DaoHelper {
             //清除购物车明细
             DaoManager.getInstance().getSession().getCartDetailDao()
                     .queryBuilder()
-                    .a(CartDetailDao.Properties.AppUserId.a(cart.appUserId),
-                            CartDetailDao.Properties.AppMallStoreId.a(cart.appMallStoreId))
-                    .b()
-                    .b();
+                    .where(CartDetailDao.Properties.AppUserId.eq(cart.appUserId),
+                            CartDetailDao.Properties.AppMallStoreId.eq(cart.appMallStoreId))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -392,10 +392,10 @@ public class DaoHelper {
     public List<Cart> getCarts(long appUserId, int offset, int limit) {
         return DaoManager.getInstance().getSession().getCartDao()
                 .queryBuilder()
-                .a(CartDao.Properties.AppUserId.a(appUserId))
-                .b(offset)
-                .a(limit)
-                .c();
+                .where(CartDao.Properties.AppUserId.eq(appUserId))
+                .offset(offset)
+                .limit(limit)
+                .list();
     }
 
     /**
@@ -405,15 +405,15 @@ public class DaoHelper {
         //清除购物车
         DaoManager.getInstance().getSession().getCartDao()
                 .queryBuilder()
-                .a(CartDao.Properties.AppUserId.a(appUserId))
-                .b()
-                .b();
+                .where(CartDao.Properties.AppUserId.eq(appUserId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
         //清除购物车明细
         DaoManager.getInstance().getSession().getCartDetailDao()
                 .queryBuilder()
-                .a(CartDetailDao.Properties.AppUserId.a(appUserId))
-                .b()
-                .b();
+                .where(CartDetailDao.Properties.AppUserId.eq(appUserId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -425,10 +425,10 @@ public class DaoHelper {
     public void clearCartDetails(long appUserId, long appMallStoreId) {
         DaoManager.getInstance().getSession().getCartDetailDao()
                 .queryBuilder()
-                .a(CartDetailDao.Properties.AppUserId.a(appUserId),
-                        CartDetailDao.Properties.AppMallStoreId.a(appMallStoreId))
-                .b()
-                .b();
+                .where(CartDetailDao.Properties.AppUserId.eq(appUserId),
+                        CartDetailDao.Properties.AppMallStoreId.eq(appMallStoreId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     public CartSummary getCartSummary(long appMallStoreId, long appUserId) {
@@ -451,7 +451,7 @@ public class DaoHelper {
 
             // If the query fails, the exception is swallowed and an all-default CartSummary is
             // returned. Callers cannot tell a failure from an empty cart.
-            Cursor cursor = DaoManager.getInstance().getSession().getDatabase().a(sql, null);
+            Cursor cursor = DaoManager.getInstance().getSession().getDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -508,13 +508,13 @@ public class DaoHelper {
 
         // A quantity of zero clears all four counts, and packingNumber then ends up 0.
         if (number > 0) {
-            int level = toPackUnit.getLevel();
+            int level = toPackUnit.getCode();
             double unit = number;//每一个单位的数量
             Double remainder;
             // A level only takes part when its flag is on, the product's pack size is positive,
             // and the target unit's level is not above that pack level. A zero pack size would
             // otherwise mean dividing by zero.
-            if (isUsedBox && product.packingBox > 0 && level <= PackUnit.Box.getLevel()) {
+            if (isUsedBox && product.packingBox > 0 && level <= PackUnit.Box.getCode()) {
                 cartDetail.boxNumber = Math.floor((number / product.packingBox));
                 if (isNegative) {
                     cartDetail.boxNumber = -cartDetail.boxNumber;
@@ -529,7 +529,7 @@ public class DaoHelper {
 
             // The "unit > 0" check stops once an earlier level has used up the whole quantity, so
             // lower levels stay 0. In the example, bag stops at 0 left and unit becomes 0.
-            if (isUsedBigBag && unit > 0 && product.packingBigBag > 0 && level <= PackUnit.BigBag.getLevel()) {
+            if (isUsedBigBag && unit > 0 && product.packingBigBag > 0 && level <= PackUnit.BigBag.getCode()) {
                 cartDetail.bigBagNumber = Math.floor((unit / product.packingBigBag));
                 if (isNegative) {
                     cartDetail.bigBagNumber = -cartDetail.bigBagNumber;
@@ -540,7 +540,7 @@ public class DaoHelper {
                 cartDetail.bigBagNumber = 0;
             }
 
-            if (isUsedBag && unit > 0 && product.packingBag > 0 && level <= PackUnit.Bag.getLevel()) {
+            if (isUsedBag && unit > 0 && product.packingBag > 0 && level <= PackUnit.Bag.getCode()) {
                 cartDetail.bagNumber = Math.floor((unit / product.packingBag));
                 if (isNegative) {
                     cartDetail.bagNumber = -cartDetail.bagNumber;
@@ -551,7 +551,7 @@ public class DaoHelper {
                 cartDetail.bagNumber = 0;
             }
 
-            if (isUsedUnit && unit > 0 && level <= PackUnit.Unit.getLevel()) {
+            if (isUsedUnit && unit > 0 && level <= PackUnit.Unit.getCode()) {
                 cartDetail.unitNumber = unit;
                 if (isNegative) {
                     cartDetail.unitNumber = -cartDetail.unitNumber;
@@ -589,7 +589,7 @@ public class DaoHelper {
 
         return DaoManager.getInstance().getSession().getCartDao()
                 .queryRawCreate(sql.toString())
-                .c();
+                .list();
     }
 
     public List<Cart> getNeedUploadCarts() {
@@ -602,7 +602,7 @@ public class DaoHelper {
 
         return DaoManager.getInstance().getSession().getCartDao()
                 .queryRawCreate(sql.toString())
-                .c();
+                .list();
     }
 
     /**
@@ -618,9 +618,9 @@ public class DaoHelper {
                     for (int i = 0; i < carts.size(); i++) {
                         Cart cart = carts.get(i);
                         Cart cart1 = myDao.queryBuilder()
-                                .a(CartDao.Properties.AppMallStoreId.a(cart.appMallStoreId),
-                                        CartDao.Properties.AppUserId.a(cart.appUserId))
-                                .d();
+                                .where(CartDao.Properties.AppMallStoreId.eq(cart.appMallStoreId),
+                                        CartDao.Properties.AppUserId.eq(cart.appUserId))
+                                .unique();
                         cart.downloadTime = DateUtil.getCurDateStr("yyyy-MM-dd HH:mm:ss");
                         cart.lastUpdateTime = cart.downloadTime;
                         cart.uploadTime = cart.downloadTime;
@@ -657,19 +657,19 @@ public class DaoHelper {
             // IDs.
             StringBuffer sql = new StringBuffer(" where " + statement + " group by SKU having count(*)>1; ");
             CartDetailDao myDao = DaoManager.getInstance().getSession().getCartDetailDao();
-            List<CartDetail> duplicates = myDao.queryRawCreate(sql.toString()).c();
+            List<CartDetail> duplicates = myDao.queryRawCreate(sql.toString()).list();
 
             if (!ListUtils.isEmpty(duplicates)) {
                 // Rows whose SKU is already unique are read too, because the delete below removes
                 // every row of this user and store.
                 StringBuffer sql2 = new StringBuffer(" where " + statement + " group by SKU having count(*)=1; ");
-                List<CartDetail> singleList = myDao.queryRawCreate(sql2.toString()).c();
+                List<CartDetail> singleList = myDao.queryRawCreate(sql2.toString()).list();
                 if (!ListUtils.isEmpty(singleList)) {
                     duplicates.addAll(singleList);
                 }
                 // After this delete, only the rows collected above are put back. insertOrReplace
                 // keeps their original IDs.
-                myDao.getDatabase().a("delete from CART_DETAIL where " + statement);
+                myDao.getDatabase().execSQL("delete from CART_DETAIL where " + statement);
                 myDao.insertOrReplaceInTx(duplicates);
             }
         } catch (Exception e) {
@@ -725,7 +725,7 @@ public class DaoHelper {
      */
     public void setIsSyncDetails() {
         String sql = "UPDATE CART SET IS_SYNC_DETAILS=0 ";
-        DaoManager.getInstance().getSession().getCartDao().getDatabase().a(sql);
+        DaoManager.getInstance().getSession().getCartDao().getDatabase().execSQL(sql);
     }
 
     public void setIsSyncDetails(Cart cart) {
@@ -780,14 +780,14 @@ public class DaoHelper {
                         CartDetail cartDetailDb =
                                 DaoManager.getInstance().getSession().getCartDetailDao()
                                         .queryBuilder()
-                                        .a(CartDetailDao.Properties.AppMallStoreId.a(appMallStoreId),
-                                                CartDetailDao.Properties.AppUserId.a(appUserId),
-                                                CartDetailDao.Properties.ProductId.a(cartDetail.productId),
-                                                CartDetailDao.Properties.Size.a((Object) cartDetail.size),
-                                                CartDetailDao.Properties.Color.a((Object) cartDetail.color)
+                                        .where(CartDetailDao.Properties.AppMallStoreId.eq(appMallStoreId),
+                                                CartDetailDao.Properties.AppUserId.eq(appUserId),
+                                                CartDetailDao.Properties.ProductId.eq(cartDetail.productId),
+                                                CartDetailDao.Properties.Size.eq((Object) cartDetail.size),
+                                                CartDetailDao.Properties.Color.eq((Object) cartDetail.color)
                                         )
-                                        .a(1)
-                                        .d();
+                                        .limit(1)
+                                        .unique();
                         // Only a positive stored ID is reused. Otherwise insertOrReplace adds a
                         // new row.
                         if (cartDetailDb != null && cartDetailDb.ID != null && cartDetailDb.ID > 0) {
@@ -820,11 +820,11 @@ public class DaoHelper {
                         // overwritten with the argument, so a memo that carried another store is
                         // saved under this one.
                         HandyMemo memo1 = myDao.queryBuilder()
-                                .a(HandyMemoDao.Properties.AppMallStoreId.a(memo.appMallStoreId),
-                                        HandyMemoDao.Properties.Sid.a(memo.sid)
+                                .where(HandyMemoDao.Properties.AppMallStoreId.eq(memo.appMallStoreId),
+                                        HandyMemoDao.Properties.Sid.eq(memo.sid)
                                 )
-                                .a(1)
-                                .d();
+                                .limit(1)
+                                .unique();
                         if (memo1 != null) {
                             memo.ID = memo1.ID;
                         }
@@ -851,11 +851,11 @@ public class DaoHelper {
                         HandyMemo memo = memos.get(i);
                         memo.appMallStoreId = appMallStoreId;
                         HandyMemo memo1 = myDao.queryBuilder()
-                                .a(HandyMemoDao.Properties.AppMallStoreId.a(memo.appMallStoreId),
-                                        HandyMemoDao.Properties.Sid.a(memo.sid)
+                                .where(HandyMemoDao.Properties.AppMallStoreId.eq(memo.appMallStoreId),
+                                        HandyMemoDao.Properties.Sid.eq(memo.sid)
                                 )
-                                .a(1)
-                                .d();
+                                .limit(1)
+                                .unique();
                         if (memo1 != null) {
                             memo.ID = memo1.ID;
                         }
@@ -883,9 +883,9 @@ public class DaoHelper {
                         // Orders are matched by appUserId and sid. A match reuses the local ID so
                         // insertOrReplaceInTx overwrites it.
                         UserOrder userOrder = myDao.queryBuilder()
-                                .a(UserOrderDao.Properties.AppUserId.a(order.appUserId),
-                                        UserOrderDao.Properties.Sid.a(order.sid))
-                                .d();
+                                .where(UserOrderDao.Properties.AppUserId.eq(order.appUserId),
+                                        UserOrderDao.Properties.Sid.eq(order.sid))
+                                .unique();
                         order.downloadTime = DateUtil.getCurDateStr("yyyy-MM-dd HH:mm:ss");
                         order.lastUpdateTime = order.downloadTime;
                         // Nested objects are saved as JSON text, and a missing one is stored as
@@ -913,12 +913,12 @@ public class DaoHelper {
             // stored without a size can match.
             skuSale.colorName = StringUtils.isEmpty(skuSale.colorName) ? "" : skuSale.colorName;//sku不能有空
             return DaoManager.getInstance().getSession().getCartDetailDao().queryBuilder()
-                    .a(CartDetailDao.Properties.AppUserId.a(appUserId),
-                            CartDetailDao.Properties.AppMallStoreId.a(appMallStoreId),
-                            CartDetailDao.Properties.ProductId.a(pid),
-                            CartDetailDao.Properties.Color.a((Object) skuSale.colorName),
-                            CartDetailDao.Properties.Size.a((Object) ""))
-                    .d();
+                    .where(CartDetailDao.Properties.AppUserId.eq(appUserId),
+                            CartDetailDao.Properties.AppMallStoreId.eq(appMallStoreId),
+                            CartDetailDao.Properties.ProductId.eq(pid),
+                            CartDetailDao.Properties.Color.eq((Object) skuSale.colorName),
+                            CartDetailDao.Properties.Size.eq((Object) ""))
+                    .unique();
         } catch (Exception e) {
             return null;
         }
@@ -931,12 +931,12 @@ public class DaoHelper {
             colorName = StringUtils.isEmpty(colorName) ? "" : colorName;//sku不能有空
             sizeName = StringUtils.isEmpty(sizeName) ? "" : sizeName;//sku不能有空
             return DaoManager.getInstance().getSession().getCartDetailDao().queryBuilder()
-                    .a(CartDetailDao.Properties.AppUserId.a(appUserId),
-                            CartDetailDao.Properties.AppMallStoreId.a(appMallStoreId),
-                            CartDetailDao.Properties.ProductId.a(pid),
-                            CartDetailDao.Properties.Color.a((Object) colorName),
-                            CartDetailDao.Properties.Size.a((Object) sizeName))
-                    .d();
+                    .where(CartDetailDao.Properties.AppUserId.eq(appUserId),
+                            CartDetailDao.Properties.AppMallStoreId.eq(appMallStoreId),
+                            CartDetailDao.Properties.ProductId.eq(pid),
+                            CartDetailDao.Properties.Color.eq((Object) colorName),
+                            CartDetailDao.Properties.Size.eq((Object) sizeName))
+                    .unique();
         } catch (Exception e) {
             return null;
         }
@@ -963,19 +963,19 @@ public class DaoHelper {
         // Ordered by ID, which is the order the rows were inserted.
         return DaoManager.getInstance().getSession().getCartDetailDao()
                 .queryBuilder()
-                .a(CartDetailDao.Properties.AppUserId.a(appUserId),
-                        CartDetailDao.Properties.AppMallStoreId.a(appMallStoreId))
-                .a(CartDetailDao.Properties.ID)
-                .c();
+                .where(CartDetailDao.Properties.AppUserId.eq(appUserId),
+                        CartDetailDao.Properties.AppMallStoreId.eq(appMallStoreId))
+                .orderAsc(CartDetailDao.Properties.ID)
+                .list();
     }
 
     public List<CartDetail> getCartDetailsByProductId(long appMallStoreId, long appUserId, long productId) {
         return DaoManager.getInstance().getSession().getCartDetailDao()
                 .queryBuilder()
-                .a(CartDetailDao.Properties.AppUserId.a(appUserId),
-                        CartDetailDao.Properties.AppMallStoreId.a(appMallStoreId),
-                        CartDetailDao.Properties.ProductId.a(productId))
-                .c();
+                .where(CartDetailDao.Properties.AppUserId.eq(appUserId),
+                        CartDetailDao.Properties.AppMallStoreId.eq(appMallStoreId),
+                        CartDetailDao.Properties.ProductId.eq(productId))
+                .list();
     }
 
     /**
@@ -994,9 +994,9 @@ public class DaoHelper {
                     // notice.
                     CartDetailDao myDao = DaoManager.getInstance().getSession().getCartDetailDao();
                     List<CartDetail> cartDetails = myDao.queryBuilder()
-                            .a(CartDetailDao.Properties.AppUserId.a(appUserId),
-                                    CartDetailDao.Properties.AppMallStoreId.a(appMallStoreId))
-                            .c();
+                            .where(CartDetailDao.Properties.AppUserId.eq(appUserId),
+                                    CartDetailDao.Properties.AppMallStoreId.eq(appMallStoreId))
+                            .list();
                     if (!ListUtils.isEmpty(cartDetails)) {
                         for (CartDetail cartDetail : cartDetails) {
                             myDao.delete(cartDetail);
@@ -1024,10 +1024,10 @@ public class DaoHelper {
                 public Object call() {
                     CartDetailDao myDao = DaoManager.getInstance().getSession().getCartDetailDao();
                     List<CartDetail> cartDetails = myDao.queryBuilder()
-                            .a(CartDetailDao.Properties.AppUserId.a(appUserId),
-                                    CartDetailDao.Properties.AppMallStoreId.a(appMallStoreId),
-                                    CartDetailDao.Properties.ProductId.a(pid))
-                            .c();
+                            .where(CartDetailDao.Properties.AppUserId.eq(appUserId),
+                                    CartDetailDao.Properties.AppMallStoreId.eq(appMallStoreId),
+                                    CartDetailDao.Properties.ProductId.eq(pid))
+                            .list();
                     if (!ListUtils.isEmpty(cartDetails)) {
                         for (CartDetail cartDetail : cartDetails) {
                             myDao.delete(cartDetail);
@@ -1130,30 +1130,30 @@ public class DaoHelper {
     /*************************************************************** UserOrder *****************************************************/
     public List<UserOrder> getUserOrders(long appUserId, int offset, int limit) {
         return DaoManager.getInstance().getSession().getUserOrderDao().queryBuilder()
-                .a(UserOrderDao.Properties.AppUserId.a(appUserId))
-                .a(UserOrderDao.Properties.Sid)
-                .b(offset)
-                .a(limit)
-                .c();
+                .where(UserOrderDao.Properties.AppUserId.eq(appUserId))
+                .orderAsc(UserOrderDao.Properties.Sid)
+                .offset(offset)
+                .limit(limit)
+                .list();
     }
 
     public List<UserOrder> getUserOrders1(long appUserId, int offset, int limit, String storeName) {
         if (!StringUtils.isEmpty(storeName)) {
             // The store name is matched anywhere in the stored JSON text of the store.
             return DaoManager.getInstance().getSession().getUserOrderDao().queryBuilder()
-                    .a(UserOrderDao.Properties.AppUserId.a(appUserId),
-                            UserOrderDao.Properties.AppMallStoreJson.a("%" + storeName + "%"))
-                    .a(UserOrderDao.Properties.Sid)
-                    .b(offset)
-                    .a(limit)
-                    .c();
+                    .where(UserOrderDao.Properties.AppUserId.eq(appUserId),
+                            UserOrderDao.Properties.AppMallStoreJson.like("%" + storeName + "%"))
+                    .orderAsc(UserOrderDao.Properties.Sid)
+                    .offset(offset)
+                    .limit(limit)
+                    .list();
         } else {
             return DaoManager.getInstance().getSession().getUserOrderDao().queryBuilder()
-                    .a(UserOrderDao.Properties.AppUserId.a(appUserId))
-                    .a(UserOrderDao.Properties.Sid)
-                    .b(offset)
-                    .a(limit)
-                    .c();
+                    .where(UserOrderDao.Properties.AppUserId.eq(appUserId))
+                    .orderAsc(UserOrderDao.Properties.Sid)
+                    .offset(offset)
+                    .limit(limit)
+                    .list();
         }
     }
 
@@ -1173,23 +1173,23 @@ public class DaoHelper {
         // format as that field.
         if (!StringUtils.isEmpty(storeName)) {
             return DaoManager.getInstance().getSession().getUserOrderDao().queryBuilder()
-                    .a(UserOrderDao.Properties.AppUserId.a(appUserId),
-                            UserOrderDao.Properties.AppMallStoreJson.a("%" + storeName + "%"),
-                            UserOrderDao.Properties.OrderDateTime.b(startTime),
-                            UserOrderDao.Properties.OrderDateTime.c(endTime))
-                    .a(UserOrderDao.Properties.Sid)
-                    .b(offset)
-                    .a(limit)
-                    .c();
+                    .where(UserOrderDao.Properties.AppUserId.eq(appUserId),
+                            UserOrderDao.Properties.AppMallStoreJson.like("%" + storeName + "%"),
+                            UserOrderDao.Properties.OrderDateTime.ge(startTime),
+                            UserOrderDao.Properties.OrderDateTime.le(endTime))
+                    .orderAsc(UserOrderDao.Properties.Sid)
+                    .offset(offset)
+                    .limit(limit)
+                    .list();
         } else {
             return DaoManager.getInstance().getSession().getUserOrderDao().queryBuilder()
-                    .a(UserOrderDao.Properties.AppUserId.a(appUserId),
-                            UserOrderDao.Properties.OrderDateTime.b(startTime),
-                            UserOrderDao.Properties.OrderDateTime.c(endTime))
-                    .a(UserOrderDao.Properties.Sid)
-                    .b(offset)
-                    .a(limit)
-                    .c();
+                    .where(UserOrderDao.Properties.AppUserId.eq(appUserId),
+                            UserOrderDao.Properties.OrderDateTime.ge(startTime),
+                            UserOrderDao.Properties.OrderDateTime.le(endTime))
+                    .orderAsc(UserOrderDao.Properties.Sid)
+                    .offset(offset)
+                    .limit(limit)
+                    .list();
         }
     }
 
@@ -1207,33 +1207,33 @@ public class DaoHelper {
 
     public HandyMemo getHandyMemo(String memo) {
         return DaoManager.getInstance().getSession().getHandyMemoDao().queryBuilder()
-                .a(HandyMemoDao.Properties.Memo.a((Object) memo))
-                .a(1)
-                .d();
+                .where(HandyMemoDao.Properties.Memo.eq((Object) memo))
+                .limit(1)
+                .unique();
     }
 
     public List<HandyMemo> getHandyMemos(String type, long appMallStoreId) {
         return DaoManager.getInstance().getSession().getHandyMemoDao().queryBuilder()
-                .a(HandyMemoDao.Properties.AppMallStoreId.a(appMallStoreId),
-                        HandyMemoDao.Properties.Type.a((Object) type))
-                .c();
+                .where(HandyMemoDao.Properties.AppMallStoreId.eq(appMallStoreId),
+                        HandyMemoDao.Properties.Type.eq((Object) type))
+                .list();
     }
 
     public List<HandyMemo> getHandyMemos(String type, long appMallStoreId, int offset, int limit) {
         return DaoManager.getInstance().getSession().getHandyMemoDao().queryBuilder()
-                .a(HandyMemoDao.Properties.AppMallStoreId.a(appMallStoreId),
-                        HandyMemoDao.Properties.Type.a((Object) type))
-                .b(offset)
-                .a(limit)
-                .c();
+                .where(HandyMemoDao.Properties.AppMallStoreId.eq(appMallStoreId),
+                        HandyMemoDao.Properties.Type.eq((Object) type))
+                .offset(offset)
+                .limit(limit)
+                .list();
     }
 
     public HandyMemo getHandyMemo(String type, long appMallStoreId) {
         return DaoManager.getInstance().getSession().getHandyMemoDao().queryBuilder()
-                .a(HandyMemoDao.Properties.AppMallStoreId.a(appMallStoreId),
-                        HandyMemoDao.Properties.Type.a((Object) type))
-                .b(1)
-                .d();
+                .where(HandyMemoDao.Properties.AppMallStoreId.eq(appMallStoreId),
+                        HandyMemoDao.Properties.Type.eq((Object) type))
+                .offset(1)
+                .unique();
     }
 
     /**
@@ -1252,9 +1252,9 @@ public class DaoHelper {
     public void deleteHandyMemos(String type) {
         DaoManager.getInstance().getSession().getHandyMemoDao()
                 .queryBuilder()
-                .a(HandyMemoDao.Properties.Type.a((Object) type))
-                .b()
-                .b();
+                .where(HandyMemoDao.Properties.Type.eq((Object) type))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
    /*************************************************************** End *****************************************************/

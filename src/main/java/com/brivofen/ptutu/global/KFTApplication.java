@@ -254,6 +254,28 @@ public class KFTApplication extends PushApplication {
         return mGlobalPrefs;
     }
 
+    /**
+     * The id login stored under PREFS_LOGIN_ID, 0 when nobody is logged in.
+     */
+    public int getLoginUserID() {
+        return getGlobalPrefs().getInt(KFTConst.PREFS_LOGIN_ID, 0);
+    }
+
+    /**
+     * Removes the keys a login writes to the global prefs, the auth token included.
+     */
+    public void clearLoginData() {
+        getGlobalPrefs().remove(KFTConst.PREFS_USER_PROFILE)
+                .remove(KFTConst.PREFS_PHONE)
+                .remove(KFTConst.PREFS_PASSWORD)
+                .remove(KFTConst.PREFS_APP_USER_ID)
+                .remove(KFTConst.PREFS_LOGIN_ID)
+                .remove(KFTConst.PREFS_IS_LOGIN)
+                .remove(KFTConst.PREFS_LOGIN_EXPIRE_TIME)
+                .remove(KFTConst.PREFS_AUTH_TOKEN)
+                .commit();
+    }
+
     public boolean isZH_CN() {
         // This also overwrites CoreConst.LOCALE, as getLocale() does. The default "hu_HU" means
         // false when no locale is stored.

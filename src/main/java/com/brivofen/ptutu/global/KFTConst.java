@@ -51,6 +51,9 @@ public class KFTConst extends CoreConst {
     public static final String PREFS_LOCAL_ENABLE_SOUND = "localEnableSound";  //是否启用声音
     public static final String PREFS_LOGIN_ACCOUNT = "login_account";
     public static final String PREFS_LOGIN_EXPIRE_TIME = "loginExpireTime";
+    public static final String PREFS_LOGIN_ID = "loginId";
+    public static final String PREFS_FIRST_SELECT_LANGUAGE = "firstSelectLanguage";
+    public static final String PREFS_HIDE_INSTALL = "hideInstall";
     public static final String PREFS_COMPANY_NAME = "companyName";
     public static final String PREFS_COMPANY_WEBSITE = "CompanyShopWebsite";
 

@@ -121,7 +121,7 @@ public abstract class NormalDecorationXR extends RecyclerView.ItemDecoration {
         }
     }
 
-    public void setViewProvider(HeaderViewProvider viewProvider){
+    public void setHeaderViewProvider(HeaderViewProvider viewProvider){
         this.viewProvider = viewProvider;
     }
     @Override

@@ -1,6 +1,6 @@
 package com.brivofen.api.bean.purchase;
 
-import com.brivofen.api.bean.CurrencyBean;
+import com.brivofen.api.bean.store.Currency;
 import com.brivofen.api.bean.SupplierBean;
 
 import java.io.Serializable;
@@ -25,7 +25,7 @@ public class PurchaseOrder implements Serializable{
     public String orderDateTime;//订单创建日期
     public String memo;
     public long currencyId;
-    public CurrencyBean currency;
+    public Currency currency;
     //货币总金额
     public double totalPrice;
     

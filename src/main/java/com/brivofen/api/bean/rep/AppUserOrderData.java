@@ -1,6 +1,6 @@
 package com.brivofen.api.bean.rep;
 
-import com.brivofen.api.bean.CurrencyBean;
+import com.brivofen.api.bean.store.Currency;
 import com.brivofen.api.bean.purchase.AppUserOrderDetail;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * own name.
  */
 public class AppUserOrderData {
-    public CurrencyBean currency;
+    public Currency currency;
 
     public String soId;
     public String orderDateTime;

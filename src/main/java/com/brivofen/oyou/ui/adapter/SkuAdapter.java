@@ -69,7 +69,7 @@ public class SkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private double taxRate;
 
     public interface SkuChangeListener {
-        public void onCartChanged();
+        public void onSkuChanged();
     }
 
     public void setChangeListener(SkuChangeListener changeListener) {
@@ -279,7 +279,7 @@ public class SkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void notifyCartChanged() {
         if (changeListener != null) {
-            changeListener.onCartChanged();
+            changeListener.onSkuChanged();
         }
     }
 

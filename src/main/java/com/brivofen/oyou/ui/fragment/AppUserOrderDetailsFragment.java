@@ -6,10 +6,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.brivofen.api.bean.purchase.AppUserOrderDetail;
 import com.brivofen.api.bean.rep.AppUserOrderDetailsData;
 import com.brivofen.core.api.ResData;
@@ -101,12 +101,12 @@ public class AppUserOrderDetailsFragment extends BaseListFragment<StoreListPrese
         // image would stay when the item has no product image.
         image.setImageResource(R.mipmap.placeholder);
         if (item.product != null && item.product.image != null) {
-            e_2.a(m()).a(item.product.image.thumbnailStaticUrl)
-                    .a(R.mipmap.placeholder)
-                    .b(R.mipmap.placeholder)
-                    .a(new g<b_2>() {
+            Glide.with(m()).load(item.product.image.thumbnailStaticUrl)
+                    .placeholder(R.mipmap.placeholder)
+                    .error(R.mipmap.placeholder)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void a(b_2 resource, c<? super b_2> arg1) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> arg1) {
                             image.setImageDrawable(resource);
                         }
                     });

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.load.resource.a.b_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.brivofen.api.bean.order.Cart;
 import com.brivofen.api.bean.order.CartDetail;
 import com.brivofen.api.bean.rep.CartData;
@@ -183,11 +183,11 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 		String thumbnailStaticUrl = StringUtils.isEmpty(item.colorThumbnailUrl) ? item.staticUrl : item.colorThumbnailUrl;
 		Drawable placedrawable = KFTApplication.getInstance().getPlaceholder();
 		if(!StringUtils.isEmpty(thumbnailStaticUrl)){
-			e_2.a(m()).a(thumbnailStaticUrl)
-			.a(new d[] { new GlideRoundTransform(m(), 5) }).a(placedrawable).b(placedrawable)
-			.a(new g<b_2>() {
+			Glide.with(m()).load(thumbnailStaticUrl)
+			.transform(new BitmapTransformation[] { new GlideRoundTransform(m(), 5) }).placeholder(placedrawable).error(placedrawable)
+			.into(new SimpleTarget<GlideDrawable>() {
 				@Override
-				public void a(b_2 resource, c<? super b_2> arg1) {
+				public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> arg1) {
 					imageView.setImageDrawable(resource);
 				}
 			});

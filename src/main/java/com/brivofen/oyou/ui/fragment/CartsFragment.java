@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.brivofen.api.StoreApi;
 import com.brivofen.api.bean.order.Cart;
 import com.brivofen.api.bean.rep.CartsData;
@@ -51,7 +51,7 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
         // This pairs with the recycler view call in onRefresh, and both are skipped while
         // autoRefresh is on.
         if (!autoRefresh) {
-            getRecyclerView().B();
+            getRecyclerView().refreshComplete();
         }
         // newData is cast unchecked to ResData<CartsData>. The listener is told only when
         // recordCount is above 0.
@@ -82,7 +82,7 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
 
     @Override
     protected void onItemClick(View view, int position) {
-        final Cart cart = adapter.e(position);
+        final Cart cart = adapter.getItem(position);
 
         // The clicked cart's store becomes the marked store for later binds.
         storeUrl = cart.storeUrl;
@@ -102,19 +102,19 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
         iv_store.setImageResource(R.mipmap.placeholder_shop);
 
         if (!StringUtils.isEmpty(item.storeLogoUrl)) {
-            e_2.a(m()).a
+            Glide.with(m()).load
                     (item.storeLogoUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(m(), 5)})
-                    .a(R.mipmap.placeholder_shop)
-                    .b(R.mipmap.placeholder_shop)
-                    .a(iv_store);
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+                    .placeholder(R.mipmap.placeholder_shop)
+                    .error(R.mipmap.placeholder_shop)
+                    .into(iv_store);
         }
 
         TextView tv_quantity = (TextView) helper.findView(R.id.tv_quantity);
         String quantityStr = NumericFormat.formatDouble(item.sumNumber) + unitLabel;
         // defaultSalePackageUnit must be non-null. For a package unit such as "Box", the packing
         // count is appended, e.g. 【2 Box】.
-        if (!item.defaultSalePackageUnit.equalsIgnoreCase(PackUnit.Unit.getValue())) {
+        if (!item.defaultSalePackageUnit.equalsIgnoreCase(PackUnit.Unit.getLabel())) {
             quantityStr += String.format("【%s %s】",
                     NumericFormat.formatDouble(item.sumPackingNumber), item.defaultSalePackageUnit);
         }
@@ -134,7 +134,7 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
         helper.findView(R.id.delete).setOnClickListener(c -> {
             swipe.close();
             DaoHelper.getInstance().removeCart(item, true);
-            adapter.b().remove(position);
+            adapter.getData().remove(position);
             if (listener != null) {
                 listener.onCartDeleted(item);
             }
@@ -153,7 +153,7 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
     public void onRefresh() {
         showNoDataImage(R.mipmap.empty_box, true);
         if (!autoRefresh) {
-            getRecyclerView().d(true);
+            getRecyclerView().setRefreshing(true);
         }
         super.onRefresh();
     }
@@ -203,7 +203,7 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
         dialog.setRightButton(a(R.string.confirm), v -> {
             // An exception while starting the request is ignored, and the dialog stays open.
             try {
-                final Cart cart = adapter.e(position);
+                final Cart cart = adapter.getItem(position);
                 List<Long> storeIds = new ArrayList<>();
                 storeIds.add(cart.appMallStoreId);
                 StoreApi api = new StoreApi();
@@ -223,7 +223,7 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
                                 if (result.error.code == 0) {
                                     ToastUtil.getInstance().showToast(CartsFragment.this.m(), CartsFragment.this.a(R.string.success));
                                     DaoHelper.getInstance().removeCart(cart, true);
-                                    adapter.b().remove(position);
+                                    adapter.getData().remove(position);
                                     adapter.f();
                                     dialog.dismiss();
                                 } else {

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.brivofen.api.StoreApi2;
 import com.brivofen.api.bean.ImageInfo;
 import com.brivofen.api.bean.rep.CategoriesData;
@@ -82,7 +82,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
      */
     @Override
     protected void onItemClick(View view, int position) {
-        selectedCategory = adapter.e(position);
+        selectedCategory = adapter.getItem(position);
         this.selectedPosition = position;
         if (adapter != null) adapter.f();
         if (subCategoryListener != null) {
@@ -224,7 +224,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                                             !(Boolean) helper.findView(R.id.iv_down).getTag()) {
                                         return;
                                     }
-                                    adapter.a(newData.data.productCategories);
+                                    adapter.setData(newData.data.productCategories);
                                     rv.setVisibility(CategoriesFragment.this.adapter.a() > 0 ? View.VISIBLE : View.GONE);
                                     pb.setVisibility(View.GONE);
 
@@ -257,15 +257,15 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
             category.image = Json2Bean.getT(category.imageJson, ImageInfo.class);
         }
         if (category.image != null) {
-            e_2.a(m())
-                    .a(category.image.thumbnailUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(m(), 5)})
-                    .a(R.mipmap.placeholder_pro)
-                    .b(R.mipmap.placeholder_pro)
-                    .a(new g<com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(m())
+                    .load(category.image.thumbnailUrl)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+                    .placeholder(R.mipmap.placeholder_pro)
+                    .error(R.mipmap.placeholder_pro)
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                                com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             iv.setImageDrawable(resource);
 
                         }
@@ -542,7 +542,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
     public void onDataCount(int count) {
         hasSubCategories = false;
         if (adapter != null && adapter.a() > 0) {
-            if (adapter.a() == 1 && adapter.e(0).sid == 0) {
+            if (adapter.a() == 1 && adapter.getItem(0).sid == 0) {
                 hasSubCategories = false;
 
             } else {

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.brivofen.api.StoreApi2;
 import com.brivofen.api.bean.ImageInfo;
 import com.brivofen.api.bean.rep.SystemSettingsData;
@@ -25,7 +25,7 @@ import com.brivofen.core.util.StringUtils;
 import com.brivofen.core.util.glide.GlideRoundTransform;
 import com.brivofen.core.widget.decoration.ColorDividerItemDecoration;
 import com.brivofen.oyou.R;
-import com.brivofen.oyou.ui.util.CategoryNameFormatter;
+import com.brivofen.oyou.ui.helper.CategoryNameFormatter;
 import com.brivofen.oyou.ui.presenter.CategoriesSubPresenter;
 import com.brivofen.ptutu.dao.AppMallStoreSettings;
 import com.brivofen.ptutu.dao.DaoHelper;
@@ -170,7 +170,7 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
     protected void onItemClick(View view, int position) {
         // The selection is taken from the adapter by position, and every row is then redrawn so
         // the old highlight is cleared.
-        selectedCategory = adapter.e(position);
+        selectedCategory = adapter.getItem(position);
         selectedPosition = position;
         if (adapter != null) {
             adapter.f();
@@ -207,15 +207,15 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
             category.image = (ImageInfo) Json2Bean.getT(category.imageJson, ImageInfo.class);
         }
         if (category.image != null) {
-            e_2.a(m())
-                    .a(category.image.thumbnailStaticUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(m(), 5)})
-                    .a(R.mipmap.placeholder_pro)
-                    .b(R.mipmap.placeholder_pro)
-                    .a(new g<com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(m())
+                    .load(category.image.thumbnailStaticUrl)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+                    .placeholder(R.mipmap.placeholder_pro)
+                    .error(R.mipmap.placeholder_pro)
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                                      com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b_2> animation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                      com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                             thumb.setImageDrawable(resource);
                         }
                     });
@@ -264,7 +264,7 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
     public void onDataCount(int count) {
         hasChildren = false;
         if (adapter != null && adapter.a() > 0) {
-            if (adapter.a() == 1 && adapter.e(0).sid == 0) {
+            if (adapter.a() == 1 && adapter.getItem(0).sid == 0) {
                 hasChildren = false;
             } else {
                 hasChildren = true;
@@ -274,7 +274,7 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
             listener.onHasChildrenChanged(hasChildren);
             // When rows arrived, the first one is reported as the selected category.
             if (count > 0) {
-                listener.onCategorySelected(adapter.e(0));
+                listener.onCategorySelected(adapter.getItem(0));
             }
         }
     }

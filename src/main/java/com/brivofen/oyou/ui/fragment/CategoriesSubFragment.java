@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.brivofen.api.StoreApi2;
 import com.brivofen.api.bean.ImageInfo;
 import com.brivofen.api.bean.rep.CategoriesData;
@@ -93,7 +93,7 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
         selectedCategory = adapter.getItem(position);
         selectedPosition = position;
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         if (categoryClickListener != null) {
             categoryClickListener.onCategoryClick(position, selectedCategory);
@@ -110,7 +110,7 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
         this.selectedCategory = category;
         this.useParentCategory = useParentCategory;
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -152,8 +152,8 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
                 }
             });
             rv.setAdapter(subCategoryAdapter);
-            rv.setVisibility(adapter.getDataCount() > 0 ? View.VISIBLE : View.GONE);
-            if (adapter.getDataCount() > 0) {
+            rv.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+            if (adapter.getItemCount() > 0) {
                 pb.setVisibility(View.GONE);
             }
             // Expanding a row first reads the children stored in the local database for this
@@ -220,9 +220,9 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
                         }
                     })
                     .compose(RxSchedulers.<ResData<CategoriesData>>applySchedulers())
-                    .subscribe(new ProgressSubscriber<CategoriesData>(KFTApplication.getInstance()) {
+                    .subscribe(new ProgressSubscriber<ResData<CategoriesData>>(KFTApplication.getInstance()) {
                         @Override
-                        protected void _onNext(Object t, int sid) {
+                        protected void _onNext(ResData<CategoriesData> t, int sid) {
                             handleResponse((ResData<CategoriesData>) t, sid);
                         }
 
@@ -232,7 +232,7 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
                             // a row the user has already collapsed.
                             if (subCategoryAdapter != null && (boolean) holder.findView(R.id.iv_down).getTag()) {
                                 subCategoryAdapter.setData(resData.data.productCategories);
-                                rv.setVisibility(adapter.getDataCount() > 0 ? View.VISIBLE : View.GONE);
+                                rv.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                                 pb.setVisibility(View.GONE);
                             }
                         }
@@ -281,12 +281,12 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
             final ImageView iv = imageView;
 
 
-            e_2.a(m()).a(imgUrl).a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(m(), 5)})
-                    .a(R.mipmap.placeholder_pro)//加载中显示的图片
-                    .b(R.mipmap.placeholder_pro)//加载失败显示的图片
-                   .a(new g<com.bumptech.glide.load.resource.a.b_2>() {
-                          public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                                  com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b_2> transition) {
+            Glide.with(m()).load(imgUrl).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+                    .placeholder(R.mipmap.placeholder_pro)//加载中显示的图片
+                    .error(R.mipmap.placeholder_pro)//加载失败显示的图片
+                   .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                          public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                  com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                             iv.setImageDrawable(resource);
                         }
                     });
@@ -523,7 +523,7 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
                         }).compose(RxSchedulers.<List<String>>applySchedulers())
                         .subscribe(new ProgressSubscriber<List<String>>(KFTApplication.getInstance()) {
                             @Override
-                            protected void _onNext(Object t, int sid) {
+                            protected void _onNext(List<String> t, int sid) {
                                 handleBanners((List<String>) t, sid);
                             }
 
@@ -549,8 +549,8 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
         // The flag starts at false on every call. A list holding a single item with sid 0 still
         // counts as having no categories.
         hasCategories = false;
-        if (adapter != null && adapter.getDataCount() > 0) {
-            if (adapter.getDataCount() == 1
+        if (adapter != null && adapter.getItemCount() > 0) {
+            if (adapter.getItemCount() == 1
                     && adapter.getItem(0).sid == 0) {
                 hasCategories = false;
             } else {

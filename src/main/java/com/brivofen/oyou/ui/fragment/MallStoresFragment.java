@@ -92,9 +92,9 @@ public class MallStoresFragment extends BaseListFragment<MallStoresPresenter, Ma
     }
 
     private void addStore(final MallStore mallStore) {
-        rxManager.add(new StoreApi().addStore(mallStore.sid).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber<MallStore>(m(), a(R.string.submitting)) {
+        rxManager.add(new StoreApi().addStore(mallStore.sid).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber<ResData<MallStore>>(m(), a(R.string.submitting)) {
             @Override
-            protected void _onNext(Object t, int sid) {
+            protected void _onNext(ResData<MallStore> t, int sid) {
                 handleResponse((ResData<MallStore>) t, sid);
             }
 

@@ -47,7 +47,7 @@ public class MallZonesFragment extends BaseListFragment<MallZonesPresenter, Mall
 
     @Override
     protected void bindItem(BaseViewHolder holder, MallZone item, final int position) {
-        TextView tvName = (TextView) holder.getView(R.id.tv_name);
+        TextView tvName = (TextView) holder.findView(R.id.tv_name);
         tvName.setText(item.code + " " + item.name);
         // Highlight the zone whose code is currently selected
         boolean selected = !StringUtils.isEmpty(selectedCode) && selectedCode.equalsIgnoreCase(item.code);
@@ -55,7 +55,7 @@ public class MallZonesFragment extends BaseListFragment<MallZonesPresenter, Mall
         int color = selected? m().getResources().getColor(R.color.themeColor):
                 m().getResources().getColor(R.color.kTextGrayColor);
         tvName.setTextColor(color);
-        holder.getView(R.id.root).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onItemClick(v, position);

@@ -3,7 +3,7 @@ package com.brivofen.oyou.ui.fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.brivofen.api.bean.order.SimpleUserOrder;
 import com.brivofen.api.bean.order.UserOrderDetail;
 import com.brivofen.api.bean.req.ReqUserOrder;
@@ -73,18 +73,18 @@ public class OrderDetailsFragment extends BaseListFragment<StoreListPresenter, U
     @Override
     protected void bindItem(BaseViewHolder holder, UserOrderDetail item, int position) {
         Product product = ProductDbHelper.getInstance().findProduct(item.productId, storeId);
-        final ImageView imageView = (ImageView) holder.getView(R.id.iv);
+        final ImageView imageView = (ImageView) holder.findView(R.id.iv);
         // Reset first because holders are reused. Rows without a local product keep the
         // placeholder.
         imageView.setImageResource(R.mipmap.placeholder_pro);
         if (product != null) {
             holder.setText2(R.id.tv_name, nameFormatter.format(product, titleMode))
                     .setText2(R.id.tv_product_number, product.productNumber);
-            e_2.a(m())
-                    .a(product.imageUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(m(), 5)})
-                    .a(R.mipmap.placeholder_pro).b(R.mipmap.placeholder_pro)
-                    .a(imageView);
+            Glide.with(m())
+                    .load(product.imageUrl)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+                    .placeholder(R.mipmap.placeholder_pro).error(R.mipmap.placeholder_pro)
+                    .into(imageView);
         } else {
             // Clears the name left from a previously bound product.
             holder.setText2(R.id.tv_name, "");
@@ -125,7 +125,7 @@ public class OrderDetailsFragment extends BaseListFragment<StoreListPresenter, U
         // The header is attached only here, so setHeaderView must be called before the layout
         // manager is set up.
         if (headerView != null) {
-            getRecyclerView().n(headerView);
+            getRecyclerView().addHeaderView(headerView);
         }
     }
 

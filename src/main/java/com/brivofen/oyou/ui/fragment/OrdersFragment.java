@@ -50,7 +50,7 @@ public class OrdersFragment extends BaseListFragment<StoreListPresenter, UserOrd
     @Override
     public void onDataLoaded(int dataType, Object data) {
         if (!localMode)
-            getRecyclerView().B();
+            getRecyclerView().refreshComplete();
 
     }
 
@@ -92,7 +92,7 @@ public class OrdersFragment extends BaseListFragment<StoreListPresenter, UserOrd
                 .setText2(R.id.tv_orderDateTime, item.orderDateTime)
                 .setText2(R.id.tv_totalPrice, NumericFormat.addThousandSeparator(NumericFormat.formatDouble(item.totalPrice)) + item.currencyName)
                 .setText2(R.id.tv_number, NumericFormat.formatDouble(item.sumNumber) + currencyName);
-        TextView tvStatus = (TextView) holder.getView(R.id.tv_status);
+        TextView tvStatus = (TextView) holder.findView(R.id.tv_status);
         // Any status other than "Processed" is shown as sent with the green background.
         String statusStr = a(R.string.order_sent);
         int bg = R.drawable.shape_green;
@@ -105,7 +105,7 @@ public class OrdersFragment extends BaseListFragment<StoreListPresenter, UserOrd
         tvStatus.setText(statusStr);
         tvStatus.setBackgroundResource(bg);
 
-        holder.getView(R.id.main).setOnClickListener(new View.OnClickListener() {
+        holder.findView(R.id.main).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onItemClick(v, position);
@@ -119,7 +119,7 @@ public class OrdersFragment extends BaseListFragment<StoreListPresenter, UserOrd
         this.endDate = endDate;
         if (!KFTApplication.getInstance().hasNetwork()){
             setErrorMessage(R.string.no_network);
-            getRecyclerView().A();
+            getRecyclerView().reset();
             return;
         }else {
             setErrorViewVisible(false);
@@ -158,7 +158,7 @@ public class OrdersFragment extends BaseListFragment<StoreListPresenter, UserOrd
     @Override
     public void onRefresh() {
         if (!localMode) {
-            getRecyclerView().d(true);
+            getRecyclerView().setRefreshing(true);
             if (adapter != null)
                 adapter.setData(new ArrayList<>());
         }

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.brivofen.api.PurchaseApi;
 import com.brivofen.api.bean.purchase.PurchaseOrderDetail;
 import com.brivofen.api.bean.req.ReqPurchaseOrder;
@@ -87,19 +87,19 @@ public class PurchaseOrderDetailsFragment extends BaseListFragment<StoreListPres
     @Override
     protected void bindItem(final BaseViewHolder holder, final PurchaseOrderDetail item, final int position) {
         holder.setText2(R.id.tvIdx, (position + 1) + ".");
-        final ImageView imageView = (ImageView) holder.getView(R.id.image);
+        final ImageView imageView = (ImageView) holder.findView(R.id.image);
         // Reset first because holders are reused. Rows without a product image keep the
         // placeholder.
         imageView.setImageResource(R.mipmap.placeholder);
         if (item.product != null && item.product.image != null) {
-            e_2.a(m())
-                    .a(item.product.image.thumbnailStaticUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideRoundTransform(m(), 5)})
-                    .a(R.mipmap.placeholder).b(R.mipmap.placeholder)
-                    .a(new g<com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(m())
+                    .load(item.product.image.thumbnailStaticUrl)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+                    .placeholder(R.mipmap.placeholder).error(R.mipmap.placeholder)
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                                com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b_2> transition) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                             imageView.setImageDrawable(resource);
                         }
                     });
@@ -112,9 +112,9 @@ public class PurchaseOrderDetailsFragment extends BaseListFragment<StoreListPres
         holder.setText2(R.id.tv_name, name);
         holder.setText2(R.id.tv_costPrice, NumericFormat.formatDouble(item.poPrice) + " " +currencyName)
                 .setText2(R.id.tv_number, NumericFormat.formatDouble(item.number));
-        final ImageView ivPlus = (ImageView) holder.getView(R.id.iv_plus);
-        final ImageView ivMinus = (ImageView) holder.getView(R.id.iv_minus);
-        final TextView tv = (TextView) holder.getView(R.id.tv_unitPrice);
+        final ImageView ivPlus = (ImageView) holder.findView(R.id.iv_plus);
+        final ImageView ivMinus = (ImageView) holder.findView(R.id.iv_minus);
+        final TextView tv = (TextView) holder.findView(R.id.tv_unitPrice);
         tv.setText(NumericFormat.formatDouble(item.unitPrice));
         tv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivofen.api.PurchaseApi;
-import com.brivofen.api.bean.CurrencyBean;
+import com.brivofen.api.bean.store.Currency;
 import com.brivofen.api.bean.purchase.PurchaseOrder;
 import com.brivofen.api.bean.req.ReqPurchaseOrder;
 import com.brivofen.core.baselist.BaseListFragment;
@@ -32,7 +32,7 @@ public class PurchaseOrdersFragment extends BaseListFragment<StoreListPresenter,
     private String token;
     private String unit;
     private String searchWord;
-    private CurrencyBean currency;//当前币种
+    private Currency currency;//当前币种
     /**
      * Unit label comes from the "appUnitUnit" store preference and falls back to the app's default
      * unit string when that key is absent.
@@ -75,7 +75,7 @@ public class PurchaseOrdersFragment extends BaseListFragment<StoreListPresenter,
         String currencyName = "";
         // The order's own currency wins; the fragment-wide currency is only a fallback, and with
         // neither the name is blank and 2 decimals are used.
-        CurrencyBean currencyBean = item.currency != null?item.currency:currency;
+        Currency currencyBean = item.currency != null?item.currency:currency;
         if(currencyBean != null){
             currencyName = currencyBean.name;
             decimal = currencyBean.decimals;

@@ -62,7 +62,7 @@ public class SkuBottomDialogFragment extends DialogFragment {
     private boolean singleSkuMode;
 
     private void loadSumNumber(){
-        rxManager.addSubscription(Observable.just("sumProSku")
+        rxManager.add(Observable.just("sumProSku")
             .map(new Func1<String, ProSkuTotal>() {
                 @Override
                 public ProSkuTotal call(String s) {

@@ -81,12 +81,12 @@ public class SkuFragment extends Fragment {
 
                 //  如果启用数量进位，则每次加上该单位包装对应的数量，否则由转换器按1个单位增加
                 if (params.enableSaleNumberCarry) {
-                    // Only the total is changed here; splitNumber then spreads it back over box,
+                    // Only the total is changed here; splitQuantity then spreads it back over box,
                     // big bag, bag and unit counts, so other rows can change too.
                     cartDetail.number = cartDetail.number + packNumber;
-                    params.transfer.splitNumber(cartDetail, product, unit);
+                    params.transfer.splitQuantity(cartDetail, product, unit);
                 } else {
-                    cartDetail.number = params.transfer.changeNumber(cartDetail, product, unit, 1);
+                    cartDetail.number = params.transfer.addQuantity(cartDetail, product, unit, 1);
                 }
 
                 // At zero or below, every count is forced to 0 and the row is removed from the
@@ -120,9 +120,9 @@ public class SkuFragment extends Fragment {
                     // Can take the total below zero when fewer items than one pack remain; the
                     // check below clamps that to 0.
                     cartDetail.number = cartDetail.number - packNumber;
-                    params.transfer.splitNumber(cartDetail, product, unit);
+                    params.transfer.splitQuantity(cartDetail, product, unit);
                 } else {
-                    cartDetail.number = params.transfer.changeNumber(cartDetail, product, unit, -1);
+                    cartDetail.number = params.transfer.addQuantity(cartDetail, product, unit, -1);
                 }
 
                 if (cartDetail.number > 0) {
@@ -202,21 +202,21 @@ public class SkuFragment extends Fragment {
         int basePack = params.defSaleSpecType.getCode();
 
         if(params.enableBox && PackUnit.Box.getCode()>=basePack){
-            double boxSpec =params.transfer.getPackQuantity(product, PackUnit.Box);
+            double boxSpec =params.transfer.getPacking(product, PackUnit.Box);
             boxLayout.setVisibility(View.VISIBLE);
             boxSpecView.setText(params.specMap.get(PackUnit.Box.getLabel())+" x"+ NumericFormat.formatDouble(boxSpec));
             bindSaleRow(PackUnit.Box, boxLayout, sale.cartDetail.boxNumber,boxSpec, sale);
         }
 
         if(params.enableBigBag && PackUnit.BigBag.getCode()>=basePack){
-            double bigBagSpec =params.transfer.getPackQuantity(product, PackUnit.BigBag);
+            double bigBagSpec =params.transfer.getPacking(product, PackUnit.BigBag);
             bigBagLayout.setVisibility(View.VISIBLE);
             bigBagNumberSpecView.setText(params.specMap.get(PackUnit.BigBag.getLabel())+" x"+ NumericFormat.formatDouble(bigBagSpec));
             bindSaleRow(PackUnit.BigBag, bigBagLayout, sale.cartDetail.bigBagNumber, bigBagSpec,sale);
         }
 
         if(params.enableBag && PackUnit.Bag.getCode()>=basePack) {
-            double bagSpec =params.transfer.getPackQuantity(product, PackUnit.Bag);
+            double bagSpec =params.transfer.getPacking(product, PackUnit.Bag);
             bagLayout.setVisibility(View.VISIBLE);
             bagNumberSpecView.setText(params.specMap.get(PackUnit.Bag.getLabel())+" x"+ NumericFormat.formatDouble(bagSpec));
             bindSaleRow(PackUnit.Bag, bagLayout, sale.cartDetail.bagNumber, bagSpec,sale);

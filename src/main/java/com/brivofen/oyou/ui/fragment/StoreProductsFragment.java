@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.brivofen.api.bean.ProSkuTotal;
 import com.brivofen.api.bean.SalePrice;
 import com.brivofen.api.bean.order.CartDetail;
@@ -249,7 +249,7 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
                 1);
     }
 
-    public void setSizes(int screenWidth, int itemSize) {
+    public void setItemSize(int screenWidth, int itemSize) {
         this.screenWidth = screenWidth;
         this.itemSize = itemSize;
     }
@@ -287,7 +287,7 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
         }
     }
 
-    public void setCurrencySettings(CurrencySettings currencySettings) {
+    public void setCurrency(CurrencySettings currencySettings) {
         this.currencySettings = currencySettings;
         // A null setting keeps the previous symbol, rate, decimals and type. Any "ID" in the type
         // is removed before the type is passed to salePrice.
@@ -308,7 +308,7 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
         // shown under the new one.
         reqProduct.categoryId = category.sid;
         clearList();
-        resetList();
+        reload();
     }
 
     /**
@@ -380,7 +380,7 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
         // The placeholder is set first because rows are recycled and would otherwise show the
         // previous product's image while loading.
         progressView.getImageView().setImageResource(R.drawable.placeholder);
-        // Grid cells get a fixed image height of itemSize from setSizes; list mode keeps the
+        // Grid cells get a fixed image height of itemSize from setItemSize; list mode keeps the
         // layout height.
         if (spanCount != 1) {
             progressView.getLayoutParams().height = itemSize;
@@ -412,25 +412,25 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
             progressView.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
             cornersTransform = new GlideCornersTransform(getActivity(), 5);
             cornersTransform.setRadius(true, false, true, false);
-            e_2.a(getActivity()).a(loadUrl)
-                    .a(new com.bumptech.glide.f.d<String, com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(getActivity()).load(loadUrl)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         // Called with an exception when the load fails. Progress resets to 0 and,
                         // if a backup URL exists, it is loaded into the same view with the same
                         // placeholder and corners. Errors from that second load are dropped.
                         @Override
-                        public boolean a(Exception exception, String model, j<com.bumptech.glide.load.resource.a.b_2> target,
+                        public boolean onException(Exception exception, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                          boolean isFirstResource) {
                             progressView.setProgress(0);
                             try {
                                 if (!StringUtils.isEmpty(backUpUrl)) {
-                                    e_2.a(getActivity())
-                                            .a(backUpUrl)
-                                            .a(R.drawable.placeholder)
-                                            .d()
-                                            .b(R.drawable.placeholder)
-                                            .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                            .a(cornersTransform)
-                                            .a(progressView.getImageView());
+                                    Glide.with(getActivity())
+                                            .load(backUpUrl)
+                                            .placeholder(R.drawable.placeholder)
+                                            .dontAnimate()
+                                            .error(R.drawable.placeholder)
+                                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                            .transform(cornersTransform)
+                                            .into(progressView.getImageView());
                                 }
                             } catch (Exception secondE) {
                             }
@@ -438,8 +438,8 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model,
-                                         j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                         Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             // The progress listener for this URL is removed only here, after a
                             // successful load.
                             progressView.setProgress(100);
@@ -447,13 +447,13 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
                             return false;
                         }
                     })
-                    .a(R.drawable.placeholder)
-                    .d()
-                    .b(R.drawable.placeholder)
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(cornersTransform)
-                    .a(itemSize, itemSize)
-                    .a(progressView.getImageView());
+                    .placeholder(R.drawable.placeholder)
+                    .dontAnimate()
+                    .error(R.drawable.placeholder)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .transform(cornersTransform)
+                    .override(itemSize, itemSize)
+                    .into(progressView.getImageView());
         } else {
             progressView.getImageView().setImageResource(R.drawable.placeholder);
             progressView.getImageView().setBackgroundResource(R.drawable.white_shape_top_stroke);
@@ -728,7 +728,7 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
         }
     }
 
-    public void setProductListener(OnProductsEndListener listener) {
+    public void setOnProductsEndListener(OnProductsEndListener listener) {
         this.listener = listener;
     }
 
@@ -817,7 +817,7 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
         hideNoDataText(getString(R.string.no_data));
     }
 
-    public void resetList() {
+    public void reload() {
         hideNoDataText("");
         XRecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null) {
@@ -830,14 +830,14 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
         }
     }
 
-    public ReqProduct getReqProduct() {
+    public ReqProduct getQuery() {
         return reqProduct;
     }
 
     /**
      * Only the three flag filters are reset; the category and search word are kept.
      */
-    public void resetFilters() {
+    public void resetQuery() {
         reqProduct.onlyNewArrival = 0;
         reqProduct.onlyRecommended = 0;
         reqProduct.onlySpecialPrice = 0;
@@ -868,6 +868,14 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
 
     public void setHomePage(boolean isHomePage) {
         homePage = isHomePage;
+    }
+
+    /**
+     * A search list asks the store's server, as the home page does, instead of showing the
+     * products cached on the device first.
+     */
+    public void setSearchMode(boolean searchMode) {
+        setHomePage(searchMode);
     }
 
     /**

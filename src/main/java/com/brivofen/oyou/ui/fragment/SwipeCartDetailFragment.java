@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.brivofen.api.bean.order.CartDetail;
 import com.brivofen.api.bean.settings.CurrencySettings;
 import com.brivofen.api.bean.store.Product;
@@ -205,15 +205,15 @@ public class SwipeCartDetailFragment extends BaseFragment {
         quantityCalculator = new PackingCalculator();
 
         if (product != null && !StringUtils.isEmpty(product.imageUrl)) {
-            e_2.a(activity).a(product.imageUrl)
-                    .a(R.drawable.placeholder)
-                    .d()
-                    .b(R.drawable.placeholder)
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(new g<com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(activity).load(product.imageUrl)
+                    .placeholder(R.drawable.placeholder)
+                    .dontAnimate()
+                    .error(R.drawable.placeholder)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b_2 drawable,
-                                      com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b_2> animation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
+                                      com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                             productImageView.setImageDrawable(drawable);
                         }
                     });

@@ -336,7 +336,7 @@ public class SwipeProductFragment3 extends BaseFragment {
                             proSkuTotal.singlePro = !product.hasSkuColor;
                             return proSkuTotal;
                         })
-                        .compose(RxSchedulers.applyBackgroundSchedulers())
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribe(new ProgressSubscriber<ProSkuTotal>(m()) {
                             @Override
                             protected void _onError(String message) {

@@ -91,26 +91,26 @@ public class TabCartsFragment extends BaseFragment{
 
                 final CommonDialog dialog = new CommonDialog(getActivity());
                 View contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout_content, null);
-                dialog.setContentLayout(contentView);
+                dialog.setCustomView(contentView);
                 dialog.setTitleAndMessage(getString(R.string.confirm_clear_cart) + "?", "");
                 dialog.setMessageVisibility(View.GONE);
                 dialog.show();
                 // Cancel is turned off only after show(), so the dialog offers confirm alone.
                 dialog.setCancelEnabled(false);
 
-                dialog.setConfirmButton(getString(R.string.confirm), new View.OnClickListener() {
+                dialog.setRightButton(getString(R.string.confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The visible list is emptied as soon as the user confirms, before any
                         // database or server work starts.
                         if (cartsFragment != null){
-                            cartsFragment.clearItems();
+                            cartsFragment.clearList();
                             cartsFragment.onRefresh();
                         }
                         dialog.dismiss();
 
                         // The one-item Observable puts the database read and the request setup
-                        // inside the chain composed with RxSchedulers.applyIO().
+                        // inside the chain composed with RxSchedulers.applySchedulers().
                         rxManager.add(Observable.just("clearCarts").map(new Func1<String, ClearCacheResult>() {
                             @Override
                             public ClearCacheResult call(String query) {
@@ -158,7 +158,7 @@ public class TabCartsFragment extends BaseFragment{
                                 // argument.
                                 return null;
                             }
-                        }).compose(RxSchedulers.applyIO()).subscribe(new ProgressSubscriber<ClearCacheResult>(getActivity(), getString(R.string.submitting)) {
+                        }).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber<ClearCacheResult>(getActivity(), getString(R.string.submitting)) {
                             @Override
                             protected void _onError(String message) {
                                 ToastUtil.getInstance().showToast(getActivity(), "err:" + message);

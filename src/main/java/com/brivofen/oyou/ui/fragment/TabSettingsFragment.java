@@ -23,8 +23,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.brivofen.api.StoreApi;
 import com.brivofen.api.UserApi;
 import com.brivofen.api.bean.ImageInfo;
@@ -145,11 +145,11 @@ public class TabSettingsFragment extends BaseFragment {
         ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e_2.a(getActivity()).a(avatarUrl)
-                        .b().a(new g<com.bumptech.glide.load.resource.a.b_2>() {
+                Glide.with(getActivity()).load(avatarUrl)
+                        .fitCenter().into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b_2> animation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                         ivBigAvatar.setImageDrawable(resource);
                     }
                 });
@@ -359,7 +359,7 @@ public class TabSettingsFragment extends BaseFragment {
                             public ClearCacheResult call(String s) {
                                 return run(s);
                             }
-                        }).compose(RxSchedulers.ioMain())
+                        }).compose(RxSchedulers.applySchedulers())
                                 .subscribe(new ProgressSubscriber<ClearCacheResult>(getActivity(), getString(R.string.deleting)) {
                                     @Override
                                     protected void _onError(String message) {
@@ -599,7 +599,7 @@ public class TabSettingsFragment extends BaseFragment {
                         }
                         return null;
                     }
-                }).compose(RxSchedulers.ioMain()).subscribe(new ProgressSubscriber<Object>(getActivity(), getString(R.string.uploading)) {
+                }).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber<Object>(getActivity(), getString(R.string.uploading)) {
                     @Override
                     protected void _onError(String message) {
 
@@ -612,9 +612,9 @@ public class TabSettingsFragment extends BaseFragment {
                         // for the server URL.
                         if (uploadError != null && uploadError.code == 0) {
                             ToastUtil.getInstance().showToast(getActivity(), getString(R.string.success));
-                            e_2.a(getActivity()).a("file://" + imageFile.getAbsolutePath())
-                                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(getActivity())})
-                                    .a(ivAvatar);
+                            Glide.with(getActivity()).load("file://" + imageFile.getAbsolutePath())
+                                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(getActivity())})
+                                    .into(ivAvatar);
                         } else {
                             ToastUtil.getInstance().showToast(getActivity(), getString(R.string.fail));
                         }
@@ -623,12 +623,12 @@ public class TabSettingsFragment extends BaseFragment {
     }
 
     private void loadAvatar(String url, final ImageView target) {
-        e_2.a(getActivity()).a(url).a(R.mipmap.placeholder_pro)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new GlideCircleTransform(getActivity())})
-                .a(new g<com.bumptech.glide.load.resource.a.b_2>() {
+        Glide.with(getActivity()).load(url).placeholder(R.mipmap.placeholder_pro)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideCircleTransform(getActivity())})
+                .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                    com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b_2> animation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                 target.setImageDrawable(resource);
             }
         });

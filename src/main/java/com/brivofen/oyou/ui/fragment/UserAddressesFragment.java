@@ -141,7 +141,7 @@ public class UserAddressesFragment extends BaseListFragment<StoreListPresenter, 
                 List<Long> ids = new ArrayList<>();
                 ids.add(bean.sid);
                 StoreApi api = new StoreApi();
-                rxManager.add(api.deleteAddresses(ids).compose(RxSchedulers.applyIO())
+                rxManager.add(api.deleteAddresses(ids).compose(RxSchedulers.applySchedulers())
                     .subscribe(new ProgressSubscriber<ResData<SimpleData>>(getActivity(), getString(R.string.deleting)) {
                         @Override
                         protected void _onError(String message) {

@@ -86,7 +86,7 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
                 // deleteStores takes a list, so one store goes as a single-element list.
                 list.add(Long.valueOf(store.appMallStoreId));
                 if (NetUtil.isNetworkAvailable(m())) {
-                    UserStoresFragment.this.rxManager.add(new StoreApi().deleteStores(list).compose(RxSchedulers.network()).subscribe(new ProgressSubscriber(UserStoresFragment.this.m(), UserStoresFragment.this.a(R.string.deleting)) {
+                    UserStoresFragment.this.rxManager.add(new StoreApi().deleteStores(list).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber(UserStoresFragment.this.m(), UserStoresFragment.this.a(R.string.deleting)) {
                         @Override
                         protected void _onError(String message) {
                             ToastUtil.getInstance().showToast(UserStoresFragment.this.m(), message);
@@ -134,7 +134,7 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
 
                     return null;
                 }
-            }).compose(RxSchedulers.<ClearCacheResult>local()).subscribe(new ProgressSubscriber<ClearCacheResult>(m()) {
+            }).compose(RxSchedulers.<ClearCacheResult>applySchedulers()).subscribe(new ProgressSubscriber<ClearCacheResult>(m()) {
                 @Override
                 protected void _onError(String message) {
                 }
@@ -192,7 +192,7 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
 
 
             ImageView imageView = (ImageView) holder.findView(R.id.iv_store);
-            Glide.a(m()).a(logoUrl).a(new BitmapTransformation[]{new GlideRoundTransform(m(), 5)}).a(R.mipmap.placeholder_shop).b(R.mipmap.placeholder_shop).a(imageView);
+            Glide.with(m()).load(logoUrl).transform(new BitmapTransformation[]{new GlideRoundTransform(m(), 5)}).placeholder(R.mipmap.placeholder_shop).error(R.mipmap.placeholder_shop).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -54,7 +54,7 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
         List<Long> list = new ArrayList();
         list.add(Long.valueOf(store.appMallStoreId));
         // Runs without a network check here; failures arrive through _onError as a toast.
-        this.rxManager.add(new StoreApi().deleteStores(list).compose(RxSchedulers.network()).subscribe(new ProgressSubscriber(this.m(), this.a(R.string.deleting)) {
+        this.rxManager.add(new StoreApi().deleteStores(list).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber(this.m(), this.a(R.string.deleting)) {
             protected void onSuccess(ResData<SimpleData> t, int tag) {
                 if (t != null && t.error.code == 0) {
                     ToastUtil.getInstance().showToast(UserStoresFragment1.this.m(), UserStoresFragment1.this.a(R.string.removed));
@@ -96,7 +96,7 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
 
                     return null;
                 }
-            }).compose(RxSchedulers.<ClearCacheResult>local()).subscribe(new ProgressSubscriber<ClearCacheResult>(this.m()) {
+            }).compose(RxSchedulers.<ClearCacheResult>applySchedulers()).subscribe(new ProgressSubscriber<ClearCacheResult>(this.m()) {
                 @Override
                 protected void _onError(String message) {
                 }
@@ -131,7 +131,7 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
             holder.setText2(R.id.tv_store_name, t.appMallStore.storeName).setText2(R.id.tv_phone, t.appMallStore.phone).setText2(R.id.tv_intro, t.appMallStore.intro);
             ImageView imageView = (ImageView) holder.findView(R.id.iv_store);
             String logoUrl = t.appMallStore.logoUrl;
-            Glide.a(this.m()).a(logoUrl).a(new BitmapTransformation[]{new GlideRoundTransform(this.m(), 5)}).a(R.mipmap.placeholder_shop).b(R.mipmap.placeholder_shop).a(imageView);
+            Glide.with(this.m()).load(logoUrl).transform(new BitmapTransformation[]{new GlideRoundTransform(this.m(), 5)}).placeholder(R.mipmap.placeholder_shop).error(R.mipmap.placeholder_shop).into(imageView);
             ImageView ivCheck = (ImageView) holder.findView(R.id.iv_check);
             // Compared case-insensitively with the linked mall store's url, the same url
             // onItemClick stores.
@@ -180,7 +180,7 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
         // Header and foot views are attached only if they were set before the layout manager is
         // built.
         if (this.headerView != null) {
-            this.getRecyclerView().n(this.headerView);
+            this.getRecyclerView().addHeaderView(this.headerView);
         }
 
         if (this.footView != null) {

@@ -154,7 +154,7 @@ public class ProductsPresenter extends BaseListPresenter {
                             // updates the database, and new products show on a later load.
                             StoreApi2 storeApi = new StoreApi2(KFTApplication.getInstance().getStoreUrl());
                             mObservable = storeApi.getProducts(req)
-                                    .compose(RxSchedulers.<ResData<ProductsData>>applySchedulersWithProgress());
+                                    .compose(RxSchedulers.<ResData<ProductsData>>applySchedulers());
                             mProgressSubscriber = new ProgressSubscriber<ResData<ProductsData>>(getContext()) {
                                 @Override
                                 protected void _onError(String msg) {

@@ -170,7 +170,7 @@ public class MerchantActivity extends TitleBaseActivity {
                         return true;
                     }
                 })
-                .compose(RxSchedulers.applyIoSchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber(activity) {
                     @Override
                     protected void _onError(String message) {

@@ -82,7 +82,7 @@ public class PurchaseActivity extends BaseActivity {
         items.add(new MerchantSettings());
         merchantAdapter = new MerchantSettingsAdapter(activity, items);
         merchantAdapter.setSelectedUrl(prefs.getString("merchantUrl", ""));
-        merchantAdapter.setOnMerchantSettingsListener(new MerchantSettingsAdapter.OnMerchantSettingsListener() {
+        merchantAdapter.setOnSelectListener(new MerchantSettingsAdapter.OnMerchantSettingsListener() {
             @Override
             public void onMerchantSelected(int position, MerchantSettings item) {
                 // An empty url can only be the blank row, so this opens setup instead of switching
@@ -137,7 +137,7 @@ public class PurchaseActivity extends BaseActivity {
         final String token = prefs.getString("merchantToken", "");
         StoreApi2 api = new StoreApi2(merchantUrl, token);
         Observable<ResData<SystemSettings>> observable = api.fetchCommonSettings()
-                .compose(RxSchedulers.<ResData<SystemSettings>>io_main());
+                .compose(RxSchedulers.<ResData<SystemSettings>>applySchedulers());
         rxManager.add(observable.subscribe(new ProgressSubscriber<ResData<SystemSettings>>(activity, true) {
             @Override
             protected void _onNext(ResData<SystemSettings> data, int operate) {

@@ -223,7 +223,7 @@ public class PurchaseDetailActivity extends TitleBaseActivity
 						return null;
 					}
 				});
-				rxManager.add(obs.compose(RxSchedulers.<ClearCacheResult>ioToMain()).subscribe(new ProgressSubscriber<ClearCacheResult>(activity,getString(R.string.submitting))
+				rxManager.add(obs.compose(RxSchedulers.<ClearCacheResult>applySchedulers()).subscribe(new ProgressSubscriber<ClearCacheResult>(activity,getString(R.string.submitting))
 				{
 					@Override
 					protected void _onNext(ClearCacheResult clearCacheResult, int type)
@@ -302,7 +302,7 @@ public class PurchaseDetailActivity extends TitleBaseActivity
 					{
 						return detailFragment.recalculateTotal(markPrice);
 					}
-				}).compose(RxSchedulers.<Double>ioToMain()).subscribe(new ProgressSubscriber<Double>(
+				}).compose(RxSchedulers.<Double>applySchedulers()).subscribe(new ProgressSubscriber<Double>(
 						activity, getString(R.string.processing))
 				{
 					@Override
@@ -385,7 +385,7 @@ public class PurchaseDetailActivity extends TitleBaseActivity
 					}
 
 					@Override
-					public void onDataChanged()
+					public void onItemsChanged()
 					{
 						refreshTotalPrice();//刷新总价
 					}
@@ -425,7 +425,7 @@ public class PurchaseDetailActivity extends TitleBaseActivity
 				return totalPrice;
 			}
 		});
-		rxManager.add(obs.compose(RxSchedulers.<Double>ioToMain()).subscribe(new ProgressSubscriber<Double>(activity)
+		rxManager.add(obs.compose(RxSchedulers.<Double>applySchedulers()).subscribe(new ProgressSubscriber<Double>(activity)
 		{
 			@Override
 			protected void _onNext(Double aDouble, int type)

@@ -118,7 +118,7 @@ public class AddUserStoreActivity extends TitleBaseActivity {
 
     private void submitStoreCode(String code) {
         rxManager.add(new StoreApi().addStoreById(code)
-                .compose(RxSchedulers.io_main())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber<ResData<UserStore>>(activity, getString(R.string.submitting)) {
                     @Override
                     protected void _onError(String message) {
@@ -266,7 +266,7 @@ public class AddUserStoreActivity extends TitleBaseActivity {
                     return;
                 }
                 rxManager.add(new StoreApi().createStore(inviteCode)
-                        .compose(RxSchedulers.io_main())
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribe(new ProgressSubscriber<ResData<UserStore>>(activity, getString(R.string.submitting)) {
 
                             @Override

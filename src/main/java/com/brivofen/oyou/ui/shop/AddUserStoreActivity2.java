@@ -249,7 +249,7 @@ public class AddUserStoreActivity2 extends TitleBaseActivity {
                     return;
                 }
                 rxManager.add(new StoreApi().createStore(inviteCode)
-                        .compose(RxSchedulers.io_main())
+                        .compose(RxSchedulers.applySchedulers())
                         .subscribe(new ProgressSubscriber<ResData<UserStore>>(activity, getString(R.string.submitting)) {
 
                             @Override

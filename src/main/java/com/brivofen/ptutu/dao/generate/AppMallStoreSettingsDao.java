@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.brivofen.ptutu.dao.AppMallStoreSettings;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "APP_MALL_STORE_SETTINGS".
 */
-public class AppMallStoreSettingsDao extends a_2<AppMallStoreSettings, Long> {
+public class AppMallStoreSettingsDao extends AbstractDao<AppMallStoreSettings, Long> {
 
     /**
      * The table name is written out again as a literal in createTable and dropTable rather than
@@ -30,68 +30,68 @@ public class AppMallStoreSettingsDao extends a_2<AppMallStoreSettings, Long> {
          * bindValues. Adding or moving a column means changing all four places together. For
          * example, EnableBox is position 17, read at offset + 17 and bound at index 18.
          */
-        public final static g ID = new g(0, Long.class, "ID", true, "_id");
-        public final static g AppMallStoreId = new g(1, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
-        public final static g StoreName = new g(2, String.class, "storeName", false, "STORE_NAME");
-        public final static g StoreUrl = new g(3, String.class, "storeUrl", false, "STORE_URL");
-        public final static g MallStoreJson = new g(4, String.class, "mallStoreJson", false, "MALL_STORE_JSON");
-        public final static g CommonSettingsJson = new g(5, String.class, "commonSettingsJson", false, "COMMON_SETTINGS_JSON");
-        public final static g GroupSettingsJson = new g(6, String.class, "groupSettingsJson", false, "GROUP_SETTINGS_JSON");
-        public final static g AppMallSettingsJson = new g(7, String.class, "appMallSettingsJson", false, "APP_MALL_SETTINGS_JSON");
-        public final static g BannerJson = new g(8, String.class, "bannerJson", false, "BANNER_JSON");
-        public final static g LastUpdateTime = new g(9, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
-        public final static g ExpireTime = new g(10, String.class, "expireTime", false, "EXPIRE_TIME");
-        public final static g BoxUnit = new g(11, String.class, "boxUnit", false, "BOX_UNIT");
-        public final static g BigBagUnit = new g(12, String.class, "bigBagUnit", false, "BIG_BAG_UNIT");
-        public final static g BagUnit = new g(13, String.class, "bagUnit", false, "BAG_UNIT");
-        public final static g UnitUnit = new g(14, String.class, "unitUnit", false, "UNIT_UNIT");
-        public final static g DefaultSalePackageType = new g(15, String.class, "defaultSalePackageType", false, "DEFAULT_SALE_PACKAGE_TYPE");
-        public final static g WebDefaultSalePackageType = new g(16, String.class, "webDefaultSalePackageType", false, "WEB_DEFAULT_SALE_PACKAGE_TYPE");
+        public final static Property ID = new Property(0, Long.class, "ID", true, "_id");
+        public final static Property AppMallStoreId = new Property(1, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
+        public final static Property StoreName = new Property(2, String.class, "storeName", false, "STORE_NAME");
+        public final static Property StoreUrl = new Property(3, String.class, "storeUrl", false, "STORE_URL");
+        public final static Property MallStoreJson = new Property(4, String.class, "mallStoreJson", false, "MALL_STORE_JSON");
+        public final static Property CommonSettingsJson = new Property(5, String.class, "commonSettingsJson", false, "COMMON_SETTINGS_JSON");
+        public final static Property GroupSettingsJson = new Property(6, String.class, "groupSettingsJson", false, "GROUP_SETTINGS_JSON");
+        public final static Property AppMallSettingsJson = new Property(7, String.class, "appMallSettingsJson", false, "APP_MALL_SETTINGS_JSON");
+        public final static Property BannerJson = new Property(8, String.class, "bannerJson", false, "BANNER_JSON");
+        public final static Property LastUpdateTime = new Property(9, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
+        public final static Property ExpireTime = new Property(10, String.class, "expireTime", false, "EXPIRE_TIME");
+        public final static Property BoxUnit = new Property(11, String.class, "boxUnit", false, "BOX_UNIT");
+        public final static Property BigBagUnit = new Property(12, String.class, "bigBagUnit", false, "BIG_BAG_UNIT");
+        public final static Property BagUnit = new Property(13, String.class, "bagUnit", false, "BAG_UNIT");
+        public final static Property UnitUnit = new Property(14, String.class, "unitUnit", false, "UNIT_UNIT");
+        public final static Property DefaultSalePackageType = new Property(15, String.class, "defaultSalePackageType", false, "DEFAULT_SALE_PACKAGE_TYPE");
+        public final static Property WebDefaultSalePackageType = new Property(16, String.class, "webDefaultSalePackageType", false, "WEB_DEFAULT_SALE_PACKAGE_TYPE");
         /**
          * Boolean fields map to INTEGER NOT NULL columns. They hold 1 or 0 as written by
          * bindValues.
          */
-        public final static g EnableBox = new g(17, boolean.class, "enableBox", false, "ENABLE_BOX");
-        public final static g EnableBigBag = new g(18, boolean.class, "enableBigBag", false, "ENABLE_BIG_BAG");
-        public final static g EnableBag = new g(19, boolean.class, "enableBag", false, "ENABLE_BAG");
-        public final static g EnableUnit = new g(20, boolean.class, "enableUnit", false, "ENABLE_UNIT");
-        public final static g EnableGroupPrice = new g(21, boolean.class, "enableGroupPrice", false, "ENABLE_GROUP_PRICE");
-        public final static g DefaultGroupPrice = new g(22, String.class, "defaultGroupPrice", false, "DEFAULT_GROUP_PRICE");
-        public final static g EnableHelixPrice = new g(23, boolean.class, "enableHelixPrice", false, "ENABLE_HELIX_PRICE");
-        public final static g EnableOverSale = new g(24, boolean.class, "enableOverSale", false, "ENABLE_OVER_SALE");
-        public final static g EnableColor = new g(25, boolean.class, "enableColor", false, "ENABLE_COLOR");
-        public final static g EnableSize = new g(26, boolean.class, "enableSize", false, "ENABLE_SIZE");
-        public final static g EnableShowStock = new g(27, boolean.class, "enableShowStock", false, "ENABLE_SHOW_STOCK");
-        public final static g EnableTax = new g(28, boolean.class, "enableTax", false, "ENABLE_TAX");
-        public final static g MallMinOrderPrice = new g(29, double.class, "mallMinOrderPrice", false, "MALL_MIN_ORDER_PRICE");
-        public final static g ClickOpenSubClass = new g(30, boolean.class, "clickOpenSubClass", false, "CLICK_OPEN_SUB_CLASS");
-        public final static g BaseCurrencyJson = new g(31, String.class, "baseCurrencyJson", false, "BASE_CURRENCY_JSON");
-        public final static g SecondCurrencyJson = new g(32, String.class, "secondCurrencyJson", false, "SECOND_CURRENCY_JSON");
-        public final static g ThirdCurrencyJson = new g(33, String.class, "thirdCurrencyJson", false, "THIRD_CURRENCY_JSON");
-        public final static g AppUserGroupPrice = new g(34, String.class, "appUserGroupPrice", false, "APP_USER_GROUP_PRICE");
-        public final static g VatRate = new g(35, double.class, "vatRate", false, "VAT_RATE");
-        public final static g DefaultTax = new g(36, double.class, "defaultTax", false, "DEFAULT_TAX");
-        public final static g EnableSaleNumberCarry = new g(37, boolean.class, "enableSaleNumberCarry", false, "ENABLE_SALE_NUMBER_CARRY");
+        public final static Property EnableBox = new Property(17, boolean.class, "enableBox", false, "ENABLE_BOX");
+        public final static Property EnableBigBag = new Property(18, boolean.class, "enableBigBag", false, "ENABLE_BIG_BAG");
+        public final static Property EnableBag = new Property(19, boolean.class, "enableBag", false, "ENABLE_BAG");
+        public final static Property EnableUnit = new Property(20, boolean.class, "enableUnit", false, "ENABLE_UNIT");
+        public final static Property EnableGroupPrice = new Property(21, boolean.class, "enableGroupPrice", false, "ENABLE_GROUP_PRICE");
+        public final static Property DefaultGroupPrice = new Property(22, String.class, "defaultGroupPrice", false, "DEFAULT_GROUP_PRICE");
+        public final static Property EnableHelixPrice = new Property(23, boolean.class, "enableHelixPrice", false, "ENABLE_HELIX_PRICE");
+        public final static Property EnableOverSale = new Property(24, boolean.class, "enableOverSale", false, "ENABLE_OVER_SALE");
+        public final static Property EnableColor = new Property(25, boolean.class, "enableColor", false, "ENABLE_COLOR");
+        public final static Property EnableSize = new Property(26, boolean.class, "enableSize", false, "ENABLE_SIZE");
+        public final static Property EnableShowStock = new Property(27, boolean.class, "enableShowStock", false, "ENABLE_SHOW_STOCK");
+        public final static Property EnableTax = new Property(28, boolean.class, "enableTax", false, "ENABLE_TAX");
+        public final static Property MallMinOrderPrice = new Property(29, double.class, "mallMinOrderPrice", false, "MALL_MIN_ORDER_PRICE");
+        public final static Property ClickOpenSubClass = new Property(30, boolean.class, "clickOpenSubClass", false, "CLICK_OPEN_SUB_CLASS");
+        public final static Property BaseCurrencyJson = new Property(31, String.class, "baseCurrencyJson", false, "BASE_CURRENCY_JSON");
+        public final static Property SecondCurrencyJson = new Property(32, String.class, "secondCurrencyJson", false, "SECOND_CURRENCY_JSON");
+        public final static Property ThirdCurrencyJson = new Property(33, String.class, "thirdCurrencyJson", false, "THIRD_CURRENCY_JSON");
+        public final static Property AppUserGroupPrice = new Property(34, String.class, "appUserGroupPrice", false, "APP_USER_GROUP_PRICE");
+        public final static Property VatRate = new Property(35, double.class, "vatRate", false, "VAT_RATE");
+        public final static Property DefaultTax = new Property(36, double.class, "defaultTax", false, "DEFAULT_TAX");
+        public final static Property EnableSaleNumberCarry = new Property(37, boolean.class, "enableSaleNumberCarry", false, "ENABLE_SALE_NUMBER_CARRY");
     };
 
 
-    public AppMallStoreSettingsDao(org.a.a.d.a_2 config) {
+    public AppMallStoreSettingsDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public AppMallStoreSettingsDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public AppMallStoreSettingsDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists the statement leaves an existing table as it is, so repeated calls do
         // no harm. Without it, creating a table that already exists is an SQL error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Columns backed by Java primitives (long, boolean, double) are NOT NULL. The ID and all
         // String fields are nullable. The trailing number on each line is the column's position
         // and must match Properties.
-        db.a("CREATE TABLE " + constraint + "\"APP_MALL_STORE_SETTINGS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"APP_MALL_STORE_SETTINGS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: ID
                 "\"APP_MALL_STORE_ID\" INTEGER NOT NULL ," + // 1: appMallStoreId
                 "\"STORE_NAME\" TEXT," + // 2: storeName
@@ -133,10 +133,10 @@ public class AppMallStoreSettingsDao extends a_2<AppMallStoreSettings, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists, dropping a table that is not there is not an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"APP_MALL_STORE_SETTINGS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -280,132 +280,132 @@ public class AppMallStoreSettingsDao extends a_2<AppMallStoreSettings, Long> {
     }
 
     @Override
-    protected final void bindValues(c stmt, AppMallStoreSettings entity) {
+    protected final void bindValues(DatabaseStatement stmt, AppMallStoreSettings entity) {
         // Kept in step with the SQLiteStatement overload above: the same index for each column and
         // the same rule of skipping null values, so either path writes the same row.
-        stmt.d();
+        stmt.clearBindings();
  
         Long ID = entity.getID();
         if (ID != null) {
-            stmt.a(1, ID.longValue());
+            stmt.bindLong(1, ID.longValue());
         }
-        stmt.a(2, entity.getAppMallStoreId());
+        stmt.bindLong(2, entity.getAppMallStoreId());
  
         String storeName = entity.getStoreName();
         if (storeName != null) {
-            stmt.a(3, storeName);
+            stmt.bindString(3, storeName);
         }
  
         String storeUrl = entity.getStoreUrl();
         if (storeUrl != null) {
-            stmt.a(4, storeUrl);
+            stmt.bindString(4, storeUrl);
         }
  
         String mallStoreJson = entity.getMallStoreJson();
         if (mallStoreJson != null) {
-            stmt.a(5, mallStoreJson);
+            stmt.bindString(5, mallStoreJson);
         }
  
         String commonSettingsJson = entity.getCommonSettingsJson();
         if (commonSettingsJson != null) {
-            stmt.a(6, commonSettingsJson);
+            stmt.bindString(6, commonSettingsJson);
         }
  
         String groupSettingsJson = entity.getGroupSettingsJson();
         if (groupSettingsJson != null) {
-            stmt.a(7, groupSettingsJson);
+            stmt.bindString(7, groupSettingsJson);
         }
  
         String appMallSettingsJson = entity.getAppMallSettingsJson();
         if (appMallSettingsJson != null) {
-            stmt.a(8, appMallSettingsJson);
+            stmt.bindString(8, appMallSettingsJson);
         }
  
         String bannerJson = entity.getBannerJson();
         if (bannerJson != null) {
-            stmt.a(9, bannerJson);
+            stmt.bindString(9, bannerJson);
         }
  
         String lastUpdateTime = entity.getLastUpdateTime();
         if (lastUpdateTime != null) {
-            stmt.a(10, lastUpdateTime);
+            stmt.bindString(10, lastUpdateTime);
         }
  
         String expireTime = entity.getExpireTime();
         if (expireTime != null) {
-            stmt.a(11, expireTime);
+            stmt.bindString(11, expireTime);
         }
  
         String boxUnit = entity.getBoxUnit();
         if (boxUnit != null) {
-            stmt.a(12, boxUnit);
+            stmt.bindString(12, boxUnit);
         }
  
         String bigBagUnit = entity.getBigBagUnit();
         if (bigBagUnit != null) {
-            stmt.a(13, bigBagUnit);
+            stmt.bindString(13, bigBagUnit);
         }
  
         String bagUnit = entity.getBagUnit();
         if (bagUnit != null) {
-            stmt.a(14, bagUnit);
+            stmt.bindString(14, bagUnit);
         }
  
         String unitUnit = entity.getUnitUnit();
         if (unitUnit != null) {
-            stmt.a(15, unitUnit);
+            stmt.bindString(15, unitUnit);
         }
  
         String defaultSalePackageType = entity.getDefaultSalePackageType();
         if (defaultSalePackageType != null) {
-            stmt.a(16, defaultSalePackageType);
+            stmt.bindString(16, defaultSalePackageType);
         }
  
         String webDefaultSalePackageType = entity.getWebDefaultSalePackageType();
         if (webDefaultSalePackageType != null) {
-            stmt.a(17, webDefaultSalePackageType);
+            stmt.bindString(17, webDefaultSalePackageType);
         }
-        stmt.a(18, entity.getEnableBox() ? 1L: 0L);
-        stmt.a(19, entity.getEnableBigBag() ? 1L: 0L);
-        stmt.a(20, entity.getEnableBag() ? 1L: 0L);
-        stmt.a(21, entity.getEnableUnit() ? 1L: 0L);
-        stmt.a(22, entity.getEnableGroupPrice() ? 1L: 0L);
+        stmt.bindLong(18, entity.getEnableBox() ? 1L: 0L);
+        stmt.bindLong(19, entity.getEnableBigBag() ? 1L: 0L);
+        stmt.bindLong(20, entity.getEnableBag() ? 1L: 0L);
+        stmt.bindLong(21, entity.getEnableUnit() ? 1L: 0L);
+        stmt.bindLong(22, entity.getEnableGroupPrice() ? 1L: 0L);
  
         String defaultGroupPrice = entity.getDefaultGroupPrice();
         if (defaultGroupPrice != null) {
-            stmt.a(23, defaultGroupPrice);
+            stmt.bindString(23, defaultGroupPrice);
         }
-        stmt.a(24, entity.getEnableHelixPrice() ? 1L: 0L);
-        stmt.a(25, entity.getEnableOverSale() ? 1L: 0L);
-        stmt.a(26, entity.getEnableColor() ? 1L: 0L);
-        stmt.a(27, entity.getEnableSize() ? 1L: 0L);
-        stmt.a(28, entity.getEnableShowStock() ? 1L: 0L);
-        stmt.a(29, entity.getEnableTax() ? 1L: 0L);
-        stmt.a(30, entity.getMallMinOrderPrice());
-        stmt.a(31, entity.getClickOpenSubClass() ? 1L: 0L);
+        stmt.bindLong(24, entity.getEnableHelixPrice() ? 1L: 0L);
+        stmt.bindLong(25, entity.getEnableOverSale() ? 1L: 0L);
+        stmt.bindLong(26, entity.getEnableColor() ? 1L: 0L);
+        stmt.bindLong(27, entity.getEnableSize() ? 1L: 0L);
+        stmt.bindLong(28, entity.getEnableShowStock() ? 1L: 0L);
+        stmt.bindLong(29, entity.getEnableTax() ? 1L: 0L);
+        stmt.bindDouble(30, entity.getMallMinOrderPrice());
+        stmt.bindLong(31, entity.getClickOpenSubClass() ? 1L: 0L);
  
         String baseCurrencyJson = entity.getBaseCurrencyJson();
         if (baseCurrencyJson != null) {
-            stmt.a(32, baseCurrencyJson);
+            stmt.bindString(32, baseCurrencyJson);
         }
  
         String secondCurrencyJson = entity.getSecondCurrencyJson();
         if (secondCurrencyJson != null) {
-            stmt.a(33, secondCurrencyJson);
+            stmt.bindString(33, secondCurrencyJson);
         }
  
         String thirdCurrencyJson = entity.getThirdCurrencyJson();
         if (thirdCurrencyJson != null) {
-            stmt.a(34, thirdCurrencyJson);
+            stmt.bindString(34, thirdCurrencyJson);
         }
  
         String appUserGroupPrice = entity.getAppUserGroupPrice();
         if (appUserGroupPrice != null) {
-            stmt.a(35, appUserGroupPrice);
+            stmt.bindString(35, appUserGroupPrice);
         }
-        stmt.a(36, entity.getVatRate());
-        stmt.a(37, entity.getDefaultTax());
-        stmt.a(38, entity.getEnableSaleNumberCarry() ? 1L: 0L);
+        stmt.bindDouble(36, entity.getVatRate());
+        stmt.bindDouble(37, entity.getDefaultTax());
+        stmt.bindLong(38, entity.getEnableSaleNumberCarry() ? 1L: 0L);
     }
 
     @Override

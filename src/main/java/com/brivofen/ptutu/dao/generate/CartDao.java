@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.brivofen.api.bean.order.Cart;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
-public class CartDao extends a_2<Cart, Long> {
+public class CartDao extends AbstractDao<Cart, Long> {
 
 	/**
 	 * Must stay equal to the quoted table name used in createTable and dropTable.
@@ -22,45 +22,45 @@ public class CartDao extends a_2<Cart, Long> {
 	 * example, storeVatRate is ordinal 22, bind index 23 and cursor column offset + 22.
 	 */
 	public static class Properties {
-		public final static g ID = new g(0, Long.class, "ID", true, "_id");
-		public final static g AppMallStoreId = new g(1, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
-		public final static g AppUserId = new g(2, long.class, "appUserId", false, "APP_USER_ID");
-		public final static g CurrencyId = new g(3, long.class, "currencyId", false, "CURRENCY_ID");
-		public final static g CurrencyName = new g(4, String.class, "currencyName", false, "CURRENCY_NAME");
-		public final static g CurrencyCode = new g(5, String.class, "currencyCode", false, "CURRENCY_CODE");
-		public final static g CurrencyDecimals = new g(6, int.class, "currencyDecimals", false, "CURRENCY_DECIMALS");
-		public final static g DefaultSalePackageUnit = new g(7, String.class, "defaultSalePackageUnit", false, "DEFAULT_SALE_PACKAGE_UNIT");
-		public final static g StoreName = new g(8, String.class, "storeName", false, "STORE_NAME");
-		public final static g StoreLogoUrl = new g(9, String.class, "storeLogoUrl", false, "STORE_LOGO_URL");
-		public final static g StoreUrl = new g(10, String.class, "storeUrl", false, "STORE_URL");
-		public final static g Total = new g(11, int.class, "total", false, "TOTAL");
-		public final static g SumNumber = new g(12, double.class, "sumNumber", false, "SUM_NUMBER");
-		public final static g SumPackingNumber = new g(13, double.class, "sumPackingNumber", false, "SUM_PACKING_NUMBER");
-		public final static g SumTotalPrice = new g(14, double.class, "sumTotalPrice", false, "SUM_TOTAL_PRICE");
-		public final static g CurrencyType = new g(15, String.class, "currencyType", false, "CURRENCY_TYPE");
-		public final static g ExpireTime = new g(16, String.class, "expireTime", false, "EXPIRE_TIME");
-		public final static g LastUpdateTime = new g(17, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
-		public final static g DownloadTime = new g(18, String.class, "downloadTime", false, "DOWNLOAD_TIME");
-		public final static g UploadTime = new g(19, String.class, "uploadTime", false, "UPLOAD_TIME");
-		public final static g Flag = new g(20, boolean.class, "flag", false, "FLAG");
-		public final static g IsSyncDetails = new g(21, boolean.class, "isSyncDetails", false, "IS_SYNC_DETAILS");
-		public final static g StoreVatRate = new g(22, double.class, "storeVatRate", false, "STORE_VAT_RATE");
+		public final static Property ID = new Property(0, Long.class, "ID", true, "_id");
+		public final static Property AppMallStoreId = new Property(1, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
+		public final static Property AppUserId = new Property(2, long.class, "appUserId", false, "APP_USER_ID");
+		public final static Property CurrencyId = new Property(3, long.class, "currencyId", false, "CURRENCY_ID");
+		public final static Property CurrencyName = new Property(4, String.class, "currencyName", false, "CURRENCY_NAME");
+		public final static Property CurrencyCode = new Property(5, String.class, "currencyCode", false, "CURRENCY_CODE");
+		public final static Property CurrencyDecimals = new Property(6, int.class, "currencyDecimals", false, "CURRENCY_DECIMALS");
+		public final static Property DefaultSalePackageUnit = new Property(7, String.class, "defaultSalePackageUnit", false, "DEFAULT_SALE_PACKAGE_UNIT");
+		public final static Property StoreName = new Property(8, String.class, "storeName", false, "STORE_NAME");
+		public final static Property StoreLogoUrl = new Property(9, String.class, "storeLogoUrl", false, "STORE_LOGO_URL");
+		public final static Property StoreUrl = new Property(10, String.class, "storeUrl", false, "STORE_URL");
+		public final static Property Total = new Property(11, int.class, "total", false, "TOTAL");
+		public final static Property SumNumber = new Property(12, double.class, "sumNumber", false, "SUM_NUMBER");
+		public final static Property SumPackingNumber = new Property(13, double.class, "sumPackingNumber", false, "SUM_PACKING_NUMBER");
+		public final static Property SumTotalPrice = new Property(14, double.class, "sumTotalPrice", false, "SUM_TOTAL_PRICE");
+		public final static Property CurrencyType = new Property(15, String.class, "currencyType", false, "CURRENCY_TYPE");
+		public final static Property ExpireTime = new Property(16, String.class, "expireTime", false, "EXPIRE_TIME");
+		public final static Property LastUpdateTime = new Property(17, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
+		public final static Property DownloadTime = new Property(18, String.class, "downloadTime", false, "DOWNLOAD_TIME");
+		public final static Property UploadTime = new Property(19, String.class, "uploadTime", false, "UPLOAD_TIME");
+		public final static Property Flag = new Property(20, boolean.class, "flag", false, "FLAG");
+		public final static Property IsSyncDetails = new Property(21, boolean.class, "isSyncDetails", false, "IS_SYNC_DETAILS");
+		public final static Property StoreVatRate = new Property(22, double.class, "storeVatRate", false, "STORE_VAT_RATE");
 	}
 
-	public CartDao(org.a.a.d.a_2 config) {
+	public CartDao(org.greenrobot.greendao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public CartDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+	public CartDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+	public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
 		// With ifNotExists, creating the table on a database that already has it is a no-op rather
 		// than an error.
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-		db.a("CREATE TABLE " + constraint + "\"CART\" (" +
+		db.execSQL("CREATE TABLE " + constraint + "\"CART\" (" +
 				"\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: ID
 				"\"APP_MALL_STORE_ID\" INTEGER NOT NULL ," + // 1: appMallStoreId
 				"\"APP_USER_ID\" INTEGER NOT NULL ," + // 2: appUserId
@@ -87,10 +87,10 @@ public class CartDao extends a_2<Cart, Long> {
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+	public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
 		// With ifExists, dropping a table that is absent does not raise an error.
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CART\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	/**
@@ -185,79 +185,79 @@ public class CartDao extends a_2<Cart, Long> {
 	 * above. Change both together when a column is added or moved.
 	 */
 	@Override
-	protected final void bindValues(c stmt, Cart entity) {
-		stmt.d();
+	protected final void bindValues(DatabaseStatement stmt, Cart entity) {
+		stmt.clearBindings();
 
 		Long ID = entity.getID();
 		if (ID != null) {
-			stmt.a(1, ID.longValue());
+			stmt.bindLong(1, ID.longValue());
 		}
-		stmt.a(2, entity.getAppMallStoreId());
-		stmt.a(3, entity.getAppUserId());
-		stmt.a(4, entity.getCurrencyId());
+		stmt.bindLong(2, entity.getAppMallStoreId());
+		stmt.bindLong(3, entity.getAppUserId());
+		stmt.bindLong(4, entity.getCurrencyId());
 
 		String currencyName = entity.getCurrencyName();
 		if (currencyName != null) {
-			stmt.a(5, currencyName);
+			stmt.bindString(5, currencyName);
 		}
 
 		String currencyCode = entity.getCurrencyCode();
 		if (currencyCode != null) {
-			stmt.a(6, currencyCode);
+			stmt.bindString(6, currencyCode);
 		}
-		stmt.a(7, entity.getCurrencyDecimals());
+		stmt.bindLong(7, entity.getCurrencyDecimals());
 
 		String defaultSalePackageUnit = entity.getDefaultSalePackageUnit();
 		if (defaultSalePackageUnit != null) {
-			stmt.a(8, defaultSalePackageUnit);
+			stmt.bindString(8, defaultSalePackageUnit);
 		}
 
 		String storeName = entity.getStoreName();
 		if (storeName != null) {
-			stmt.a(9, storeName);
+			stmt.bindString(9, storeName);
 		}
 
 		String storeLogoUrl = entity.getStoreLogoUrl();
 		if (storeLogoUrl != null) {
-			stmt.a(10, storeLogoUrl);
+			stmt.bindString(10, storeLogoUrl);
 		}
 
 		String storeUrl = entity.getStoreUrl();
 		if (storeUrl != null) {
-			stmt.a(11, storeUrl);
+			stmt.bindString(11, storeUrl);
 		}
-		stmt.a(12, entity.getTotal());
-		stmt.a(13, entity.getSumNumber());
-		stmt.a(14, entity.getSumPackingNumber());
-		stmt.a(15, entity.getSumTotalPrice());
+		stmt.bindLong(12, entity.getTotal());
+		stmt.bindDouble(13, entity.getSumNumber());
+		stmt.bindDouble(14, entity.getSumPackingNumber());
+		stmt.bindDouble(15, entity.getSumTotalPrice());
 
 		String currencyType = entity.getCurrencyType();
 		if (currencyType != null) {
-			stmt.a(16, currencyType);
+			stmt.bindString(16, currencyType);
 		}
 
 		String expireTime = entity.getExpireTime();
 		if (expireTime != null) {
-			stmt.a(17, expireTime);
+			stmt.bindString(17, expireTime);
 		}
 
 		String lastUpdateTime = entity.getLastUpdateTime();
 		if (lastUpdateTime != null) {
-			stmt.a(18, lastUpdateTime);
+			stmt.bindString(18, lastUpdateTime);
 		}
 
 		String downloadTime = entity.getDownloadTime();
 		if (downloadTime != null) {
-			stmt.a(19, downloadTime);
+			stmt.bindString(19, downloadTime);
 		}
 
 		String uploadTime = entity.getUploadTime();
 		if (uploadTime != null) {
-			stmt.a(20, uploadTime);
+			stmt.bindString(20, uploadTime);
 		}
-		stmt.a(21, entity.getFlag() ? 1L : 0L);
-		stmt.a(22, entity.getIsSyncDetails() ? 1L : 0L);
-		stmt.a(23, entity.getStoreVatRate());
+		stmt.bindLong(21, entity.getFlag() ? 1L : 0L);
+		stmt.bindLong(22, entity.getIsSyncDetails() ? 1L : 0L);
+		stmt.bindDouble(23, entity.getStoreVatRate());
 	}
 
 	/**

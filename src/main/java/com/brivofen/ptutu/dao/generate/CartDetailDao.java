@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.brivofen.api.bean.order.CartDetail;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * Data access for CartDetail rows in CART_DETAIL, keyed by the Long _id column. The key is null
  * until the row is first inserted.
  */
-public class CartDetailDao extends a_2<CartDetail, Long> {
+public class CartDetailDao extends AbstractDao<CartDetail, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -30,74 +30,74 @@ public class CartDetailDao extends a_2<CartDetail, Long> {
          * and is one less than the bind index in bindValues, so all four places must stay in step.
          * ID is the only entry flagged true, matching the single primary-key column _id.
          */
-        public final static g ID = new g(0, Long.class, "ID", true, "_id");
-        public final static g Sid = new g(1, long.class, "sid", false, "SID");
-        public final static g AppUserId = new g(2, long.class, "appUserId", false, "APP_USER_ID");
-        public final static g AppMallStoreId = new g(3, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
-        public final static g CurrencyType = new g(4, String.class, "currencyType", false, "CURRENCY_TYPE");
-        public final static g ProductId = new g(5, long.class, "productId", false, "PRODUCT_ID");
-        public final static g Color = new g(6, String.class, "color", false, "COLOR");
-        public final static g Size = new g(7, String.class, "size", false, "SIZE");
+        public final static Property ID = new Property(0, Long.class, "ID", true, "_id");
+        public final static Property Sid = new Property(1, long.class, "sid", false, "SID");
+        public final static Property AppUserId = new Property(2, long.class, "appUserId", false, "APP_USER_ID");
+        public final static Property AppMallStoreId = new Property(3, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
+        public final static Property CurrencyType = new Property(4, String.class, "currencyType", false, "CURRENCY_TYPE");
+        public final static Property ProductId = new Property(5, long.class, "productId", false, "PRODUCT_ID");
+        public final static Property Color = new Property(6, String.class, "color", false, "COLOR");
+        public final static Property Size = new Property(7, String.class, "size", false, "SIZE");
         /**
          * The double-typed fields map to REAL NOT NULL columns, so they are always bound and read
          * without a null check.
          */
-        public final static g Number = new g(8, double.class, "number", false, "NUMBER");
-        public final static g PackingNumber = new g(9, double.class, "packingNumber", false, "PACKING_NUMBER");
-        public final static g BasePrice = new g(10, double.class, "basePrice", false, "BASE_PRICE");
-        public final static g SoPrice = new g(11, double.class, "soPrice", false, "SO_PRICE");
-        public final static g Discount = new g(12, double.class, "discount", false, "DISCOUNT");
-        public final static g TotalPrice = new g(13, double.class, "totalPrice", false, "TOTAL_PRICE");
-        public final static g Memo = new g(14, String.class, "memo", false, "MEMO");
+        public final static Property Number = new Property(8, double.class, "number", false, "NUMBER");
+        public final static Property PackingNumber = new Property(9, double.class, "packingNumber", false, "PACKING_NUMBER");
+        public final static Property BasePrice = new Property(10, double.class, "basePrice", false, "BASE_PRICE");
+        public final static Property SoPrice = new Property(11, double.class, "soPrice", false, "SO_PRICE");
+        public final static Property Discount = new Property(12, double.class, "discount", false, "DISCOUNT");
+        public final static Property TotalPrice = new Property(13, double.class, "totalPrice", false, "TOTAL_PRICE");
+        public final static Property Memo = new Property(14, String.class, "memo", false, "MEMO");
         /**
          * Stored as INTEGER: written as 1 or 0 and read back as true for any nonzero value.
          */
-        public final static g Deleted = new g(15, boolean.class, "deleted", false, "DELETED");
-        public final static g BoxNumber = new g(16, double.class, "boxNumber", false, "BOX_NUMBER");
-        public final static g BigBagNumber = new g(17, double.class, "bigBagNumber", false, "BIG_BAG_NUMBER");
-        public final static g BagNumber = new g(18, double.class, "bagNumber", false, "BAG_NUMBER");
-        public final static g UnitNumber = new g(19, double.class, "unitNumber", false, "UNIT_NUMBER");
-        public final static g PackingBox = new g(20, double.class, "packingBox", false, "PACKING_BOX");
-        public final static g PackingBigBag = new g(21, double.class, "packingBigBag", false, "PACKING_BIG_BAG");
-        public final static g PackingBag = new g(22, double.class, "packingBag", false, "PACKING_BAG");
-        public final static g Decimals = new g(23, int.class, "decimals", false, "DECIMALS");
-        public final static g Currency = new g(24, String.class, "currency", false, "CURRENCY");
-        public final static g CurrencyId = new g(25, int.class, "currencyId", false, "CURRENCY_ID");
-        public final static g BgColor = new g(26, String.class, "bgColor", false, "BG_COLOR");
-        public final static g Title1 = new g(27, String.class, "title1", false, "TITLE1");
-        public final static g Title2 = new g(28, String.class, "title2", false, "TITLE2");
-        public final static g ProductNumber = new g(29, String.class, "productNumber", false, "PRODUCT_NUMBER");
-        public final static g StaticUrl = new g(30, String.class, "staticUrl", false, "STATIC_URL");
-        public final static g ThumbnailStaticUrl = new g(31, String.class, "thumbnailStaticUrl", false, "THUMBNAIL_STATIC_URL");
-        public final static g ColorsJson = new g(32, String.class, "colorsJson", false, "COLORS_JSON");
-        public final static g SizesJson = new g(33, String.class, "sizesJson", false, "SIZES_JSON");
-        public final static g ColorUrl = new g(34, String.class, "colorUrl", false, "COLOR_URL");
-        public final static g ColorThumbnailUrl = new g(35, String.class, "colorThumbnailUrl", false, "COLOR_THUMBNAIL_URL");
+        public final static Property Deleted = new Property(15, boolean.class, "deleted", false, "DELETED");
+        public final static Property BoxNumber = new Property(16, double.class, "boxNumber", false, "BOX_NUMBER");
+        public final static Property BigBagNumber = new Property(17, double.class, "bigBagNumber", false, "BIG_BAG_NUMBER");
+        public final static Property BagNumber = new Property(18, double.class, "bagNumber", false, "BAG_NUMBER");
+        public final static Property UnitNumber = new Property(19, double.class, "unitNumber", false, "UNIT_NUMBER");
+        public final static Property PackingBox = new Property(20, double.class, "packingBox", false, "PACKING_BOX");
+        public final static Property PackingBigBag = new Property(21, double.class, "packingBigBag", false, "PACKING_BIG_BAG");
+        public final static Property PackingBag = new Property(22, double.class, "packingBag", false, "PACKING_BAG");
+        public final static Property Decimals = new Property(23, int.class, "decimals", false, "DECIMALS");
+        public final static Property Currency = new Property(24, String.class, "currency", false, "CURRENCY");
+        public final static Property CurrencyId = new Property(25, int.class, "currencyId", false, "CURRENCY_ID");
+        public final static Property BgColor = new Property(26, String.class, "bgColor", false, "BG_COLOR");
+        public final static Property Title1 = new Property(27, String.class, "title1", false, "TITLE1");
+        public final static Property Title2 = new Property(28, String.class, "title2", false, "TITLE2");
+        public final static Property ProductNumber = new Property(29, String.class, "productNumber", false, "PRODUCT_NUMBER");
+        public final static Property StaticUrl = new Property(30, String.class, "staticUrl", false, "STATIC_URL");
+        public final static Property ThumbnailStaticUrl = new Property(31, String.class, "thumbnailStaticUrl", false, "THUMBNAIL_STATIC_URL");
+        public final static Property ColorsJson = new Property(32, String.class, "colorsJson", false, "COLORS_JSON");
+        public final static Property SizesJson = new Property(33, String.class, "sizesJson", false, "SIZES_JSON");
+        public final static Property ColorUrl = new Property(34, String.class, "colorUrl", false, "COLOR_URL");
+        public final static Property ColorThumbnailUrl = new Property(35, String.class, "colorThumbnailUrl", false, "COLOR_THUMBNAIL_URL");
         /**
          * Sku holds the last ordinal, 36. A new column takes ordinal 37 and needs matching changes
          * in createTable, both bindValues and both readEntity methods.
          */
-        public final static g Sku = new g(36, String.class, "sku", false, "SKU");
+        public final static Property Sku = new Property(36, String.class, "sku", false, "SKU");
     }
 
 
-    public CartDetailDao(org.a.a.d.a_2 config) {
+    public CartDetailDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public CartDetailDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public CartDetailDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, running this against a database that already has the table does
         // nothing. With false, the CREATE fails if the table exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Columns are declared in ordinal order, with each ordinal noted beside it. Primitive
         // fields are NOT NULL and String fields are nullable TEXT. _id is INTEGER PRIMARY KEY
         // AUTOINCREMENT, so SQLite assigns it when a row is inserted with a NULL id.
-        db.a("CREATE TABLE " + constraint + "\"CART_DETAIL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CART_DETAIL\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: ID
                 "\"SID\" INTEGER NOT NULL ," + // 1: sid
                 "\"APP_USER_ID\" INTEGER NOT NULL ," + // 2: appUserId
@@ -138,11 +138,11 @@ public class CartDetailDao extends a_2<CartDetail, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // ifExists true makes the drop a no-op when the table is absent. The upgrade path in
         // DaoMaster relies on this.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CART_DETAIL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -268,113 +268,113 @@ public class CartDetailDao extends a_2<CartDetail, Long> {
      * match the one used there for the same field.
      */
     @Override
-    protected final void bindValues(c stmt, CartDetail entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CartDetail entity) {
+        stmt.clearBindings();
  
         Long ID = entity.getID();
         if (ID != null) {
-            stmt.a(1, ID.longValue());
+            stmt.bindLong(1, ID.longValue());
         }
-        stmt.a(2, entity.getSid());
-        stmt.a(3, entity.getAppUserId());
-        stmt.a(4, entity.getAppMallStoreId());
+        stmt.bindLong(2, entity.getSid());
+        stmt.bindLong(3, entity.getAppUserId());
+        stmt.bindLong(4, entity.getAppMallStoreId());
  
         String currencyType = entity.getCurrencyType();
         if (currencyType != null) {
-            stmt.a(5, currencyType);
+            stmt.bindString(5, currencyType);
         }
-        stmt.a(6, entity.getProductId());
+        stmt.bindLong(6, entity.getProductId());
  
         String color = entity.getColor();
         if (color != null) {
-            stmt.a(7, color);
+            stmt.bindString(7, color);
         }
  
         String size = entity.getSize();
         if (size != null) {
-            stmt.a(8, size);
+            stmt.bindString(8, size);
         }
-        stmt.a(9, entity.getNumber());
-        stmt.a(10, entity.getPackingNumber());
-        stmt.a(11, entity.getBasePrice());
-        stmt.a(12, entity.getSoPrice());
-        stmt.a(13, entity.getDiscount());
-        stmt.a(14, entity.getTotalPrice());
+        stmt.bindDouble(9, entity.getNumber());
+        stmt.bindDouble(10, entity.getPackingNumber());
+        stmt.bindDouble(11, entity.getBasePrice());
+        stmt.bindDouble(12, entity.getSoPrice());
+        stmt.bindDouble(13, entity.getDiscount());
+        stmt.bindDouble(14, entity.getTotalPrice());
  
         String memo = entity.getMemo();
         if (memo != null) {
-            stmt.a(15, memo);
+            stmt.bindString(15, memo);
         }
         // Same 1/0 encoding as in the other bindValues.
-        stmt.a(16, entity.getDeleted() ? 1L: 0L);
-        stmt.a(17, entity.getBoxNumber());
-        stmt.a(18, entity.getBigBagNumber());
-        stmt.a(19, entity.getBagNumber());
-        stmt.a(20, entity.getUnitNumber());
-        stmt.a(21, entity.getPackingBox());
-        stmt.a(22, entity.getPackingBigBag());
-        stmt.a(23, entity.getPackingBag());
-        stmt.a(24, entity.getDecimals());
+        stmt.bindLong(16, entity.getDeleted() ? 1L: 0L);
+        stmt.bindDouble(17, entity.getBoxNumber());
+        stmt.bindDouble(18, entity.getBigBagNumber());
+        stmt.bindDouble(19, entity.getBagNumber());
+        stmt.bindDouble(20, entity.getUnitNumber());
+        stmt.bindDouble(21, entity.getPackingBox());
+        stmt.bindDouble(22, entity.getPackingBigBag());
+        stmt.bindDouble(23, entity.getPackingBag());
+        stmt.bindLong(24, entity.getDecimals());
  
         String currency = entity.getCurrency();
         if (currency != null) {
-            stmt.a(25, currency);
+            stmt.bindString(25, currency);
         }
-        stmt.a(26, entity.getCurrencyId());
+        stmt.bindLong(26, entity.getCurrencyId());
  
         String bgColor = entity.getBgColor();
         if (bgColor != null) {
-            stmt.a(27, bgColor);
+            stmt.bindString(27, bgColor);
         }
  
         String title1 = entity.getTitle1();
         if (title1 != null) {
-            stmt.a(28, title1);
+            stmt.bindString(28, title1);
         }
  
         String title2 = entity.getTitle2();
         if (title2 != null) {
-            stmt.a(29, title2);
+            stmt.bindString(29, title2);
         }
  
         String productNumber = entity.getProductNumber();
         if (productNumber != null) {
-            stmt.a(30, productNumber);
+            stmt.bindString(30, productNumber);
         }
  
         String staticUrl = entity.getStaticUrl();
         if (staticUrl != null) {
-            stmt.a(31, staticUrl);
+            stmt.bindString(31, staticUrl);
         }
  
         String thumbnailStaticUrl = entity.getThumbnailStaticUrl();
         if (thumbnailStaticUrl != null) {
-            stmt.a(32, thumbnailStaticUrl);
+            stmt.bindString(32, thumbnailStaticUrl);
         }
  
         String colorsJson = entity.getColorsJson();
         if (colorsJson != null) {
-            stmt.a(33, colorsJson);
+            stmt.bindString(33, colorsJson);
         }
  
         String sizesJson = entity.getSizesJson();
         if (sizesJson != null) {
-            stmt.a(34, sizesJson);
+            stmt.bindString(34, sizesJson);
         }
  
         String colorUrl = entity.getColorUrl();
         if (colorUrl != null) {
-            stmt.a(35, colorUrl);
+            stmt.bindString(35, colorUrl);
         }
  
         String colorThumbnailUrl = entity.getColorThumbnailUrl();
         if (colorThumbnailUrl != null) {
-            stmt.a(36, colorThumbnailUrl);
+            stmt.bindString(36, colorThumbnailUrl);
         }
  
         String sku = entity.getSku();
         if (sku != null) {
-            stmt.a(37, sku);
+            stmt.bindString(37, sku);
         }
     }
 

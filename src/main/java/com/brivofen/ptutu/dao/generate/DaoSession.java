@@ -13,25 +13,25 @@ import com.brivofen.ptutu.dao.User;
 
 import java.util.Map;
 
-import org.a.a.c.d;
-import org.a.a.c_2;
-import org.a.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per entity, each with its own copy of the DAO configuration.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 HandyMemoDaoConfig;
-    private final a_2 UserDaoConfig;
-    private final a_2 AppMallStoreSettingsDaoConfig;
-    private final a_2 CartDetailDaoConfig;
-    private final a_2 UserOrderDaoConfig;
-    private final a_2 CartDaoConfig;
-    private final a_2 PurchaseOrderDetailDaoConfig;
-    private final a_2 UserStoreDaoConfig;
-    private final a_2 MallStoreDaoConfig;
-    private final a_2 MerchantSettingsDaoConfig;
+    private final DaoConfig HandyMemoDaoConfig;
+    private final DaoConfig UserDaoConfig;
+    private final DaoConfig AppMallStoreSettingsDaoConfig;
+    private final DaoConfig CartDetailDaoConfig;
+    private final DaoConfig UserOrderDaoConfig;
+    private final DaoConfig CartDaoConfig;
+    private final DaoConfig PurchaseOrderDetailDaoConfig;
+    private final DaoConfig UserStoreDaoConfig;
+    private final DaoConfig MallStoreDaoConfig;
+    private final DaoConfig MerchantSettingsDaoConfig;
 
     private final HandyMemoDao HandyMemoDao;
     private final UserDao UserDao;
@@ -44,42 +44,42 @@ public class DaoSession extends c_2 {
     private final MallStoreDao MallStoreDao;
     private final MerchantSettingsDao MerchantSettingsDao;
 
-    public DaoSession(org.a.a.b.a_2 db, d type, Map<Class<? extends org.a.a.a_2<?, ?>>, a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // daoConfigMap must hold an entry for each of the ten DAO classes; a missing key makes get
-        // return null and the chained a() throws NullPointerException.
-        HandyMemoDaoConfig = daoConfigMap.get(HandyMemoDao.class).a();
+        // return null and the chained clone() throws NullPointerException.
+        HandyMemoDaoConfig = daoConfigMap.get(HandyMemoDao.class).clone();
         // Every config in this session receives the same type argument.
-        HandyMemoDaoConfig.a(type);
+        HandyMemoDaoConfig.initIdentityScope(type);
 
-        UserDaoConfig = daoConfigMap.get(UserDao.class).a();
-        UserDaoConfig.a(type);
+        UserDaoConfig = daoConfigMap.get(UserDao.class).clone();
+        UserDaoConfig.initIdentityScope(type);
 
-        AppMallStoreSettingsDaoConfig = daoConfigMap.get(AppMallStoreSettingsDao.class).a();
-        AppMallStoreSettingsDaoConfig.a(type);
+        AppMallStoreSettingsDaoConfig = daoConfigMap.get(AppMallStoreSettingsDao.class).clone();
+        AppMallStoreSettingsDaoConfig.initIdentityScope(type);
 
-        CartDetailDaoConfig = daoConfigMap.get(CartDetailDao.class).a();
-        CartDetailDaoConfig.a(type);
+        CartDetailDaoConfig = daoConfigMap.get(CartDetailDao.class).clone();
+        CartDetailDaoConfig.initIdentityScope(type);
 
-        UserOrderDaoConfig = daoConfigMap.get(UserOrderDao.class).a();
-        UserOrderDaoConfig.a(type);
+        UserOrderDaoConfig = daoConfigMap.get(UserOrderDao.class).clone();
+        UserOrderDaoConfig.initIdentityScope(type);
 
-        CartDaoConfig = daoConfigMap.get(CartDao.class).a();
-        CartDaoConfig.a(type);
+        CartDaoConfig = daoConfigMap.get(CartDao.class).clone();
+        CartDaoConfig.initIdentityScope(type);
 
-        PurchaseOrderDetailDaoConfig = daoConfigMap.get(PurchaseOrderDetailDao.class).a();
-        PurchaseOrderDetailDaoConfig.a(type);
+        PurchaseOrderDetailDaoConfig = daoConfigMap.get(PurchaseOrderDetailDao.class).clone();
+        PurchaseOrderDetailDaoConfig.initIdentityScope(type);
 
-        UserStoreDaoConfig = daoConfigMap.get(UserStoreDao.class).a();
-        UserStoreDaoConfig.a(type);
+        UserStoreDaoConfig = daoConfigMap.get(UserStoreDao.class).clone();
+        UserStoreDaoConfig.initIdentityScope(type);
 
-        MallStoreDaoConfig = daoConfigMap.get(MallStoreDao.class).a();
-        MallStoreDaoConfig.a(type);
+        MallStoreDaoConfig = daoConfigMap.get(MallStoreDao.class).clone();
+        MallStoreDaoConfig.initIdentityScope(type);
 
-        MerchantSettingsDaoConfig = daoConfigMap.get(MerchantSettingsDao.class).a();
-        MerchantSettingsDaoConfig.a(type);
+        MerchantSettingsDaoConfig = daoConfigMap.get(MerchantSettingsDao.class).clone();
+        MerchantSettingsDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after every config is prepared, because each constructor takes its
         // config along with this session.
@@ -109,19 +109,19 @@ public class DaoSession extends c_2 {
     }
     
     /**
-     * Calls c() on every config this session holds; a config left out of this list is skipped.
+     * Calls clearIdentityScope() on every config this session holds; a config left out of this list is skipped.
      */
     public void clear() {
-        HandyMemoDaoConfig.c();
-        UserDaoConfig.c();
-        AppMallStoreSettingsDaoConfig.c();
-        CartDetailDaoConfig.c();
-        UserOrderDaoConfig.c();
-        CartDaoConfig.c();
-        PurchaseOrderDetailDaoConfig.c();
-        UserStoreDaoConfig.c();
-        MallStoreDaoConfig.c();
-        MerchantSettingsDaoConfig.c();
+        HandyMemoDaoConfig.clearIdentityScope();
+        UserDaoConfig.clearIdentityScope();
+        AppMallStoreSettingsDaoConfig.clearIdentityScope();
+        CartDetailDaoConfig.clearIdentityScope();
+        UserOrderDaoConfig.clearIdentityScope();
+        CartDaoConfig.clearIdentityScope();
+        PurchaseOrderDetailDaoConfig.clearIdentityScope();
+        UserStoreDaoConfig.clearIdentityScope();
+        MallStoreDaoConfig.clearIdentityScope();
+        MerchantSettingsDaoConfig.clearIdentityScope();
     }
 
     /**

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.brivofen.ptutu.dao.HandyMemo;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "HANDY_MEMO".
  */
-public class HandyMemoDao extends a_2<HandyMemo, Long> {
+public class HandyMemoDao extends AbstractDao<HandyMemo, Long> {
 
     public static final String TABLENAME = "HANDY_MEMO";
 
@@ -25,32 +25,32 @@ public class HandyMemoDao extends a_2<HandyMemo, Long> {
          * The first argument is the column ordinal and must match the column order in createTable
          * and the cursor offsets in readEntity. Only ID is the primary key, stored in column _id.
          */
-        public final static g ID = new g(0, Long.class, "ID", true, "_id");
-        public final static g Sid = new g(1, long.class, "sid", false, "SID");
-        public final static g Type = new g(2, String.class, "type", false, "TYPE");
-        public final static g Sort = new g(3, int.class, "sort", false, "SORT");
-        public final static g Memo = new g(4, String.class, "memo", false, "MEMO");
-        public final static g BgColor = new g(5, String.class, "bgColor", false, "BG_COLOR");
-        public final static g Deleted = new g(6, boolean.class, "deleted", false, "DELETED");
-        public final static g AppMallStoreId = new g(7, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
-        public final static g AppUserId = new g(8, long.class, "appUserId", false, "APP_USER_ID");
+        public final static Property ID = new Property(0, Long.class, "ID", true, "_id");
+        public final static Property Sid = new Property(1, long.class, "sid", false, "SID");
+        public final static Property Type = new Property(2, String.class, "type", false, "TYPE");
+        public final static Property Sort = new Property(3, int.class, "sort", false, "SORT");
+        public final static Property Memo = new Property(4, String.class, "memo", false, "MEMO");
+        public final static Property BgColor = new Property(5, String.class, "bgColor", false, "BG_COLOR");
+        public final static Property Deleted = new Property(6, boolean.class, "deleted", false, "DELETED");
+        public final static Property AppMallStoreId = new Property(7, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
+        public final static Property AppUserId = new Property(8, long.class, "appUserId", false, "APP_USER_ID");
     }
 
 
-    public HandyMemoDao(org.a.a.d.a_2 config) {
+    public HandyMemoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public HandyMemoDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public HandyMemoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true the statement starts CREATE TABLE IF NOT EXISTS, so calling it on
         // an existing table does not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"HANDY_MEMO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"HANDY_MEMO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: ID
                 "\"SID\" INTEGER NOT NULL ," + // 1: sid
                 "\"TYPE\" TEXT," + // 2: type
@@ -63,10 +63,10 @@ public class HandyMemoDao extends a_2<HandyMemo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is absent raises an SQLite error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HANDY_MEMO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -107,35 +107,35 @@ public class HandyMemoDao extends a_2<HandyMemo, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, HandyMemo entity) {
+    protected final void bindValues(DatabaseStatement stmt, HandyMemo entity) {
         // Mirrors the SQLiteStatement variant index for index. Bind indexes are 1-based, one above
         // each property ordinal, and both methods must change together.
-        stmt.d();
+        stmt.clearBindings();
  
         Long ID = entity.getID();
         if (ID != null) {
-            stmt.a(1, ID.longValue());
+            stmt.bindLong(1, ID.longValue());
         }
-        stmt.a(2, entity.getSid());
+        stmt.bindLong(2, entity.getSid());
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(3, type);
+            stmt.bindString(3, type);
         }
-        stmt.a(4, entity.getSort());
+        stmt.bindLong(4, entity.getSort());
  
         String memo = entity.getMemo();
         if (memo != null) {
-            stmt.a(5, memo);
+            stmt.bindString(5, memo);
         }
  
         String bgColor = entity.getBgColor();
         if (bgColor != null) {
-            stmt.a(6, bgColor);
+            stmt.bindString(6, bgColor);
         }
-        stmt.a(7, entity.getDeleted() ? 1L: 0L);
-        stmt.a(8, entity.getAppMallStoreId());
-        stmt.a(9, entity.getAppUserId());
+        stmt.bindLong(7, entity.getDeleted() ? 1L: 0L);
+        stmt.bindLong(8, entity.getAppMallStoreId());
+        stmt.bindLong(9, entity.getAppUserId());
     }
 
     /** @inheritdoc */

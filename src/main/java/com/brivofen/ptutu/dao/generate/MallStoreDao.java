@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.brivofen.api.bean.mallStore.MallStore;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "MALL_STORE".
  */
-public class MallStoreDao extends a_2<MallStore, Long> {
+public class MallStoreDao extends AbstractDao<MallStore, Long> {
 
     /**
      * Must stay identical to the quoted table name in createTable and dropTable, since those
@@ -31,68 +31,68 @@ public class MallStoreDao extends a_2<MallStore, Long> {
          * 1. For example, StoreId has ordinal 2, is bound at index 3 and is read at offset + 2.
          * Inserting or reordering a property means shifting all three places together.
          */
-        public final static g ID = new g(0, Long.class, "ID", true, "_id");
+        public final static Property ID = new Property(0, Long.class, "ID", true, "_id");
         /**
          * Primitive long properties map to NOT NULL columns, so they are always bound and are read
          * without a null check.
          */
-        public final static g Sid = new g(1, long.class, "sid", false, "SID");
-        public final static g StoreId = new g(2, String.class, "storeId", false, "STORE_ID");
-        public final static g StoreName = new g(3, String.class, "storeName", false, "STORE_NAME");
-        public final static g CurrencyName = new g(4, String.class, "currencyName", false, "CURRENCY_NAME");
-        public final static g CurrencyCode = new g(5, String.class, "currencyCode", false, "CURRENCY_CODE");
-        public final static g DefaultSalePackageType = new g(6, String.class, "defaultSalePackageType", false, "DEFAULT_SALE_PACKAGE_TYPE");
-        public final static g DefaultSalePackageUnit = new g(7, String.class, "defaultSalePackageUnit", false, "DEFAULT_SALE_PACKAGE_UNIT");
-        public final static g HeadAccessCode = new g(8, String.class, "headAccessCode", false, "HEAD_ACCESS_CODE");
-        public final static g AccessCode = new g(9, String.class, "accessCode", false, "ACCESS_CODE");
-        public final static g Status = new g(10, String.class, "status", false, "STATUS");
-        public final static g MallZone = new g(11, String.class, "mallZone", false, "MALL_ZONE");
-        public final static g MallClass = new g(12, String.class, "mallClass", false, "MALL_CLASS");
-        public final static g Url = new g(13, String.class, "url", false, "URL");
-        public final static g Phone = new g(14, String.class, "phone", false, "PHONE");
-        public final static g Email = new g(15, String.class, "email", false, "EMAIL");
-        public final static g Intro = new g(16, String.class, "intro", false, "INTRO");
-        public final static g LogoUrl = new g(17, String.class, "logoUrl", false, "LOGO_URL");
+        public final static Property Sid = new Property(1, long.class, "sid", false, "SID");
+        public final static Property StoreId = new Property(2, String.class, "storeId", false, "STORE_ID");
+        public final static Property StoreName = new Property(3, String.class, "storeName", false, "STORE_NAME");
+        public final static Property CurrencyName = new Property(4, String.class, "currencyName", false, "CURRENCY_NAME");
+        public final static Property CurrencyCode = new Property(5, String.class, "currencyCode", false, "CURRENCY_CODE");
+        public final static Property DefaultSalePackageType = new Property(6, String.class, "defaultSalePackageType", false, "DEFAULT_SALE_PACKAGE_TYPE");
+        public final static Property DefaultSalePackageUnit = new Property(7, String.class, "defaultSalePackageUnit", false, "DEFAULT_SALE_PACKAGE_UNIT");
+        public final static Property HeadAccessCode = new Property(8, String.class, "headAccessCode", false, "HEAD_ACCESS_CODE");
+        public final static Property AccessCode = new Property(9, String.class, "accessCode", false, "ACCESS_CODE");
+        public final static Property Status = new Property(10, String.class, "status", false, "STATUS");
+        public final static Property MallZone = new Property(11, String.class, "mallZone", false, "MALL_ZONE");
+        public final static Property MallClass = new Property(12, String.class, "mallClass", false, "MALL_CLASS");
+        public final static Property Url = new Property(13, String.class, "url", false, "URL");
+        public final static Property Phone = new Property(14, String.class, "phone", false, "PHONE");
+        public final static Property Email = new Property(15, String.class, "email", false, "EMAIL");
+        public final static Property Intro = new Property(16, String.class, "intro", false, "INTRO");
+        public final static Property LogoUrl = new Property(17, String.class, "logoUrl", false, "LOGO_URL");
         /**
          * Boolean properties are stored as INTEGER NOT NULL holding 1 or 0, and are read back as
          * true for any non-zero value.
          */
-        public final static g NeedInvitationCode = new g(18, boolean.class, "needInvitationCode", false, "NEED_INVITATION_CODE");
-        public final static g EnableRecommend = new g(19, boolean.class, "enableRecommend", false, "ENABLE_RECOMMEND");
-        public final static g Memo = new g(20, String.class, "memo", false, "MEMO");
-        public final static g CreatorId = new g(21, long.class, "creatorId", false, "CREATOR_ID");
-        public final static g Deleted = new g(22, boolean.class, "deleted", false, "DELETED");
-        public final static g Code = new g(23, String.class, "code", false, "CODE");
-        public final static g ExpireDateTime = new g(24, String.class, "expireDateTime", false, "EXPIRE_DATE_TIME");
-        public final static g Recommend = new g(25, boolean.class, "recommend", false, "RECOMMEND");
-        public final static g LastUpdateTime = new g(26, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
-        public final static g ExpireTime = new g(27, String.class, "expireTime", false, "EXPIRE_TIME");
-        public final static g LastClickTime = new g(28, String.class, "lastClickTime", false, "LAST_CLICK_TIME");
+        public final static Property NeedInvitationCode = new Property(18, boolean.class, "needInvitationCode", false, "NEED_INVITATION_CODE");
+        public final static Property EnableRecommend = new Property(19, boolean.class, "enableRecommend", false, "ENABLE_RECOMMEND");
+        public final static Property Memo = new Property(20, String.class, "memo", false, "MEMO");
+        public final static Property CreatorId = new Property(21, long.class, "creatorId", false, "CREATOR_ID");
+        public final static Property Deleted = new Property(22, boolean.class, "deleted", false, "DELETED");
+        public final static Property Code = new Property(23, String.class, "code", false, "CODE");
+        public final static Property ExpireDateTime = new Property(24, String.class, "expireDateTime", false, "EXPIRE_DATE_TIME");
+        public final static Property Recommend = new Property(25, boolean.class, "recommend", false, "RECOMMEND");
+        public final static Property LastUpdateTime = new Property(26, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
+        public final static Property ExpireTime = new Property(27, String.class, "expireTime", false, "EXPIRE_TIME");
+        public final static Property LastClickTime = new Property(28, String.class, "lastClickTime", false, "LAST_CLICK_TIME");
     }
 
 
     /**
      * Built without a session.
      */
-    public MallStoreDao(org.a.a.d.a_2 config) {
+    public MallStoreDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
     /**
      * Built with the owning DaoSession passed to the superclass.
      */
-    public MallStoreDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public MallStoreDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, running this on an existing table does nothing instead of failing.
         // Column order here fixes the ordinals used everywhere else in this class.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"MALL_STORE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MALL_STORE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: ID
                 "\"SID\" INTEGER NOT NULL ," + // 1: sid
                 "\"STORE_ID\" TEXT," + // 2: storeId
@@ -127,10 +127,10 @@ public class MallStoreDao extends a_2<MallStore, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists set, dropping a table that is absent is not an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MALL_STORE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -273,130 +273,130 @@ public class MallStoreDao extends a_2<MallStore, Long> {
      * write different rows.
      */
     @Override
-    protected final void bindValues(c stmt, MallStore entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, MallStore entity) {
+        stmt.clearBindings();
 
         Long ID = entity.getID();
         if (ID != null) {
-            stmt.a(1, ID.longValue());
+            stmt.bindLong(1, ID.longValue());
         }
         // Parameter indices here follow the same ordinal + 1 rule, so parameter 2 is sid at
         // ordinal 1.
-        stmt.a(2, entity.getSid());
+        stmt.bindLong(2, entity.getSid());
 
         String storeId = entity.getStoreId();
         if (storeId != null) {
-            stmt.a(3, storeId);
+            stmt.bindString(3, storeId);
         }
 
         String storeName = entity.getStoreName();
         if (storeName != null) {
-            stmt.a(4, storeName);
+            stmt.bindString(4, storeName);
         }
 
         String currencyName = entity.getCurrencyName();
         if (currencyName != null) {
-            stmt.a(5, currencyName);
+            stmt.bindString(5, currencyName);
         }
 
         String currencyCode = entity.getCurrencyCode();
         if (currencyCode != null) {
-            stmt.a(6, currencyCode);
+            stmt.bindString(6, currencyCode);
         }
 
         String defaultSalePackageType = entity.getDefaultSalePackageType();
         if (defaultSalePackageType != null) {
-            stmt.a(7, defaultSalePackageType);
+            stmt.bindString(7, defaultSalePackageType);
         }
 
         String defaultSalePackageUnit = entity.getDefaultSalePackageUnit();
         if (defaultSalePackageUnit != null) {
-            stmt.a(8, defaultSalePackageUnit);
+            stmt.bindString(8, defaultSalePackageUnit);
         }
 
         String headAccessCode = entity.getHeadAccessCode();
         if (headAccessCode != null) {
-            stmt.a(9, headAccessCode);
+            stmt.bindString(9, headAccessCode);
         }
 
         String accessCode = entity.getAccessCode();
         if (accessCode != null) {
-            stmt.a(10, accessCode);
+            stmt.bindString(10, accessCode);
         }
 
         String status = entity.getStatus();
         if (status != null) {
-            stmt.a(11, status);
+            stmt.bindString(11, status);
         }
 
         String mallZone = entity.getMallZone();
         if (mallZone != null) {
-            stmt.a(12, mallZone);
+            stmt.bindString(12, mallZone);
         }
 
         String mallClass = entity.getMallClass();
         if (mallClass != null) {
-            stmt.a(13, mallClass);
+            stmt.bindString(13, mallClass);
         }
 
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(14, url);
+            stmt.bindString(14, url);
         }
 
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.a(15, phone);
+            stmt.bindString(15, phone);
         }
 
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(16, email);
+            stmt.bindString(16, email);
         }
 
         String intro = entity.getIntro();
         if (intro != null) {
-            stmt.a(17, intro);
+            stmt.bindString(17, intro);
         }
 
         String logoUrl = entity.getLogoUrl();
         if (logoUrl != null) {
-            stmt.a(18, logoUrl);
+            stmt.bindString(18, logoUrl);
         }
-        stmt.a(19, entity.getNeedInvitationCode() ? 1L : 0L);
-        stmt.a(20, entity.getEnableRecommend() ? 1L : 0L);
+        stmt.bindLong(19, entity.getNeedInvitationCode() ? 1L : 0L);
+        stmt.bindLong(20, entity.getEnableRecommend() ? 1L : 0L);
 
         String memo = entity.getMemo();
         if (memo != null) {
-            stmt.a(21, memo);
+            stmt.bindString(21, memo);
         }
-        stmt.a(22, entity.getCreatorId());
-        stmt.a(23, entity.getDeleted() ? 1L : 0L);
+        stmt.bindLong(22, entity.getCreatorId());
+        stmt.bindLong(23, entity.getDeleted() ? 1L : 0L);
 
         String code = entity.getCode();
         if (code != null) {
-            stmt.a(24, code);
+            stmt.bindString(24, code);
         }
 
         String expireDateTime = entity.getExpireDateTime();
         if (expireDateTime != null) {
-            stmt.a(25, expireDateTime);
+            stmt.bindString(25, expireDateTime);
         }
-        stmt.a(26, entity.getRecommend() ? 1L : 0L);
+        stmt.bindLong(26, entity.getRecommend() ? 1L : 0L);
 
         String lastUpdateTime = entity.getLastUpdateTime();
         if (lastUpdateTime != null) {
-            stmt.a(27, lastUpdateTime);
+            stmt.bindString(27, lastUpdateTime);
         }
 
         String expireTime = entity.getExpireTime();
         if (expireTime != null) {
-            stmt.a(28, expireTime);
+            stmt.bindString(28, expireTime);
         }
 
         String lastClickTime = entity.getLastClickTime();
         if (lastClickTime != null) {
-            stmt.a(29, lastClickTime);
+            stmt.bindString(29, lastClickTime);
         }
     }
 

@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.brivofen.api.bean.purchase.PurchaseOrderDetail;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO that maps PurchaseOrderDetail to table PURCHASE_ORDER_DETAIL with a Long key held in _id.
  * Column order is fixed in four places that must agree: the ordinals in Properties, the CREATE
  * TABLE column list, the bind indexes (ordinal + 1) and the cursor offsets (offset + ordinal).
  */
-public class PurchaseOrderDetailDao extends a_2<PurchaseOrderDetail, Long> {
+public class PurchaseOrderDetailDao extends AbstractDao<PurchaseOrderDetail, Long> {
 
     public static final String TABLENAME = "PURCHASE_ORDER_DETAIL";
 
@@ -29,56 +29,56 @@ public class PurchaseOrderDetailDao extends a_2<PurchaseOrderDetail, Long> {
          * Only _id is flagged as the primary key. It is a boxed Long so that null can mean the
          * entity has not been inserted yet.
          */
-        public static final g _id = new g(0, Long.class, "_id", true, "_id");
-        public static final g DetailId = new g(1, long.class, "detailId", false, "DETAIL_ID");
-        public static final g PurchaseOrderId = new g(2, long.class, "purchaseOrderId", false, "PURCHASE_ORDER_ID");
-        public static final g PoId = new g(3, String.class, "poId", false, "PO_ID");
-        public static final g PoPrice = new g(4, double.class, "poPrice", false, "PO_PRICE");
-        public static final g ProductNumber = new g(5, String.class, "productNumber", false, "PRODUCT_NUMBER");
-        public static final g ProductId = new g(6, long.class, "productId", false, "PRODUCT_ID");
-        public static final g Color = new g(7, String.class, "color", false, "COLOR");
-        public static final g Size = new g(8, String.class, "size", false, "SIZE");
-        public static final g WarehouseId = new g(9, long.class, "warehouseId", false, "WAREHOUSE_ID");
-        public static final g WarehouseZone = new g(10, String.class, "warehouseZone", false, "WAREHOUSE_ZONE");
-        public static final g BoxNumber = new g(11, double.class, "boxNumber", false, "BOX_NUMBER");
-        public static final g BigBagNumber = new g(12, double.class, "bigBagNumber", false, "BIG_BAG_NUMBER");
-        public static final g BagNumber = new g(13, double.class, "bagNumber", false, "BAG_NUMBER");
-        public static final g UnitNumber = new g(14, double.class, "unitNumber", false, "UNIT_NUMBER");
-        public static final g Number = new g(15, double.class, "number", false, "NUMBER");
-        public static final g RecvNumber = new g(16, double.class, "recvNumber", false, "RECV_NUMBER");
-        public static final g TotalPrice = new g(17, double.class, "totalPrice", false, "TOTAL_PRICE");
-        public static final g StockStatus = new g(18, String.class, "stockStatus", false, "STOCK_STATUS");
-        public static final g Barcode1 = new g(19, String.class, "barcode1", false, "BARCODE1");
-        public static final g GuiGeType = new g(20, int.class, "guiGeType", false, "GUI_GE_TYPE");
-        public static final g GuiGeName = new g(21, String.class, "guiGeName", false, "GUI_GE_NAME");
-        public static final g GuiGeCode = new g(22, String.class, "guiGeCode", false, "GUI_GE_CODE");
-        public static final g PackingBigBag = new g(23, double.class, "packingBigBag", false, "PACKING_BIG_BAG");
-        public static final g PackingBox = new g(24, double.class, "packingBox", false, "PACKING_BOX");
-        public static final g PackingBag = new g(25, double.class, "packingBag", false, "PACKING_BAG");
-        public static final g ScanNumber = new g(26, double.class, "scanNumber", false, "SCAN_NUMBER");
-        public static final g LastUpdateTime = new g(27, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
-        public static final g CostPrice = new g(28, double.class, "costPrice", false, "COST_PRICE");
-        public static final g UnitPrice = new g(29, double.class, "unitPrice", false, "UNIT_PRICE");
-        public static final g ProductJson = new g(30, String.class, "productJson", false, "PRODUCT_JSON");
+        public static final Property _id = new Property(0, Long.class, "_id", true, "_id");
+        public static final Property DetailId = new Property(1, long.class, "detailId", false, "DETAIL_ID");
+        public static final Property PurchaseOrderId = new Property(2, long.class, "purchaseOrderId", false, "PURCHASE_ORDER_ID");
+        public static final Property PoId = new Property(3, String.class, "poId", false, "PO_ID");
+        public static final Property PoPrice = new Property(4, double.class, "poPrice", false, "PO_PRICE");
+        public static final Property ProductNumber = new Property(5, String.class, "productNumber", false, "PRODUCT_NUMBER");
+        public static final Property ProductId = new Property(6, long.class, "productId", false, "PRODUCT_ID");
+        public static final Property Color = new Property(7, String.class, "color", false, "COLOR");
+        public static final Property Size = new Property(8, String.class, "size", false, "SIZE");
+        public static final Property WarehouseId = new Property(9, long.class, "warehouseId", false, "WAREHOUSE_ID");
+        public static final Property WarehouseZone = new Property(10, String.class, "warehouseZone", false, "WAREHOUSE_ZONE");
+        public static final Property BoxNumber = new Property(11, double.class, "boxNumber", false, "BOX_NUMBER");
+        public static final Property BigBagNumber = new Property(12, double.class, "bigBagNumber", false, "BIG_BAG_NUMBER");
+        public static final Property BagNumber = new Property(13, double.class, "bagNumber", false, "BAG_NUMBER");
+        public static final Property UnitNumber = new Property(14, double.class, "unitNumber", false, "UNIT_NUMBER");
+        public static final Property Number = new Property(15, double.class, "number", false, "NUMBER");
+        public static final Property RecvNumber = new Property(16, double.class, "recvNumber", false, "RECV_NUMBER");
+        public static final Property TotalPrice = new Property(17, double.class, "totalPrice", false, "TOTAL_PRICE");
+        public static final Property StockStatus = new Property(18, String.class, "stockStatus", false, "STOCK_STATUS");
+        public static final Property Barcode1 = new Property(19, String.class, "barcode1", false, "BARCODE1");
+        public static final Property GuiGeType = new Property(20, int.class, "guiGeType", false, "GUI_GE_TYPE");
+        public static final Property GuiGeName = new Property(21, String.class, "guiGeName", false, "GUI_GE_NAME");
+        public static final Property GuiGeCode = new Property(22, String.class, "guiGeCode", false, "GUI_GE_CODE");
+        public static final Property PackingBigBag = new Property(23, double.class, "packingBigBag", false, "PACKING_BIG_BAG");
+        public static final Property PackingBox = new Property(24, double.class, "packingBox", false, "PACKING_BOX");
+        public static final Property PackingBag = new Property(25, double.class, "packingBag", false, "PACKING_BAG");
+        public static final Property ScanNumber = new Property(26, double.class, "scanNumber", false, "SCAN_NUMBER");
+        public static final Property LastUpdateTime = new Property(27, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
+        public static final Property CostPrice = new Property(28, double.class, "costPrice", false, "COST_PRICE");
+        public static final Property UnitPrice = new Property(29, double.class, "unitPrice", false, "UNIT_PRICE");
+        public static final Property ProductJson = new Property(30, String.class, "productJson", false, "PRODUCT_JSON");
     }
 
 
-    public PurchaseOrderDetailDao(org.a.a.d.a_2 config) {
+    public PurchaseOrderDetailDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public PurchaseOrderDetailDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public PurchaseOrderDetailDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // IF NOT EXISTS only checks the table name, so an existing table with different columns is
         // left untouched.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Primitive Java fields become NOT NULL columns and String fields become nullable TEXT.
         // _id as INTEGER PRIMARY KEY aliases the SQLite rowid.
-        db.a("CREATE TABLE " + constraint + "\"PURCHASE_ORDER_DETAIL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PURCHASE_ORDER_DETAIL\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"DETAIL_ID\" INTEGER NOT NULL ," + // 1: detailId
                 "\"PURCHASE_ORDER_ID\" INTEGER NOT NULL ," + // 2: purchaseOrderId
@@ -113,10 +113,10 @@ public class PurchaseOrderDetailDao extends a_2<PurchaseOrderDetail, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a table that is not there raises an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PURCHASE_ORDER_DETAIL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -211,88 +211,88 @@ public class PurchaseOrderDetailDao extends a_2<PurchaseOrderDetail, Long> {
     }
 
     @Override
-	protected final void bindValues(c stmt, PurchaseOrderDetail entity) {
+	protected final void bindValues(DatabaseStatement stmt, PurchaseOrderDetail entity) {
         // This uses the same indexes and null rules as the SQLiteStatement overload, and the two
         // must stay in step when columns change.
-        stmt.d();
+        stmt.clearBindings();
 
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
-        stmt.a(2, entity.getDetailId());
-        stmt.a(3, entity.getPurchaseOrderId());
+        stmt.bindLong(2, entity.getDetailId());
+        stmt.bindLong(3, entity.getPurchaseOrderId());
  
         String poId = entity.getPoId();
         if (poId != null) {
-            stmt.a(4, poId);
+            stmt.bindString(4, poId);
         }
-        stmt.a(5, entity.getPoPrice());
+        stmt.bindDouble(5, entity.getPoPrice());
  
         String productNumber = entity.getProductNumber();
         if (productNumber != null) {
-            stmt.a(6, productNumber);
+            stmt.bindString(6, productNumber);
         }
-        stmt.a(7, entity.getProductId());
+        stmt.bindLong(7, entity.getProductId());
  
         String color = entity.getColor();
         if (color != null) {
-            stmt.a(8, color);
+            stmt.bindString(8, color);
         }
  
         String size = entity.getSize();
         if (size != null) {
-            stmt.a(9, size);
+            stmt.bindString(9, size);
         }
-        stmt.a(10, entity.getWarehouseId());
+        stmt.bindLong(10, entity.getWarehouseId());
  
         String warehouseZone = entity.getWarehouseZone();
         if (warehouseZone != null) {
-            stmt.a(11, warehouseZone);
+            stmt.bindString(11, warehouseZone);
         }
-        stmt.a(12, entity.getBoxNumber());
-        stmt.a(13, entity.getBigBagNumber());
-        stmt.a(14, entity.getBagNumber());
-        stmt.a(15, entity.getUnitNumber());
-        stmt.a(16, entity.getNumber());
-        stmt.a(17, entity.getRecvNumber());
-        stmt.a(18, entity.getTotalPrice());
+        stmt.bindDouble(12, entity.getBoxNumber());
+        stmt.bindDouble(13, entity.getBigBagNumber());
+        stmt.bindDouble(14, entity.getBagNumber());
+        stmt.bindDouble(15, entity.getUnitNumber());
+        stmt.bindDouble(16, entity.getNumber());
+        stmt.bindDouble(17, entity.getRecvNumber());
+        stmt.bindDouble(18, entity.getTotalPrice());
  
         String stockStatus = entity.getStockStatus();
         if (stockStatus != null) {
-            stmt.a(19, stockStatus);
+            stmt.bindString(19, stockStatus);
         }
  
         String barcode1 = entity.getBarcode1();
         if (barcode1 != null) {
-            stmt.a(20, barcode1);
+            stmt.bindString(20, barcode1);
         }
-        stmt.a(21, entity.getGuiGeType());
+        stmt.bindLong(21, entity.getGuiGeType());
  
         String guiGeName = entity.getGuiGeName();
         if (guiGeName != null) {
-            stmt.a(22, guiGeName);
+            stmt.bindString(22, guiGeName);
         }
  
         String guiGeCode = entity.getGuiGeCode();
         if (guiGeCode != null) {
-            stmt.a(23, guiGeCode);
+            stmt.bindString(23, guiGeCode);
         }
-        stmt.a(24, entity.getPackingBigBag());
-        stmt.a(25, entity.getPackingBox());
-        stmt.a(26, entity.getPackingBag());
-        stmt.a(27, entity.getScanNumber());
+        stmt.bindDouble(24, entity.getPackingBigBag());
+        stmt.bindDouble(25, entity.getPackingBox());
+        stmt.bindDouble(26, entity.getPackingBag());
+        stmt.bindDouble(27, entity.getScanNumber());
  
         String lastUpdateTime = entity.getLastUpdateTime();
         if (lastUpdateTime != null) {
-            stmt.a(28, lastUpdateTime);
+            stmt.bindString(28, lastUpdateTime);
         }
-        stmt.a(29, entity.getCostPrice());
-        stmt.a(30, entity.getUnitPrice());
+        stmt.bindDouble(29, entity.getCostPrice());
+        stmt.bindDouble(30, entity.getUnitPrice());
  
         String productJson = entity.getProductJson();
         if (productJson != null) {
-            stmt.a(31, productJson);
+            stmt.bindString(31, productJson);
         }
     }
 

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.brivofen.ptutu.dao.User;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO that maps User to table USER. The Long key lives in property ID and is stored in column _id.
  */
-public class UserDao extends a_2<User, Long> {
+public class UserDao extends AbstractDao<User, Long> {
 
     public static final String TABLENAME = "USER";
 
@@ -22,25 +22,25 @@ public class UserDao extends a_2<User, Long> {
          * The property is named ID but its column is _id, which INTEGER PRIMARY KEY makes the
          * SQLite rowid.
          */
-        public static final g ID = new g(0, Long.class, "ID", true, "_id");
-        public static final g Sid = new g(1, long.class, "sid", false, "SID");
-        public static final g Username = new g(2, String.class, "username", false, "USERNAME");
-        public static final g Age = new g(3, int.class, "age", false, "AGE");
+        public static final Property ID = new Property(0, Long.class, "ID", true, "_id");
+        public static final Property Sid = new Property(1, long.class, "sid", false, "SID");
+        public static final Property Username = new Property(2, String.class, "username", false, "USERNAME");
+        public static final Property Age = new Property(3, int.class, "age", false, "AGE");
     }
 
 
-    public UserDao(org.a.a.d.a_2 config) {
+    public UserDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public UserDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public UserDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"USER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"USER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: ID
                 "\"SID\" INTEGER NOT NULL ," + // 1: sid
                 "\"USERNAME\" TEXT," + // 2: username
@@ -48,9 +48,9 @@ public class UserDao extends a_2<User, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -74,20 +74,20 @@ public class UserDao extends a_2<User, Long> {
     }
 
     @Override
-	protected final void bindValues(c stmt, User entity) {
-        stmt.d();
+	protected final void bindValues(DatabaseStatement stmt, User entity) {
+        stmt.clearBindings();
 
         Long ID = entity.getID();
         if (ID != null) {
-            stmt.a(1, ID);
+            stmt.bindLong(1, ID);
         }
-        stmt.a(2, entity.getSid());
+        stmt.bindLong(2, entity.getSid());
  
         String username = entity.getUsername();
         if (username != null) {
-            stmt.a(3, username);
+            stmt.bindString(3, username);
         }
-        stmt.a(4, entity.getAge());
+        stmt.bindLong(4, entity.getAge());
     }
 
     @Override

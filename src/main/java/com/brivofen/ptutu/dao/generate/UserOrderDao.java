@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.brivofen.api.bean.order.UserOrder;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "USER_ORDER".
 */
-public class UserOrderDao extends a_2<UserOrder, Long> {
+public class UserOrderDao extends AbstractDao<UserOrder, Long> {
 
     public static final String TABLENAME = "USER_ORDER";
 
@@ -25,49 +25,49 @@ public class UserOrderDao extends a_2<UserOrder, Long> {
          * cursor offset used in readEntity and one less than the bind slot in bindValues, so these
          * must stay in step.
          */
-        public final static g ID = new g(0, Long.class, "ID", true, "_id");
-        public final static g Sid = new g(1, long.class, "sid", false, "SID");
-        public final static g DayIndex = new g(2, int.class, "dayIndex", false, "DAY_INDEX");
-        public final static g OrderDateTime = new g(3, String.class, "orderDateTime", false, "ORDER_DATE_TIME");
-        public final static g AuoId = new g(4, String.class, "auoId", false, "AUO_ID");
-        public final static g PsoId = new g(5, String.class, "psoId", false, "PSO_ID");
-        public final static g AppUserAddressId = new g(6, int.class, "appUserAddressId", false, "APP_USER_ADDRESS_ID");
-        public final static g ErrorMsg = new g(7, String.class, "errorMsg", false, "ERROR_MSG");
-        public final static g Status = new g(8, String.class, "status", false, "STATUS");
-        public final static g AppMallStoreId = new g(9, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
-        public final static g AppUserId = new g(10, long.class, "appUserId", false, "APP_USER_ID");
-        public final static g PreSaleOrderId = new g(11, long.class, "preSaleOrderId", false, "PRE_SALE_ORDER_ID");
-        public final static g CurrencyType = new g(12, String.class, "currencyType", false, "CURRENCY_TYPE");
-        public final static g CurrencyCode = new g(13, String.class, "currencyCode", false, "CURRENCY_CODE");
-        public final static g CurrencyName = new g(14, String.class, "currencyName", false, "CURRENCY_NAME");
-        public final static g SumNumber = new g(15, double.class, "sumNumber", false, "SUM_NUMBER");
-        public final static g SumPackingNumber = new g(16, double.class, "sumPackingNumber", false, "SUM_PACKING_NUMBER");
-        public final static g TotalPrice = new g(17, double.class, "totalPrice", false, "TOTAL_PRICE");
-        public final static g Memo = new g(18, String.class, "memo", false, "MEMO");
-        public final static g AppUserJson = new g(19, String.class, "appUserJson", false, "APP_USER_JSON");
-        public final static g AppUserAddressJson = new g(20, String.class, "appUserAddressJson", false, "APP_USER_ADDRESS_JSON");
-        public final static g AppMallStoreJson = new g(21, String.class, "appMallStoreJson", false, "APP_MALL_STORE_JSON");
-        public final static g DownloadTime = new g(22, String.class, "downloadTime", false, "DOWNLOAD_TIME");
-        public final static g LastUpdateTime = new g(23, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
+        public final static Property ID = new Property(0, Long.class, "ID", true, "_id");
+        public final static Property Sid = new Property(1, long.class, "sid", false, "SID");
+        public final static Property DayIndex = new Property(2, int.class, "dayIndex", false, "DAY_INDEX");
+        public final static Property OrderDateTime = new Property(3, String.class, "orderDateTime", false, "ORDER_DATE_TIME");
+        public final static Property AuoId = new Property(4, String.class, "auoId", false, "AUO_ID");
+        public final static Property PsoId = new Property(5, String.class, "psoId", false, "PSO_ID");
+        public final static Property AppUserAddressId = new Property(6, int.class, "appUserAddressId", false, "APP_USER_ADDRESS_ID");
+        public final static Property ErrorMsg = new Property(7, String.class, "errorMsg", false, "ERROR_MSG");
+        public final static Property Status = new Property(8, String.class, "status", false, "STATUS");
+        public final static Property AppMallStoreId = new Property(9, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
+        public final static Property AppUserId = new Property(10, long.class, "appUserId", false, "APP_USER_ID");
+        public final static Property PreSaleOrderId = new Property(11, long.class, "preSaleOrderId", false, "PRE_SALE_ORDER_ID");
+        public final static Property CurrencyType = new Property(12, String.class, "currencyType", false, "CURRENCY_TYPE");
+        public final static Property CurrencyCode = new Property(13, String.class, "currencyCode", false, "CURRENCY_CODE");
+        public final static Property CurrencyName = new Property(14, String.class, "currencyName", false, "CURRENCY_NAME");
+        public final static Property SumNumber = new Property(15, double.class, "sumNumber", false, "SUM_NUMBER");
+        public final static Property SumPackingNumber = new Property(16, double.class, "sumPackingNumber", false, "SUM_PACKING_NUMBER");
+        public final static Property TotalPrice = new Property(17, double.class, "totalPrice", false, "TOTAL_PRICE");
+        public final static Property Memo = new Property(18, String.class, "memo", false, "MEMO");
+        public final static Property AppUserJson = new Property(19, String.class, "appUserJson", false, "APP_USER_JSON");
+        public final static Property AppUserAddressJson = new Property(20, String.class, "appUserAddressJson", false, "APP_USER_ADDRESS_JSON");
+        public final static Property AppMallStoreJson = new Property(21, String.class, "appMallStoreJson", false, "APP_MALL_STORE_JSON");
+        public final static Property DownloadTime = new Property(22, String.class, "downloadTime", false, "DOWNLOAD_TIME");
+        public final static Property LastUpdateTime = new Property(23, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
     }
 
 
-    public UserOrderDao(org.a.a.d.a_2 config) {
+    public UserOrderDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public UserOrderDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public UserOrderDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists, an existing USER_ORDER table is left as is and no error is raised.
         // Without it, creating a table that already exists fails.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the positions used by Properties, bindValues and readEntity.
         // Integer, long and double fields are NOT NULL, while every String column accepts NULL.
-        db.a("CREATE TABLE " + constraint + "\"USER_ORDER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_ORDER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: ID
                 "\"SID\" INTEGER NOT NULL ," + // 1: sid
                 "\"DAY_INDEX\" INTEGER NOT NULL ," + // 2: dayIndex
@@ -95,11 +95,11 @@ public class UserOrderDao extends a_2<UserOrder, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists, dropping a missing table is not an error. Without it, the statement fails
         // when USER_ORDER is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_ORDER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -201,93 +201,93 @@ public class UserOrderDao extends a_2<UserOrder, Long> {
     }
 
     @Override
-    protected final void bindValues(c stmt, UserOrder entity) {
+    protected final void bindValues(DatabaseStatement stmt, UserOrder entity) {
         // This overload binds the same values at the same 1-based slots as the SQLiteStatement
         // overload. Change both together whenever a column is added, removed or moved.
-        stmt.d();
+        stmt.clearBindings();
  
         Long ID = entity.getID();
         if (ID != null) {
-            stmt.a(1, ID.longValue());
+            stmt.bindLong(1, ID.longValue());
         }
-        stmt.a(2, entity.getSid());
-        stmt.a(3, entity.getDayIndex());
+        stmt.bindLong(2, entity.getSid());
+        stmt.bindLong(3, entity.getDayIndex());
  
         String orderDateTime = entity.getOrderDateTime();
         if (orderDateTime != null) {
-            stmt.a(4, orderDateTime);
+            stmt.bindString(4, orderDateTime);
         }
  
         String auoId = entity.getAuoId();
         if (auoId != null) {
-            stmt.a(5, auoId);
+            stmt.bindString(5, auoId);
         }
  
         String psoId = entity.getPsoId();
         if (psoId != null) {
-            stmt.a(6, psoId);
+            stmt.bindString(6, psoId);
         }
-        stmt.a(7, entity.getAppUserAddressId());
+        stmt.bindLong(7, entity.getAppUserAddressId());
  
         String errorMsg = entity.getErrorMsg();
         if (errorMsg != null) {
-            stmt.a(8, errorMsg);
+            stmt.bindString(8, errorMsg);
         }
  
         String status = entity.getStatus();
         if (status != null) {
-            stmt.a(9, status);
+            stmt.bindString(9, status);
         }
-        stmt.a(10, entity.getAppMallStoreId());
-        stmt.a(11, entity.getAppUserId());
-        stmt.a(12, entity.getPreSaleOrderId());
+        stmt.bindLong(10, entity.getAppMallStoreId());
+        stmt.bindLong(11, entity.getAppUserId());
+        stmt.bindLong(12, entity.getPreSaleOrderId());
  
         String currencyType = entity.getCurrencyType();
         if (currencyType != null) {
-            stmt.a(13, currencyType);
+            stmt.bindString(13, currencyType);
         }
  
         String currencyCode = entity.getCurrencyCode();
         if (currencyCode != null) {
-            stmt.a(14, currencyCode);
+            stmt.bindString(14, currencyCode);
         }
  
         String currencyName = entity.getCurrencyName();
         if (currencyName != null) {
-            stmt.a(15, currencyName);
+            stmt.bindString(15, currencyName);
         }
-        stmt.a(16, entity.getSumNumber());
-        stmt.a(17, entity.getSumPackingNumber());
-        stmt.a(18, entity.getTotalPrice());
+        stmt.bindDouble(16, entity.getSumNumber());
+        stmt.bindDouble(17, entity.getSumPackingNumber());
+        stmt.bindDouble(18, entity.getTotalPrice());
  
         String memo = entity.getMemo();
         if (memo != null) {
-            stmt.a(19, memo);
+            stmt.bindString(19, memo);
         }
  
         String appUserJson = entity.getAppUserJson();
         if (appUserJson != null) {
-            stmt.a(20, appUserJson);
+            stmt.bindString(20, appUserJson);
         }
  
         String appUserAddressJson = entity.getAppUserAddressJson();
         if (appUserAddressJson != null) {
-            stmt.a(21, appUserAddressJson);
+            stmt.bindString(21, appUserAddressJson);
         }
  
         String appMallStoreJson = entity.getAppMallStoreJson();
         if (appMallStoreJson != null) {
-            stmt.a(22, appMallStoreJson);
+            stmt.bindString(22, appMallStoreJson);
         }
  
         String downloadTime = entity.getDownloadTime();
         if (downloadTime != null) {
-            stmt.a(23, downloadTime);
+            stmt.bindString(23, downloadTime);
         }
  
         String lastUpdateTime = entity.getLastUpdateTime();
         if (lastUpdateTime != null) {
-            stmt.a(24, lastUpdateTime);
+            stmt.bindString(24, lastUpdateTime);
         }
     }
 

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.brivofen.api.bean.mallStore.UserStore;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "USER_STORE".
 */
-public class UserStoreDao extends a_2<UserStore, Long> {
+public class UserStoreDao extends AbstractDao<UserStore, Long> {
 
     /**
      * Used unquoted as the table name. createTable and dropTable quote the same name literally, so
@@ -30,61 +30,61 @@ public class UserStoreDao extends a_2<UserStore, Long> {
          * They also match the offsets added to the cursor position in readEntity. Reordering
          * entries here without reordering those reads and the bind indices would mix up columns.
          */
-        public final static g ID = new g(0, Long.class, "ID", true, "_id");
-        public final static g Sid = new g(1, long.class, "sid", false, "SID");
-        public final static g AppUserId = new g(2, long.class, "appUserId", false, "APP_USER_ID");
-        public final static g Source = new g(3, String.class, "source", false, "SOURCE");
-        public final static g AppMallStoreId = new g(4, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
-        public final static g UserBlockStore = new g(5, boolean.class, "userBlockStore", false, "USER_BLOCK_STORE");
-        public final static g StoreBlockUser = new g(6, boolean.class, "storeBlockUser", false, "STORE_BLOCK_USER");
-        public final static g LastViewTime = new g(7, long.class, "lastViewTime", false, "LAST_VIEW_TIME");
-        public final static g CreatorId = new g(8, long.class, "creatorId", false, "CREATOR_ID");
-        public final static g Deleted = new g(9, boolean.class, "deleted", false, "DELETED");
-        public final static g NumberInCart = new g(10, int.class, "numberInCart", false, "NUMBER_IN_CART");
-        public final static g StoreId = new g(11, String.class, "storeId", false, "STORE_ID");
-        public final static g StoreName = new g(12, String.class, "storeName", false, "STORE_NAME");
-        public final static g CurrencyName = new g(13, String.class, "currencyName", false, "CURRENCY_NAME");
-        public final static g CurrencyCode = new g(14, String.class, "currencyCode", false, "CURRENCY_CODE");
-        public final static g DefaultSalePackageType = new g(15, String.class, "defaultSalePackageType", false, "DEFAULT_SALE_PACKAGE_TYPE");
-        public final static g DefaultSalePackageUnit = new g(16, String.class, "defaultSalePackageUnit", false, "DEFAULT_SALE_PACKAGE_UNIT");
-        public final static g MallZone = new g(17, String.class, "mallZone", false, "MALL_ZONE");
-        public final static g MallClass = new g(18, String.class, "mallClass", false, "MALL_CLASS");
-        public final static g Url = new g(19, String.class, "url", false, "URL");
-        public final static g Phone = new g(20, String.class, "phone", false, "PHONE");
-        public final static g Email = new g(21, String.class, "email", false, "EMAIL");
-        public final static g Intro = new g(22, String.class, "intro", false, "INTRO");
-        public final static g LogoUrl = new g(23, String.class, "logoUrl", false, "LOGO_URL");
-        public final static g NeedInvitationCode = new g(24, boolean.class, "needInvitationCode", false, "NEED_INVITATION_CODE");
-        public final static g EnableRecommend = new g(25, boolean.class, "enableRecommend", false, "ENABLE_RECOMMEND");
-        public final static g Memo = new g(26, String.class, "memo", false, "MEMO");
-        public final static g AppMallStoreJson = new g(27, String.class, "appMallStoreJson", false, "APP_MALL_STORE_JSON");
-        public final static g Recommend = new g(28, boolean.class, "recommend", false, "RECOMMEND");
-        public final static g LastUpdateTime = new g(29, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
-        public final static g ExpireTime = new g(30, String.class, "expireTime", false, "EXPIRE_TIME");
-        public final static g LastClickTime = new g(31, String.class, "lastClickTime", false, "LAST_CLICK_TIME");
+        public final static Property ID = new Property(0, Long.class, "ID", true, "_id");
+        public final static Property Sid = new Property(1, long.class, "sid", false, "SID");
+        public final static Property AppUserId = new Property(2, long.class, "appUserId", false, "APP_USER_ID");
+        public final static Property Source = new Property(3, String.class, "source", false, "SOURCE");
+        public final static Property AppMallStoreId = new Property(4, long.class, "appMallStoreId", false, "APP_MALL_STORE_ID");
+        public final static Property UserBlockStore = new Property(5, boolean.class, "userBlockStore", false, "USER_BLOCK_STORE");
+        public final static Property StoreBlockUser = new Property(6, boolean.class, "storeBlockUser", false, "STORE_BLOCK_USER");
+        public final static Property LastViewTime = new Property(7, long.class, "lastViewTime", false, "LAST_VIEW_TIME");
+        public final static Property CreatorId = new Property(8, long.class, "creatorId", false, "CREATOR_ID");
+        public final static Property Deleted = new Property(9, boolean.class, "deleted", false, "DELETED");
+        public final static Property NumberInCart = new Property(10, int.class, "numberInCart", false, "NUMBER_IN_CART");
+        public final static Property StoreId = new Property(11, String.class, "storeId", false, "STORE_ID");
+        public final static Property StoreName = new Property(12, String.class, "storeName", false, "STORE_NAME");
+        public final static Property CurrencyName = new Property(13, String.class, "currencyName", false, "CURRENCY_NAME");
+        public final static Property CurrencyCode = new Property(14, String.class, "currencyCode", false, "CURRENCY_CODE");
+        public final static Property DefaultSalePackageType = new Property(15, String.class, "defaultSalePackageType", false, "DEFAULT_SALE_PACKAGE_TYPE");
+        public final static Property DefaultSalePackageUnit = new Property(16, String.class, "defaultSalePackageUnit", false, "DEFAULT_SALE_PACKAGE_UNIT");
+        public final static Property MallZone = new Property(17, String.class, "mallZone", false, "MALL_ZONE");
+        public final static Property MallClass = new Property(18, String.class, "mallClass", false, "MALL_CLASS");
+        public final static Property Url = new Property(19, String.class, "url", false, "URL");
+        public final static Property Phone = new Property(20, String.class, "phone", false, "PHONE");
+        public final static Property Email = new Property(21, String.class, "email", false, "EMAIL");
+        public final static Property Intro = new Property(22, String.class, "intro", false, "INTRO");
+        public final static Property LogoUrl = new Property(23, String.class, "logoUrl", false, "LOGO_URL");
+        public final static Property NeedInvitationCode = new Property(24, boolean.class, "needInvitationCode", false, "NEED_INVITATION_CODE");
+        public final static Property EnableRecommend = new Property(25, boolean.class, "enableRecommend", false, "ENABLE_RECOMMEND");
+        public final static Property Memo = new Property(26, String.class, "memo", false, "MEMO");
+        public final static Property AppMallStoreJson = new Property(27, String.class, "appMallStoreJson", false, "APP_MALL_STORE_JSON");
+        public final static Property Recommend = new Property(28, boolean.class, "recommend", false, "RECOMMEND");
+        public final static Property LastUpdateTime = new Property(29, String.class, "lastUpdateTime", false, "LAST_UPDATE_TIME");
+        public final static Property ExpireTime = new Property(30, String.class, "expireTime", false, "EXPIRE_TIME");
+        public final static Property LastClickTime = new Property(31, String.class, "lastClickTime", false, "LAST_CLICK_TIME");
     }
 
 
     /**
      * Builds the DAO with a configuration only.
      */
-    public UserStoreDao(org.a.a.d.a_2 config) {
+    public UserStoreDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
     /**
      * Builds the DAO with a configuration and the session it belongs to.
      */
-    public UserStoreDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public UserStoreDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists, the statement becomes a no-op when USER_STORE already exists. Without
         // it, a second call fails because the table is already there.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"USER_STORE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_STORE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: ID
                 "\"SID\" INTEGER NOT NULL ," + // 1: sid
                 "\"APP_USER_ID\" INTEGER NOT NULL ," + // 2: appUserId
@@ -120,11 +120,11 @@ public class UserStoreDao extends a_2<UserStore, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists, dropping a table that is already gone does not fail. Any rows stored in
         // USER_STORE are lost.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_STORE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -259,121 +259,121 @@ public class UserStoreDao extends a_2<UserStore, Long> {
     }
 
     @Override
-    protected final void bindValues(c stmt, UserStore entity) {
+    protected final void bindValues(DatabaseStatement stmt, UserStore entity) {
         // This overload must use exactly the same indices, in the same order and with the same
         // null skipping, as the SQLiteStatement overload above. The two must be changed together.
-        stmt.d();
+        stmt.clearBindings();
  
         Long ID = entity.getID();
         if (ID != null) {
-            stmt.a(1, ID.longValue());
+            stmt.bindLong(1, ID.longValue());
         }
-        stmt.a(2, entity.getSid());
-        stmt.a(3, entity.getAppUserId());
+        stmt.bindLong(2, entity.getSid());
+        stmt.bindLong(3, entity.getAppUserId());
  
         String source = entity.getSource();
         if (source != null) {
-            stmt.a(4, source);
+            stmt.bindString(4, source);
         }
-        stmt.a(5, entity.getAppMallStoreId());
-        stmt.a(6, entity.getUserBlockStore() ? 1L: 0L);
-        stmt.a(7, entity.getStoreBlockUser() ? 1L: 0L);
-        stmt.a(8, entity.getLastViewTime());
-        stmt.a(9, entity.getCreatorId());
-        stmt.a(10, entity.getDeleted() ? 1L: 0L);
-        stmt.a(11, entity.getNumberInCart());
+        stmt.bindLong(5, entity.getAppMallStoreId());
+        stmt.bindLong(6, entity.getUserBlockStore() ? 1L: 0L);
+        stmt.bindLong(7, entity.getStoreBlockUser() ? 1L: 0L);
+        stmt.bindLong(8, entity.getLastViewTime());
+        stmt.bindLong(9, entity.getCreatorId());
+        stmt.bindLong(10, entity.getDeleted() ? 1L: 0L);
+        stmt.bindLong(11, entity.getNumberInCart());
  
         String storeId = entity.getStoreId();
         if (storeId != null) {
-            stmt.a(12, storeId);
+            stmt.bindString(12, storeId);
         }
  
         String storeName = entity.getStoreName();
         if (storeName != null) {
-            stmt.a(13, storeName);
+            stmt.bindString(13, storeName);
         }
  
         String currencyName = entity.getCurrencyName();
         if (currencyName != null) {
-            stmt.a(14, currencyName);
+            stmt.bindString(14, currencyName);
         }
  
         String currencyCode = entity.getCurrencyCode();
         if (currencyCode != null) {
-            stmt.a(15, currencyCode);
+            stmt.bindString(15, currencyCode);
         }
  
         String defaultSalePackageType = entity.getDefaultSalePackageType();
         if (defaultSalePackageType != null) {
-            stmt.a(16, defaultSalePackageType);
+            stmt.bindString(16, defaultSalePackageType);
         }
  
         String defaultSalePackageUnit = entity.getDefaultSalePackageUnit();
         if (defaultSalePackageUnit != null) {
-            stmt.a(17, defaultSalePackageUnit);
+            stmt.bindString(17, defaultSalePackageUnit);
         }
  
         String mallZone = entity.getMallZone();
         if (mallZone != null) {
-            stmt.a(18, mallZone);
+            stmt.bindString(18, mallZone);
         }
  
         String mallClass = entity.getMallClass();
         if (mallClass != null) {
-            stmt.a(19, mallClass);
+            stmt.bindString(19, mallClass);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(20, url);
+            stmt.bindString(20, url);
         }
  
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.a(21, phone);
+            stmt.bindString(21, phone);
         }
  
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(22, email);
+            stmt.bindString(22, email);
         }
  
         String intro = entity.getIntro();
         if (intro != null) {
-            stmt.a(23, intro);
+            stmt.bindString(23, intro);
         }
  
         String logoUrl = entity.getLogoUrl();
         if (logoUrl != null) {
-            stmt.a(24, logoUrl);
+            stmt.bindString(24, logoUrl);
         }
-        stmt.a(25, entity.getNeedInvitationCode() ? 1L: 0L);
-        stmt.a(26, entity.getEnableRecommend() ? 1L: 0L);
+        stmt.bindLong(25, entity.getNeedInvitationCode() ? 1L: 0L);
+        stmt.bindLong(26, entity.getEnableRecommend() ? 1L: 0L);
  
         String memo = entity.getMemo();
         if (memo != null) {
-            stmt.a(27, memo);
+            stmt.bindString(27, memo);
         }
  
         String appMallStoreJson = entity.getAppMallStoreJson();
         if (appMallStoreJson != null) {
-            stmt.a(28, appMallStoreJson);
+            stmt.bindString(28, appMallStoreJson);
         }
-        stmt.a(29, entity.getRecommend() ? 1L: 0L);
+        stmt.bindLong(29, entity.getRecommend() ? 1L: 0L);
  
         String lastUpdateTime = entity.getLastUpdateTime();
         if (lastUpdateTime != null) {
-            stmt.a(30, lastUpdateTime);
+            stmt.bindString(30, lastUpdateTime);
         }
  
         String expireTime = entity.getExpireTime();
         if (expireTime != null) {
-            stmt.a(31, expireTime);
+            stmt.bindString(31, expireTime);
         }
  
         String lastClickTime = entity.getLastClickTime();
         if (lastClickTime != null) {
-            stmt.a(32, lastClickTime);
+            stmt.bindString(32, lastClickTime);
         }
     }
 

@@ -15,7 +15,7 @@ import com.brivofen.ptutu.dao.generate.UserDao;
 import com.brivofen.ptutu.dao.generate.UserOrderDao;
 import com.brivofen.ptutu.dao.generate.UserStoreDao;
 
-import org.a.a.b.f;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * Rebuilds or migrates tables when the stored schema version is older than the current one.
@@ -33,7 +33,7 @@ public class MyOpenHelper extends DaoMaster.OpenHelper{
      * @param db    SQLiteDatabase
      * @param old2 要迁移的Dao类
      */
-    private void upgrade(SQLiteDatabase db, Class<? extends org.a.a.a_2<?, ?>>... old2) {
+    private void upgrade(SQLiteDatabase db, Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>... old2) {
         // Hands all given Dao classes to MigrationHelper in a single call on the same database.
         MigrationHelper.migrate(db,  old2);
     }
@@ -45,35 +45,35 @@ public class MyOpenHelper extends DaoMaster.OpenHelper{
         /**
          * 不同的版本更新添加不同的升级语句
          */
-        UserDao.dropTable(new f(db), true);
+        UserDao.dropTable(new StandardDatabase(db), true);
         // User is dropped just above and recreated here on every upgrade, whatever oldVersion is,
         // so its rows never survive. CartDetail gets the same treatment below.
-        UserDao.createTable(new f(db), true);
+        UserDao.createTable(new StandardDatabase(db), true);
 
-        CartDetailDao.dropTable(new f(db), true);
-        CartDetailDao.createTable(new f(db), true);
+        CartDetailDao.dropTable(new StandardDatabase(db), true);
+        CartDetailDao.createTable(new StandardDatabase(db), true);
 
         // These checks are not else-if. Every block whose threshold is above oldVersion runs, in
         // this order. For example, oldVersion 4 drops HandyMemo both here and again at the check
         // for below 10.
         if (oldVersion < 5) {
-            HandyMemoDao.dropTable(new f(db), true);
-            HandyMemoDao.createTable(new f(db), true);
+            HandyMemoDao.dropTable(new StandardDatabase(db), true);
+            HandyMemoDao.createTable(new StandardDatabase(db), true);
         }
 
         if(oldVersion < 6) {
-            CartDao.dropTable(new f(db), true);
-            CartDao.createTable(new f(db), true);
+            CartDao.dropTable(new StandardDatabase(db), true);
+            CartDao.createTable(new StandardDatabase(db), true);
         }
 
         if(oldVersion < 7) {
-            UserStoreDao.dropTable(new f(db), true);
-            UserStoreDao.createTable(new f(db), true);
+            UserStoreDao.dropTable(new StandardDatabase(db), true);
+            UserStoreDao.createTable(new StandardDatabase(db), true);
         }
 
         if(oldVersion < 10){
-            HandyMemoDao.dropTable(new f(db), true);
-            HandyMemoDao.createTable(new f(db), true);
+            HandyMemoDao.dropTable(new StandardDatabase(db), true);
+            HandyMemoDao.createTable(new StandardDatabase(db), true);
         }
 
         if(oldVersion < 11){
@@ -81,13 +81,13 @@ public class MyOpenHelper extends DaoMaster.OpenHelper{
         }
 
         if(oldVersion < 13){
-            UserStoreDao.dropTable(new f(db), true);
-            UserStoreDao.createTable(new f(db), true);
+            UserStoreDao.dropTable(new StandardDatabase(db), true);
+            UserStoreDao.createTable(new StandardDatabase(db), true);
         }
 
         if(oldVersion < 14){
-            AppMallStoreSettingsDao.dropTable(new f(db), true);
-            AppMallStoreSettingsDao.createTable(new f(db), true);
+            AppMallStoreSettingsDao.dropTable(new StandardDatabase(db), true);
+            AppMallStoreSettingsDao.createTable(new StandardDatabase(db), true);
         }
 
         if(oldVersion < 15){
@@ -95,8 +95,8 @@ public class MyOpenHelper extends DaoMaster.OpenHelper{
         }
 
         if(oldVersion < 16 || oldVersion < 17){
-            UserStoreDao.dropTable(new f(db), true);
-            UserStoreDao.createTable(new f(db), true);
+            UserStoreDao.dropTable(new StandardDatabase(db), true);
+            UserStoreDao.createTable(new StandardDatabase(db), true);
         }
 
         if(oldVersion < 18 || oldVersion < 19 || oldVersion < 20){
@@ -104,8 +104,8 @@ public class MyOpenHelper extends DaoMaster.OpenHelper{
         }
 
         if(oldVersion < 21){
-            MallStoreDao.dropTable(new f(db), true);
-            MallStoreDao.createTable(new f(db), true);
+            MallStoreDao.dropTable(new StandardDatabase(db), true);
+            MallStoreDao.createTable(new StandardDatabase(db), true);
         }
 
         if(oldVersion < 22){
@@ -121,12 +121,12 @@ public class MyOpenHelper extends DaoMaster.OpenHelper{
         }
 
         //always recreate these tables and migrate the cart table
-        MallStoreDao.dropTable(new f(db), true);
-        MallStoreDao.createTable(new f(db), true);
-        UserStoreDao.dropTable(new f(db), true);
-        UserStoreDao.createTable(new f(db), true);
-        AppMallStoreSettingsDao.dropTable(new f(db), true);
-        AppMallStoreSettingsDao.createTable(new f(db), true);
+        MallStoreDao.dropTable(new StandardDatabase(db), true);
+        MallStoreDao.createTable(new StandardDatabase(db), true);
+        UserStoreDao.dropTable(new StandardDatabase(db), true);
+        UserStoreDao.createTable(new StandardDatabase(db), true);
+        AppMallStoreSettingsDao.dropTable(new StandardDatabase(db), true);
+        AppMallStoreSettingsDao.createTable(new StandardDatabase(db), true);
         // This runs for every oldVersion, so Cart is migrated here even from 47. The gated Cart
         // steps can add more passes in the same upgrade.
         upgrade(db, CartDao.class);
@@ -134,7 +134,7 @@ public class MyOpenHelper extends DaoMaster.OpenHelper{
         if(oldVersion < 31){
             // The table is created before it is migrated, so installs older than 31 have a
             // MerchantSettings table to migrate.
-            MerchantSettingsDao.createTable(new f(db), true);
+            MerchantSettingsDao.createTable(new StandardDatabase(db), true);
             upgrade(db, MerchantSettingsDao.class);
         }
 
@@ -149,7 +149,7 @@ public class MyOpenHelper extends DaoMaster.OpenHelper{
         if(oldVersion < 34){
             // UserOrder first appears for installs older than 34. From 35 on it is migrated
             // instead.
-            UserOrderDao.createTable(new f(db), true);
+            UserOrderDao.createTable(new StandardDatabase(db), true);
         }
 
         if(oldVersion < 35){
