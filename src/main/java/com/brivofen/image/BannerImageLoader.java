@@ -19,7 +19,7 @@ public class BannerImageLoader extends com.youth.banner.b.a_2 {
         } else {
             // Resolved from the application context. The same drawable is passed twice in the
             // chain below.
-            Drawable placeholder = android.support.v7.b.a.b_2.b(context.getApplicationContext(), R.mipmap.placeholder);
+            Drawable placeholder = android.support.v7.content.res.AppCompatResources.getDrawable(context.getApplicationContext(), R.mipmap.placeholder);
             Glide.with(context.getApplicationContext()).load(path)
                     .placeholder(placeholder)
                     .error(placeholder)

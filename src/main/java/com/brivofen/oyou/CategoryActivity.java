@@ -81,7 +81,7 @@ public class CategoryActivity extends BaseActivity {
         // remainder on odd widths: 991 also gives 495.
         int squareSize = DensityUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 30.0F);
         categoryFragment = HomeCategoryFragment.newInstance(KFTApplication.getInstance().getStoreUrl(), squareSize / 2);
-        categoryFragment.d(true);
+        categoryFragment.setUserVisibleHint(true);
         categoryFragment.setListener(new HomeCategoryFragment.CategoryClickListener() {
             @Override
             public void onCategoryClick(int position, Category category) {
@@ -103,7 +103,7 @@ public class CategoryActivity extends BaseActivity {
             }
         });
 
-        g().a().b(R.id.container, categoryFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, categoryFragment).commitAllowingStateLoss();
 
         ivSearch.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -122,8 +122,8 @@ public class CouponActivity extends BaseActivity {
                     CouponActivity.this.empty.setVisibility(empty ? View.VISIBLE : View.GONE);
                 }
             });
-            couponFragment.d(true);
-            g().a().b(R.id.container, couponFragment).c();
+            couponFragment.setUserVisibleHint(true);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, couponFragment).commit();
         } else {
             couponFragment.search(couponCode);
         }

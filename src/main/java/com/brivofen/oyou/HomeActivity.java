@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showFragment(BaseFragment fragment) {
-        g().a().b(R.id.container, fragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     /**

@@ -124,7 +124,7 @@ public class OrderActivity extends BaseActivity {
 
             }
         });
-        g().a().b(R.id.container, orderFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, orderFragment).commit();
 
     }
 }

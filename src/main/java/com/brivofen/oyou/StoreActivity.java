@@ -279,7 +279,7 @@ public class StoreActivity extends BaseActivity {
     }
 
     private void showFragment(BaseFragment productFragment) {
-        g().a().b(R.id.container, productFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, productFragment).commit();
     }
 
     /**

@@ -54,7 +54,7 @@ public class CouponFragment extends BaseListFragment<CouponPresenter, Coupon> {
         holder.setText2(R.id.tv_money, "¥" + item.couponRule.price)
                 .setText2(R.id.tv_money1, "¥" + item.couponRule.price)
                 .setText2(R.id.tv_memo, memo)
-                .setText2(R.id.tv_date, a(R.string.period_of_validity) + "："+item.couponRule.useStartDate+"~"+
+                .setText2(R.id.tv_date, getString(R.string.period_of_validity) + "："+item.couponRule.useStartDate+"~"+
                         item.couponRule.useEndDate);
 
 

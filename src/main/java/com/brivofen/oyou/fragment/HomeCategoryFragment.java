@@ -108,9 +108,9 @@ public class HomeCategoryFragment extends BaseListFragment<HomeCategoryPresenter
         // iconId resource. If none is set, the placeholder stays.
         if(item.image!=null){
 
-            Glide.with(m())
+            Glide.with(getActivity())
                     .load(item.image.staticUrl)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 2)})
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(getActivity(), 2)})
                     .placeholder(R.mipmap.placeholder)
                     .error(R.mipmap.placeholder)
                     .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
@@ -122,9 +122,9 @@ public class HomeCategoryFragment extends BaseListFragment<HomeCategoryPresenter
                     });
 
         }else if(!StringUtils.isEmpty(item.iconPath)){
-            Glide.with(m())
+            Glide.with(getActivity())
                     .load(item.iconPath)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 2)})
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(getActivity(), 2)})
                     .placeholder(R.mipmap.placeholder)
                     .error(R.mipmap.placeholder)
                     .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
@@ -184,7 +184,7 @@ public class HomeCategoryFragment extends BaseListFragment<HomeCategoryPresenter
                 Category parent = new Category();
                 parent.iconId = R.mipmap.placeholder_c;
                 parent.iconPath = KFTApplication.getInstance().getAppLogoPath();
-                parent.name = k().getString(R.string.all);
+                parent.name = getContext().getString(R.string.all);
                 list.add(0,parent);
             }
 

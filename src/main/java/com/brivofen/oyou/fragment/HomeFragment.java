@@ -56,11 +56,11 @@ public class HomeFragment extends BaseFragment {
         final ProductAdapter productAdapter = new ProductAdapter(R.layout.item_simple_product, products);
         com.cncoderx.recyclerviewhelper.a_2.a(rvProduct, productAdapter);
         // The 2 dp spacing is converted to pixels for the device density.
-        rvProduct.a(new SpacesItemDecoration(DensityUtil.dip2px(m(), 2.0F), 2));
+        rvProduct.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(getActivity(), 2.0F), 2));
 
         // Inflated with rvProduct as the parent for layout params, but not attached (false). The
         // helper adds it as the list header.
-        View headerView = LayoutInflater.from(m()).inflate(R.layout.header_home, rvProduct, false);
+        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_home, rvProduct, false);
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class HomeFragment extends BaseFragment {
         categories.add(new Category());
         categories.add(new Category());
         categories.add(new Category());
-        rvCategory.setAdapter(new SimpleCategoryAdapter2(m(), categories));
+        rvCategory.setAdapter(new SimpleCategoryAdapter2(getActivity(), categories));
     }
 
     @Override

@@ -76,13 +76,13 @@ public class OrderFragment extends BaseListFragment<OrderPresenter, AppUserSaleO
         // Shipped wins over order status, and NotPaid comes next. NotShipped shows
         // waiting-to-ship, and any other status, including null, shows finished.
         if(!StringUtils.isEmpty(item.shippingStatus) && item.shippingStatus.equalsIgnoreCase("Shipped")){
-            status = a(R.string.shipping);
+            status = getString(R.string.shipping);
             llMore.setVisibility(View.GONE);
         }else if(item.orderStatus!=null && item.orderStatus.equalsIgnoreCase("NotPaid")){
-            status = a(R.string.waiting_to_pay);
+            status = getString(R.string.waiting_to_pay);
             llMore.setVisibility(View.GONE);
         }else{
-            status = a(item.orderStatus!=null && item.orderStatus.equalsIgnoreCase("NotShipped")?R.string.order_wait_ship:R.string.order_finish);
+            status = getString(item.orderStatus!=null && item.orderStatus.equalsIgnoreCase("NotShipped")?R.string.order_wait_ship:R.string.order_finish);
         }
 
         ((TextView) holder.findView(R.id.tv_status)).setText(status);
@@ -95,7 +95,7 @@ public class OrderFragment extends BaseListFragment<OrderPresenter, AppUserSaleO
                 bundle.putLong("id",item.id);
                 // The whole order is passed as Serializable along with its id.
                 bundle.putSerializable("order",item);
-                UIHelper.jumpActivityWithBundle(m(), OrderDetailActivity.class, bundle);
+                UIHelper.jumpActivityWithBundle(getActivity(), OrderDetailActivity.class, bundle);
             }
         });
     }
@@ -145,7 +145,7 @@ public class OrderFragment extends BaseListFragment<OrderPresenter, AppUserSaleO
     public void onDataCount(int dataCount) {
         if(listener!=null){
             // Emptiness comes from adapter.a(), not from dataCount.
-            listener.onEmptyStateChanged(adapter.a()<=0);
+            listener.onEmptyStateChanged(adapter.getItemCount()<=0);
         }
     }
 

@@ -86,7 +86,7 @@ public class SimpleCategoryFragment extends BaseListFragment<HomeCategoryPresent
         // Selection is matched by sid alone, so the fixed entries built in lazyLoadData are
         // highlighted through the sids they are given there.
         final boolean isSelected = selectedCategory != null && item.sid == (selectedCategory.sid);
-        tv.setTextColor(n().getColor(isSelected ? R.color.colorRed : R.color.kTextColor));
+        tv.setTextColor(getResources().getColor(isSelected ? R.color.colorRed : R.color.kTextColor));
 
         RelativeLayout root = (RelativeLayout) holder.findView(R.id.root);
         root.setBackgroundResource(isSelected ? R.color.white : R.color.bgColor2);
@@ -156,19 +156,19 @@ public class SimpleCategoryFragment extends BaseListFragment<HomeCategoryPresent
                     // Fixed entries prepended to the first page: "all", "new arrivals", "special price"
                     final Category ct = new Category();
                     ct.sid = 9999;
-                    ct.name = k().getString(R.string.special_price);
+                    ct.name = getContext().getString(R.string.special_price);
                     ct.iconId = R.mipmap.category_promo;
                     // Each insert goes to index 0, so the last one added ends up first.
                     list.add(0, ct);
 
                     final Category ct2 = new Category();
                     ct2.sid = 9998;
-                    ct2.name = k().getString(R.string.new_arrive);
+                    ct2.name = getContext().getString(R.string.new_arrive);
                     ct2.iconId = R.mipmap.category_new;
                     list.add(0, ct2);
 
                     final Category ct3 = new Category();
-                    ct3.name = k().getString(R.string.all);
+                    ct3.name = getContext().getString(R.string.all);
                     ct3.iconId = R.mipmap.placeholder_c;
                     ct3.iconPath = KFTApplication.getInstance().getAppLogoPath();
                     list.add(0, ct3);

@@ -228,12 +228,12 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
         bundle.putSerializable("currencySettings", currencySettings);
         bundle.putSerializable("defSaleSpecType", this.saleSpecType);
         bundle.putSerializable("reqPro", this.request);
-        bundle.putInt("count", adapter.a());
+        bundle.putInt("count", adapter.getItemCount());
         List<Product> products1 = new ArrayList<>();
         products1.add(pro);
         KFTApplication.getInstance().mallProducts = products1;
         UIHelper.jumpActivityWithBundleForResult(
-                m(),
+                getActivity(),
                 SwipeActivity.class,
                 bundle, 1);
 
@@ -281,7 +281,7 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
                         }
                     })
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(new ProgressSubscriber(m()) {
+                    .subscribe(new ProgressSubscriber(getActivity()) {
 
                         @Override
                         protected void _onError(String message) {
@@ -312,7 +312,7 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
             this.decimals = currencySettings.entity.decimals;
         }
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -374,7 +374,7 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
             GlideProgressHelper.addListener(tStaticUrl, new ProgressListener() {
                 @Override
                 public void onProgress(final int value) {
-                    m().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressView.setProgress(value);
@@ -383,9 +383,9 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
                 }
             });
             progressView.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
-            final GlideCornersTransform cornersTransform = new GlideCornersTransform(m(), 5);
+            final GlideCornersTransform cornersTransform = new GlideCornersTransform(getActivity(), 5);
             cornersTransform.setRadius(true, false, true, false);
-            Glide.with(m())
+            Glide.with(getActivity())
                     .load(tStaticUrl)
                     .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
@@ -398,7 +398,7 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
                             progressView.setProgress(0);
                             try {
                                 if (item.image != null && !StringUtils.isEmpty(item.image.url)) {
-                                    Glide.with(m())
+                                    Glide.with(getActivity())
                                             .load(item.image.url)
                                             .placeholder(placeholder)
                                             .dontAnimate()
@@ -424,7 +424,7 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
                             if (!StringUtils.isEmpty(st)) {
 
                                 Glide
-                                        .with(m())
+                                        .with(getActivity())
                                         .load(st)
                                         .dontAnimate()
                                         .placeholder(resource)
@@ -456,7 +456,7 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
         if (spanCount == 1) {
             root.setOnClickListener(v -> {
                 if (item.outofStock) {
-                    ToastUtil.getInstance().showToast(m(), a(R.string.sell_out), true);
+                    ToastUtil.getInstance().showToast(getActivity(), getString(R.string.sell_out), true);
                     return;
                 }
                 openSwipeActivity(position);
@@ -467,7 +467,7 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
             @Override
             public void onClick(View v) {
                 if (item.outofStock) {
-                    ToastUtil.getInstance().showToast(m(), a(R.string.sell_out), true);
+                    ToastUtil.getInstance().showToast(getActivity(), getString(R.string.sell_out), true);
                     return;
                 }
                 // In SKU mode a product without sizes falls back to the detail screen. Otherwise a
@@ -479,8 +479,8 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
                         openSwipeActivity(position);
                         return;
                     }
-                    View contentView = m().getLayoutInflater().inflate(R.layout.bottom_sheet_sku, null);
-                    final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(m());
+                    View contentView = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet_sku, null);
+                    final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity());
                     bottomSheetDialog.setContentView(contentView);
                     bottomSheetDialog.show();
 
@@ -495,16 +495,16 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
                     });
 
                     if (!ListUtils.isEmpty(sizes)) {
-                        ColorSizeAdapter colorSizeAdapter = new ColorSizeAdapter(m(), sizes);
+                        ColorSizeAdapter colorSizeAdapter = new ColorSizeAdapter(getActivity(), sizes);
                         recycleView.setAdapter(colorSizeAdapter);
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                         // horizontal orientation
-                        layoutManager.b(0);
+                        layoutManager.setOrientation(0);
                         recycleView.setLayoutManager(layoutManager);
                         colorSizeAdapter.setListener(new ColorSizeAdapter.ColorSizeSelectListener() {
                             @Override
                             public void onItemSelected(int position, String size) {
-                                ToastUtil.getInstance().showToast(m(), a(R.string.added_to_cart) + ":" + size, true);
+                                ToastUtil.getInstance().showToast(getActivity(), getString(R.string.added_to_cart) + ":" + size, true);
                                 addToCart(item, size, 1);
                                 bottomSheetDialog.dismiss();
                             }
@@ -520,12 +520,12 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
                         SoundPlayer.playSound(FeedbackType.PLUS_SAN);
                         int[] xy = new int[2];
                         v.getLocationInWindow(xy);
-                        final View addView = m().getLayoutInflater().inflate(R.layout.layout_number, null);
+                        final View addView = getActivity().getLayoutInflater().inflate(R.layout.layout_number, null);
                         TextView tv = (TextView) addView.findViewById(R.id.tv);
                         tv.setText(NumericFormat.formatDouble(1.0));
                         // This cast requires the hosting activity to be a StoreActivity; the
                         // number view flies from the plus button's window position.
-                        StoreActivity activity = (StoreActivity) m();
+                        StoreActivity activity = (StoreActivity) getActivity();
                         activity.flyToCart(addView, xy);
                         return;
                     }
@@ -614,13 +614,13 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
         getRecyclerView().setPreloadThreshold(request.limit / 2);
         GridLayoutManager manager = new GridLayoutManager(presenter.getContext(), spanCount);
         getRecyclerView().setLayoutManager(manager);
-        hideNoDataText(a(R.string.no_data));
-        getRecyclerView().a(new RecyclerView.m() {
+        hideNoDataText(getString(R.string.no_data));
+        getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean scrollingUp = true;
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // 2: settling
                 if (newState == 2) {
                     if (listener != null) {
@@ -636,8 +636,8 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 Log.e("AAAA", "====dx" + dx + ",dy" + dy + "====");
                 // The flag only changes for moves larger than 10 pixels, so small jitters keep the
@@ -698,12 +698,12 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
         }
         // No further pages are requested once a page returns fewer rows than the limit, e.g. 25
         // rows with a limit of 40, while the adapter is non-empty.
-        if (adapter.a() > 0 && count < request.limit) {
+        if (adapter.getItemCount() > 0 && count < request.limit) {
             this.getRecyclerView().setNoMore(true);
         }
         if (listener != null) {
             // Empty state is reported whenever adapter.a() is not positive.
-            listener.onEmptyStateChanged(adapter.a() > 0 ? false : true);
+            listener.onEmptyStateChanged(adapter.getItemCount() > 0 ? false : true);
         }
     }
 

@@ -138,7 +138,7 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
                         }
                     })
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribe(new ProgressSubscriber<ClearCacheResult>(m()) {
+                    .subscribe(new ProgressSubscriber<ClearCacheResult>(getActivity()) {
                         @Override
                         protected void _onNext(ClearCacheResult data, int what) {
                             handleResult(data, what);
@@ -162,16 +162,16 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
         getRecyclerView().setPreloadThreshold(pageSize2 / 2);
         GridLayoutManager layoutManager = new GridLayoutManager(presenter.getContext(), columns);
         getRecyclerView().setLayoutManager(layoutManager);
-        hideNoDataText(a(R.string.no_data));
+        hideNoDataText(getString(R.string.no_data));
 
 
-        getRecyclerView().a(new RecyclerView.m() {
+        getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             // 标志位，true表示向上滑动，false表示向下滑动
             boolean scrollingUp = true;
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // The callback fires only for state 2. The direction used is the last one recorded
                 // from dy.
                 if (newState == 2 && callback != null) {
@@ -184,8 +184,8 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 Log.e("AAAA", "====dx" + dx + ",dy" + dy + "====");
                 // Movements within 10 pixels either way keep the previous direction, so small
                 // jitter does not flip refresh into load-more.
@@ -276,7 +276,7 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
                 public void onProgress(final int progress) {
                     // Progress callbacks may arrive off the main thread, so the view is updated on
                     // the UI thread.
-                    m().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressView.setProgress(progress);
@@ -287,12 +287,12 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
             });
 
             progressView.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
-            GlideCornersTransform transform = new GlideCornersTransform(m(), 5);
+            GlideCornersTransform transform = new GlideCornersTransform(getActivity(), 5);
             transform.setRadius(true, false, true, false);
             final String finalBakUrl = bakUrl;
 
             final String finalUrl = url;
-            Glide.with(m())
+            Glide.with(getActivity())
                     .load(url)
                     .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
@@ -301,7 +301,7 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
                             try {
                                 // 主图加载失败时改用备用地址
                                 if (!StringUtils.isEmpty(finalBakUrl))
-                                    Glide.with(m()).load(finalBakUrl).placeholder(placeholder).dontAnimate().error(placeholder).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                    Glide.with(getActivity()).load(finalBakUrl).placeholder(placeholder).dontAnimate().error(placeholder).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                                             .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{transform}).into(progressView.getImageView());
                             } catch (Exception ex) {
                             }
@@ -332,7 +332,7 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
         if (columns == 1) {
             root.setOnClickListener(view -> {
                 if (product.outofStock) {
-                    ToastUtil.getInstance().showToast(m(), a(R.string.sell_out), true);
+                    ToastUtil.getInstance().showToast(getActivity(), getString(R.string.sell_out), true);
                 } else {
                     openProductDetail(position);
                 }
@@ -346,7 +346,7 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
             public void onClick(View view) {
 
                 if (product.outofStock) {
-                    ToastUtil.getInstance().showToast(m(), a(R.string.sell_out), true);
+                    ToastUtil.getInstance().showToast(getActivity(), getString(R.string.sell_out), true);
                 } else {
                     // In SKU mode a size must be picked. Products without sizes go to the detail
                     // page instead.
@@ -357,8 +357,8 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
                             return;
                         }
 
-                        View sheetView = m().getLayoutInflater().inflate(R.layout.bottom_sheet_sku, null);
-                        final BottomSheetDialog dialog = new BottomSheetDialog(m());
+                        View sheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet_sku, null);
+                        final BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
                         dialog.setContentView(sheetView);
                         dialog.show();
 
@@ -374,15 +374,15 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
                         });
 
                         if (!ListUtils.isEmpty(sizes)) {
-                            ColorSizeAdapter sizeAdapter = new ColorSizeAdapter(m(), sizes);
+                            ColorSizeAdapter sizeAdapter = new ColorSizeAdapter(getActivity(), sizes);
                             recyclerView.setAdapter(sizeAdapter);
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
-                            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                             recyclerView.setLayoutManager(layoutManager);
                             sizeAdapter.setListener(new ColorSizeAdapter.ColorSizeSelectListener() {
                                 @Override
                                 public void onItemSelected(int position, String s) {
-                                    ToastUtil.getInstance().showToast(m(), a(R.string.added_to_cart) + ":" + s, true);
+                                    ToastUtil.getInstance().showToast(getActivity(), getString(R.string.added_to_cart) + ":" + s, true);
                                     addToCart(product, s, 1);
                                     dialog.dismiss();
                                 }
@@ -401,9 +401,9 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
                             int[] start_location = new int[2];
                             view.getLocationInWindow(start_location);
                             //2.动态创建对应显示数量的View
-                            View layout = m().getLayoutInflater().inflate(R.layout.layout_number, null);
+                            View layout = getActivity().getLayoutInflater().inflate(R.layout.layout_number, null);
                             ((TextView) layout.findViewById(R.id.tv)).setText(NumericFormat.formatDouble(count));
-                            ((StoreActivity) m()).flyToCart(layout, start_location);
+                            ((StoreActivity) getActivity()).flyToCart(layout, start_location);
                         } else {
                             openProductDetail(position);
                         }
@@ -441,13 +441,13 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
         b.putSerializable("defSaleSpecType", defSaleSpecType);
         // The request is built for the current page, not the page the tapped item came from.
         b.putSerializable("reqPro", buildRequest());
-        b.putInt("count", adapter.a());
+        b.putInt("count", adapter.getItemCount());
 
         List<Product> mallProducts = new ArrayList<>();
         mallProducts.add(product);
         KFTApplication.getInstance().mallProducts = mallProducts;
 
-        UIHelper.jumpActivityWithBundleForResult(m(), SwipeActivity.class, b, 1);
+        UIHelper.jumpActivityWithBundleForResult(getActivity(), SwipeActivity.class, b, 1);
         return;
     }
 
@@ -498,12 +498,12 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
     public void onDataCount(int count) {
         // Paging stops only when the list already has items and this load returned fewer than 50,
         // e.g. 37. A partial first page into an empty list does not set it.
-        if (adapter.a() > 0 && count < pageSize2)
+        if (adapter.getItemCount() > 0 && count < pageSize2)
             getRecyclerView().setNoMore(true);
 
 
         if (callback != null)
-            callback.onNoMoreChanged(adapter.a() > 0 ? false : true);
+            callback.onNoMoreChanged(adapter.getItemCount() > 0 ? false : true);
     }
 
 

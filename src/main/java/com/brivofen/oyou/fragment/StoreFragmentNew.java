@@ -63,7 +63,7 @@ public class StoreFragmentNew extends BaseFragment {
 
 
         SimpleCategoryFragment fragment = SimpleCategoryFragment.newInstance(KFTApplication.getInstance().getStoreUrl());
-        p().a().a(R.id.left_container, fragment).c();
+        getChildFragmentManager().beginTransaction().add(R.id.left_container, fragment).commit();
         fragment.setUserVisibleHint(true);
         this.categoryFragment = fragment;
         this.categoryFragment.setCategorySelectedListener(categorySelectedListener);
@@ -71,7 +71,7 @@ public class StoreFragmentNew extends BaseFragment {
 
         // Without a selected category the product list starts with category id 0.
         SimpleStoreFragment storeFragment = SimpleStoreFragment.newInstance(selectedCategory == null ? 0 : selectedCategory.sid, 0, 0, 0);
-        p().a().a(R.id.right_container, storeFragment).c();
+        getChildFragmentManager().beginTransaction().add(R.id.right_container, storeFragment).commit();
         storeFragment.setUserVisibleHint(true);
         this.storeFragment = storeFragment;
         this.storeFragment.setCurrencySettings(currencySettings);
@@ -122,7 +122,7 @@ public class StoreFragmentNew extends BaseFragment {
             storeFragment.resetFilters();
             storeFragment.setSearchWord(query);
             Category category = new Category();
-            category.name = k().getString(R.string.all);
+            category.name = getContext().getString(R.string.all);
             category.iconId = R.mipmap.placeholder_c;
             category.iconPath = KFTApplication.getInstance().getAppLogoPath();
             categoryFragment.updateSelection(category, false);

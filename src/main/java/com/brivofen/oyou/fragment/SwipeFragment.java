@@ -135,17 +135,17 @@ public class SwipeFragment extends BaseFragment {
 
             // Checked after the loop because only an empty images list leaves the item list empty.
             if (ListUtils.isEmpty(list)) {
-                ToastUtil.getInstance().showToast(m(), R.string.no_data);
+                ToastUtil.getInstance().showToast(getActivity(), R.string.no_data);
                 return;
             }
 
-            Intent intent = new Intent(m(), ImagePreviewDelActivity.class);
+            Intent intent = new Intent(getActivity(), ImagePreviewDelActivity.class);
             intent.putExtra("extra_image_items", list);
             intent.putExtra("selected_image_position", position);
             intent.putExtra("extra_from_items", true);
             intent.putExtra("extra_show_btn_del", false);
-            intent.putExtra("extra_show_append_title", a(R.string.preview));
-            a(intent, 1);
+            intent.putExtra("extra_show_append_title", getString(R.string.preview));
+            startActivityForResult(intent, 1);
         } catch (Exception ex) {
         }
     }
@@ -155,7 +155,7 @@ public class SwipeFragment extends BaseFragment {
             @Override
             public Product call(String s) {
                 StoreApi2 api = new StoreApi2(KFTApplication.getInstance().getStoreUrl());
-                api.getProduct(pid).subscribe(new ProgressSubscriber(m()) {
+                api.getProduct(pid).subscribe(new ProgressSubscriber(getActivity()) {
                     @Override
                     protected void _onNext(Object obj, int code) {
                         ResData restData = (ResData) obj;
@@ -222,7 +222,7 @@ public class SwipeFragment extends BaseFragment {
 
         // On both success and error the loading bar is hidden and the refresh spinner is stopped.
         rxManager.add(Observable.just("getProduct").map(callableLoadProduct).compose(RxSchedulers.<Product>applySchedulers())
-                .subscribe(new ProgressSubscriber<Product>(m()) {
+                .subscribe(new ProgressSubscriber<Product>(getActivity()) {
 
                     @Override
                     protected void _onNext(Product obj, int code) {
@@ -364,7 +364,7 @@ public class SwipeFragment extends BaseFragment {
 
             tvColor.setVisibility(View.VISIBLE);
             tvColor.setTag(selectedColor.name);
-            ColorAdapter adapter = new ColorAdapter(m(), product.colors);
+            ColorAdapter adapter = new ColorAdapter(getActivity(), product.colors);
             adapter.setDefaultImage(this.product.image);
             adapter.setSelectedPosition(selectedPostion);
             rvColor.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class SwipeFragment extends BaseFragment {
                     if (!ListUtils.isEmpty(selectedColor.values)) {
                         //显示TextView
                         tvSize.setVisibility(View.VISIBLE);
-                        ColorSizeAdapter adapter = new ColorSizeAdapter(m(), selectedColor.values);
+                        ColorSizeAdapter adapter = new ColorSizeAdapter(getActivity(), selectedColor.values);
                         // Deselecting is allowed here; this handler only runs on selection, so a
                         // deselect leaves the last size in the tag.
                         adapter.setAllowDeselect(true);
@@ -408,7 +408,7 @@ public class SwipeFragment extends BaseFragment {
             if (!ListUtils.isEmpty(selectedColor.values)) {
                 //显示TextView
                 tvSize.setVisibility(View.VISIBLE);
-                ColorSizeAdapter sizeAdapter = new ColorSizeAdapter(m(), selectedColor.values);
+                ColorSizeAdapter sizeAdapter = new ColorSizeAdapter(getActivity(), selectedColor.values);
                 sizeAdapter.setAllowDeselect(true);
                 rvSize.setVisibility(View.VISIBLE);
                 rvSize.setAdapter(sizeAdapter);
@@ -431,7 +431,7 @@ public class SwipeFragment extends BaseFragment {
 
             // This is the same view as rvSize.
             RecyclerView sizeView = (RecyclerView) rootView.findViewById(R.id.rv_size);
-            SizeAdapter adapter = new SizeAdapter(m(), product.sizes);
+            SizeAdapter adapter = new SizeAdapter(getActivity(), product.sizes);
             sizeView.setVisibility(View.VISIBLE);
             sizeView.setAdapter(adapter);
             adapter.setOnSizeSelectListener(new OnSkuAttrSelectListener() {
@@ -460,7 +460,7 @@ public class SwipeFragment extends BaseFragment {
     }
 
     private void showToast3(String s) {
-        ToastUtil.getInstance().showToast(k(), s);
+        ToastUtil.getInstance().showToast(getContext(), s);
     }
 
     //视图初始化
@@ -492,8 +492,8 @@ public class SwipeFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 //检测当前网络是否连接，如果没连接，Toast提示
-                if (!NetUtil.isNetworkAvailable(m())) {
-                    showToast3(a(R.string.no_network));
+                if (!NetUtil.isNetworkAvailable(getActivity())) {
+                    showToast3(getString(R.string.no_network));
                     return;
                 }
                 loadProduct(product.pid);

@@ -109,8 +109,8 @@ public class SwipeFragment2 extends BaseFragment {
             public void onRefresh() {
                 // Pull-to-refresh reloads only when a network is available; otherwise it shows a
                 // toast.
-                if (!NetUtil.isNetworkAvailable(SwipeFragment2.this.m())) {
-                    showToast4(SwipeFragment2.this.a(R.string.no_network));
+                if (!NetUtil.isNetworkAvailable(SwipeFragment2.this.getActivity())) {
+                    showToast4(SwipeFragment2.this.getString(R.string.no_network));
                 } else {
                     loadProduct(product.pid);
                 }
@@ -119,7 +119,7 @@ public class SwipeFragment2 extends BaseFragment {
     }
 
     private void showToast4(String str) {
-        ToastUtil.getInstance().showToast(k(), str);
+        ToastUtil.getInstance().showToast(getContext(), str);
     }
 
     @Override
@@ -140,19 +140,19 @@ public class SwipeFragment2 extends BaseFragment {
 
             // An empty url list shows no_data and does not open the preview.
             if (ListUtils.isEmpty(bradImgs)) {
-                ToastUtil.getInstance().showToast(m(), R.string.no_data);
+                ToastUtil.getInstance().showToast(getActivity(), R.string.no_data);
                 return;
             }
 
             // 再跳转
-            Intent intent = new Intent(m(), ImagePreviewDelActivity.class);
+            Intent intent = new Intent(getActivity(), ImagePreviewDelActivity.class);
             intent.putExtra("extra_image_items", bradImgs);
             intent.putExtra("selected_image_position", position);
             intent.putExtra("extra_from_items", true);
             intent.putExtra("extra_show_btn_del", false);
-            intent.putExtra("extra_show_append_title", a(R.string.preview));
+            intent.putExtra("extra_show_append_title", getString(R.string.preview));
             // Exceptions are swallowed, so a failed preview has no visible effect.
-            a(intent, 1);
+            startActivityForResult(intent, 1);
         } catch (Exception ignored) {
         }
     }
@@ -184,7 +184,7 @@ public class SwipeFragment2 extends BaseFragment {
 
                 // View changes must run on the main thread. This shows cached data before the
                 // network reply arrives.
-                m().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingBar.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class SwipeFragment2 extends BaseFragment {
                     }
                 });
 
-                new StoreApi2(KFTApplication.getInstance().getStoreUrl()).getProduct(pid).subscribe(new ProgressSubscriber(SwipeFragment2.this.m()) {
+                new StoreApi2(KFTApplication.getInstance().getStoreUrl()).getProduct(pid).subscribe(new ProgressSubscriber(SwipeFragment2.this.getActivity()) {
                     @Override
                     protected void _onError(String str) {
                     }
@@ -239,7 +239,7 @@ public class SwipeFragment2 extends BaseFragment {
                 return product;
             }
 
-        }).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber<Product>(m()) {
+        }).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber<Product>(getActivity()) {
             @Override
             protected void _onError(String str) {
                 loadingBar.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class SwipeFragment2 extends BaseFragment {
                 }
 
                 //init color RecyclerView
-                final ColorAdapter colorAdapter = new ColorAdapter(SwipeFragment2.this.m(), product.colors);
+                final ColorAdapter colorAdapter = new ColorAdapter(SwipeFragment2.this.getActivity(), product.colors);
                 colorRW.setVisibility(View.VISIBLE);
                 colorRW.setAdapter(colorAdapter);
 
@@ -334,7 +334,7 @@ public class SwipeFragment2 extends BaseFragment {
                         //on color change, we need change size here.
                         if (!ListUtils.isEmpty(selectedColor.values)) {
                             sizeLabel.setVisibility(View.VISIBLE);
-                            final ColorSizeAdapter colorSizeAdapter = new ColorSizeAdapter(SwipeFragment2.this.m(), selectedColor.values);
+                            final ColorSizeAdapter colorSizeAdapter = new ColorSizeAdapter(SwipeFragment2.this.getActivity(), selectedColor.values);
                             // The list is read-only, so a tap only records the value in
                             // sizeLabel's tag.
                             colorSizeAdapter.setReadOnly(true);
@@ -356,7 +356,7 @@ public class SwipeFragment2 extends BaseFragment {
 
                 if (!ListUtils.isEmpty(selectedColor.values)) {
                     sizeLabel.setVisibility(View.VISIBLE);
-                    ColorSizeAdapter colorSizeAdapter = new ColorSizeAdapter(SwipeFragment2.this.m(), selectedColor.values);
+                    ColorSizeAdapter colorSizeAdapter = new ColorSizeAdapter(SwipeFragment2.this.getActivity(), selectedColor.values);
                     colorSizeAdapter.setReadOnly(true);
                     sizeRW.setVisibility(View.VISIBLE);
                     sizeRW.setAdapter(colorSizeAdapter);
@@ -377,7 +377,7 @@ public class SwipeFragment2 extends BaseFragment {
 
                 //init size RecyclerView
                 RecyclerView sizeRecyclerView = rootView.findViewById(R.id.rv_size);
-                SizeAdapter sizeAdapter = new SizeAdapter(SwipeFragment2.this.m(), product.sizes);
+                SizeAdapter sizeAdapter = new SizeAdapter(SwipeFragment2.this.getActivity(), product.sizes);
                 sizeAdapter.setReadOnly(true);
                 sizeRecyclerView.setVisibility(View.VISIBLE);
                 sizeRecyclerView.setAdapter(sizeAdapter);

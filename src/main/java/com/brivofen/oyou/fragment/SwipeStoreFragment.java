@@ -274,7 +274,7 @@ public class SwipeStoreFragment extends BaseFragment {
                     tvNum.setText(NumericFormat.formatDouble(inputNumber * packingRate));
                 }
             });
-            dialog.setRightButton(a(R.string.confirm), new View.OnClickListener() {
+            dialog.setRightButton(getString(R.string.confirm), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Product product2 = product;

@@ -120,8 +120,8 @@ public class CartDetailsActivity extends TitleBaseActivity {
     }
 
     @Override
-    public void showMessage(String message) {
-        super.showMessage(message);
+    public void showLoadingDialog(String message) {
+        super.showLoadingDialog(message);
     }
 
 
@@ -705,7 +705,7 @@ public class CartDetailsActivity extends TitleBaseActivity {
         cartFragment.setSource(fromType);
 
         // 添加显示fragment
-        g().a().b(R.id.container, cartFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, cartFragment).commit();
 
         cartFragment.setListener(new CartDetailsFragment.CartDetailsListener() {
 

@@ -216,8 +216,8 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
                 selectedCurrency
         );
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.container, detailsFragment).c();
-        detailsFragment.d(true);
+        transaction.replace(R.id.container, detailsFragment).commit();
+        detailsFragment.setUserVisibleHint(true);
         // Both a cart change and a cart load recompute the footer from the stored summary.
         detailsFragment.setListener(new CartDetailsFragment.CartDetailsListener() {
             @Override

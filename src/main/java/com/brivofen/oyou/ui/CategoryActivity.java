@@ -62,10 +62,10 @@ public class CategoryActivity extends BaseActivity {
         if (categorySubFragment == null) {
             categorySubFragment = CategoriesSubFragment.newInstance(storeUrl, false);
             categorySubFragment.setCategory(category, true);
-            g()
-                    .a()
-                    .b(R.id.frame_right, categorySubFragment)
-                    .c();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.frame_right, categorySubFragment)
+                    .commit();
             categorySubFragment.setOnCategoryClickListener(new CategoriesSubFragment.OnCategoryClickListener() {
                 @Override
                 public void onCategoryClick(int position, Category category) {
@@ -102,12 +102,12 @@ public class CategoryActivity extends BaseActivity {
 
             }
         });
-        g()
-                .a()
-                .b(R.id.frame_left, categoryMainFragment)
-                .c();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frame_left, categoryMainFragment)
+                .commit();
 
-        categoryMainFragment.d(true);
+        categoryMainFragment.setUserVisibleHint(true);
         // Starts with nothing selected. The cast is needed to pick the Category overload for a
         // null argument.
         categoryMainFragment.setSelectedCategory((Category) null, false);

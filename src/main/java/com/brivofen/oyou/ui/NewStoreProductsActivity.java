@@ -804,7 +804,7 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
                     productsFragment.clearList();
                     productsFragment.setSearchWord(etSearch.getText().toString());
                     productsFragment.setItemSize(itemHeight, itemWidth);
-                    getSupportFragmentManager().beginTransaction().b(R.id.container, productsFragment).c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, productsFragment).commit();
                     productsFragment.setUserVisibleHint(true);
                     UIHelper.hideSystemKeyBoard(etSearch);
                 } else {
@@ -824,7 +824,7 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
                 productsFragment.clearList();
                 productsFragment.setSearchWord(value);
                 productsFragment.setItemSize(itemHeight, itemWidth);
-                getSupportFragmentManager().beginTransaction().b(R.id.container, productsFragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, productsFragment).commit();
                 productsFragment.setUserVisibleHint(true);
                 UIHelper.hideSystemKeyBoard(etSearch);
             }
@@ -970,7 +970,7 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
         mRecyclerView.setLayoutManager(gridLayoutManager);
         productsAdapter = new StoreProductsAdapter(this);
         mRecyclerView.setAdapter(productsAdapter);
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Any exception from the casts or the adapter is ignored, so scrolling never
@@ -978,7 +978,7 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
                 try {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int totalItemCount = recyclerView.getAdapter().getItemCount();
-                    int lastVisibleItem = layoutManager.q();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     int visibleItemCount = recyclerView.getChildCount();
                     // Load the next page once scrolling stops on the last item
                     if (newState == 0 && (lastVisibleItem == totalItemCount - 1) && visibleItemCount > 0) {
@@ -1025,7 +1025,7 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
         // This call is asynchronous. The result arrives in cart().
         presenter.getUserCart(mallStoreId, userId);
         categoriesFragment = CategoriesFragment.newInstance(KFTApplication.getInstance().getStoreUrl(), false);
-        getSupportFragmentManager().beginTransaction().b(R.id.frame_left_content, categoriesFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_left_content, categoriesFragment).commit();
         categoriesFragment.setUserVisibleHint(true);
         categoriesFragment.selectCategory(category, false);
         categoriesFragment.setSubCategoryListener(new CategoriesFragment.SubCategoryClickListener() {
@@ -1037,8 +1037,8 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
                 if (productsFragment != null) {
                     productsFragment.setCategory(category);
                 }
-                if (drawerLayout.f(Gravity.START)) {
-                    drawerLayout.e(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
             }
         });

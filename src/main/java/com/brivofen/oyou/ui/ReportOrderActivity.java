@@ -352,7 +352,7 @@ public class ReportOrderActivity extends TitleBaseActivity {
         }).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber(activity, getString(R.string.submitting)) {
             @Override
             protected void _onError(String message) {
-                ReportOrderActivity.this.showToast(message);
+                ReportOrderActivity.this.showToast2(message);
             }
 
             @Override

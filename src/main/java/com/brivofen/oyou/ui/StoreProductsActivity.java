@@ -408,8 +408,8 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
             }
         });
 
-        getSupportFragmentManager().a().b(R.id.container,productsFragment).c();
-        productsFragment.d(true);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container,productsFragment).commit();
+        productsFragment.setUserVisibleHint(true);
 
         // Tabs 1 to 3 are highlighted by a simulated click, which also resets the query, sets that
         // tab's flag and reloads. Tab 0 is never clicked, since clicking it opens the sort popup.
@@ -527,7 +527,7 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
                         currenciesAdapter.setSelectedType(selectedCurrency.entity.type);
                     }
                     currencyList.setLayoutManager(new LinearLayoutManager(activity));
-                    currencyList.a(new ColorDividerItemDecoration(getResources().getColor(R.color.lineColor)));
+                    currencyList.addItemDecoration(new ColorDividerItemDecoration(getResources().getColor(R.color.lineColor)));
                     currencyList.setAdapter(currenciesAdapter);
                     currenciesAdapter.setOnSelectListener(new CurrenciesAdapter.OnCurrencySelectListener() {
                         @Override
@@ -1046,7 +1046,7 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
                 // when the box is empty or build a fresh, unfiltered search fragment.
                 if(searchBar.getVisibility()==View.VISIBLE){
                     if(StringUtils.isEmpty(etSearch.getText().toString())&&productsFragment!=null){
-                        getSupportFragmentManager().a().b(R.id.container,productsFragment).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container,productsFragment).commit();
                     }else{
                         searchFragment=StoreProductsFragment.newInstance(0,0,0,0);
                         searchFragment.setSearchMode(true);
@@ -1054,8 +1054,8 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
                         searchFragment.clearList();
                         searchFragment.setSearchWord(etSearch.getText().toString());
                         searchFragment.setItemSize(itemHeight,itemWidth);
-                        getSupportFragmentManager().a().b(R.id.container,searchFragment).c();
-                        searchFragment.d(true);
+                        getSupportFragmentManager().beginTransaction().replace(R.id.container,searchFragment).commit();
+                        searchFragment.setUserVisibleHint(true);
 
                         UIHelper.hideSystemKeyBoard(etSearch);
                     }
@@ -1075,7 +1075,7 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
             @Override
             protected void onTextSubmitted(String text) {
                 if(StringUtils.isEmpty(text)&&productsFragment!=null){
-                    getSupportFragmentManager().a().b(R.id.container,productsFragment).c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container,productsFragment).commit();
                 }else{
                     searchFragment=StoreProductsFragment.newInstance(0,0,0,0);
                     searchFragment.setSearchMode(true);
@@ -1083,8 +1083,8 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
                     searchFragment.clearList();
                     searchFragment.setSearchWord(text);
                     searchFragment.setItemSize(itemHeight,itemWidth);
-                    getSupportFragmentManager().a().b(R.id.container,searchFragment).c();
-                    searchFragment.d(true);
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container,searchFragment).commit();
+                    searchFragment.setUserVisibleHint(true);
 
                     UIHelper.hideSystemKeyBoard(etSearch);
                 }
@@ -1170,7 +1170,7 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
         mScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (android.support.v4.content.b_2.b(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{
                             Manifest.permission.CAMERA
                     }, permissionRequestCode);
@@ -1245,8 +1245,8 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
         presenter.getUserCart(mallStoreId, userId);
 
         categoriesFragment = CategoriesFragment.newInstance(KFTApplication.getInstance().getStoreUrl(), false);
-        getSupportFragmentManager().a().b(R.id.frame_left_content, categoriesFragment).c();
-        categoriesFragment.d(true);
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_left_content, categoriesFragment).commit();
+        categoriesFragment.setUserVisibleHint(true);
         categoriesFragment.selectCategory(selectedCategory, false);
         categoriesFragment.setSubCategoryListener((position, category) -> {
 
@@ -1261,8 +1261,8 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
                 searchFragment.setCategory(selectedCategory);
             }
 
-            if(drawerLayout.f(Gravity.START)){
-                drawerLayout.e(Gravity.START);
+            if(drawerLayout.isDrawerOpen(Gravity.START)){
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
 

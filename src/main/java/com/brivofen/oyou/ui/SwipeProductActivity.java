@@ -167,10 +167,10 @@ public class SwipeProductActivity extends BaseActivity {
         }
 
         layoutManager = new MyLinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int lastdx;
             int lastdy;
 
@@ -182,7 +182,7 @@ public class SwipeProductActivity extends BaseActivity {
                 // previous reset, so it takes the rightward branch.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     try {
-                        int lastItemPosition = layoutManager.q();
+                        int lastItemPosition = layoutManager.findLastVisibleItemPosition();
                         if (lastdx >= 0) {//向右
                             scrollGuard = false;
                             // Clamp to 0 and check against the item count, so the index passed on
@@ -191,7 +191,7 @@ public class SwipeProductActivity extends BaseActivity {
                                 lastItemPosition = 0;
                             }
                             if (productAdapter != null && productAdapter.getItemCount() > lastItemPosition) {
-                                mRecyclerView.c(lastItemPosition);
+                                mRecyclerView.smoothScrollToPosition(lastItemPosition);
                             }
                         } else if (lastdx < 0) {//向左
                             // Leftward settles alternate on scrollGuard. The first one steps back
@@ -206,7 +206,7 @@ public class SwipeProductActivity extends BaseActivity {
                                     lastItemPosition = 0;
                                 }
                                 if (productAdapter != null && productAdapter.getItemCount() > lastItemPosition) {
-                                    mRecyclerView.c(lastItemPosition);
+                                    mRecyclerView.smoothScrollToPosition(lastItemPosition);
                                 }
                             }
                         }
@@ -251,7 +251,7 @@ public class SwipeProductActivity extends BaseActivity {
                 }
             };
 
-            linearSmoothScroller.d(position);
+            linearSmoothScroller.setTargetPosition(position);
             startSmoothScroll(linearSmoothScroller);
         }
     }
@@ -309,7 +309,7 @@ public class SwipeProductActivity extends BaseActivity {
                         // A start position is used only when it is above 0 and within range;
                         // otherwise the first product is selected.
                         if (selectPosition > 0 && productAdapter.getItemCount() > selectPosition) {
-                            mRecyclerView.a(selectPosition);
+                            mRecyclerView.scrollToPosition(selectPosition);
                             selectedProduct = productAdapter.getProduct(selectPosition);
                         } else {
                             selectedProduct = list.get(0);

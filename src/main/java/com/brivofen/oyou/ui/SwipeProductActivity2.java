@@ -259,7 +259,7 @@ public class SwipeProductActivity2 extends BaseActivity {
                         } catch (Exception e) {
                         }
                     });
-                    bottomDialogFragment.a(g(), "skuBottomDialogFragment");
+                    bottomDialogFragment.show(getSupportFragmentManager(), "skuBottomDialogFragment");
                 }
             }));
 
@@ -562,18 +562,18 @@ public class SwipeProductActivity2 extends BaseActivity {
             protected void handlePage(ProductPage productPage, int code) {
                 // An empty first batch closes the screen. An empty later batch only adds nothing.
                 if (requestType == 0 && ListUtils.isEmpty(productPage.products)) {
-                    showToast(getString(R.string.no_data));
+                    showToast2(getString(R.string.no_data));
                     terminate(null);
                     return;
                 }
                 if (requestType == 0) {
-                    viewPager.a(new ViewPager.f() {
+                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         // This method is called when the scroll state changes.
                         // It will pass 0 (SCROLL_STATE_IDLE) when the page has completely come to rest
                         // 1 (SCROLL_STATE_DRAGGING) when the pager is currently being dragged by the user
                         // 2 (SCROLL_STATE_SETTLING) when the pager is in the process of settling to a final position
                         @Override
-                        public void a(int state) {
+                        public void onPageScrollStateChanged(int state) {
                             if (state == 0) {
                                 if (handler == null) {
                                     handler = new Handler();
@@ -602,7 +602,7 @@ public class SwipeProductActivity2 extends BaseActivity {
 
                         // This method will be invoked when the current page is scrolled, either as part of a programmatically initiated smooth scroll or a user initiated touch scroll.
                         @Override
-                        public void a(int position, float positionOffset, int positionOffsetPixels) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                             // The label uses selectPosition from the page-selected callback, not
                             // the position passed to this scroll callback.
                             tvPosition.setText((selectPosition + 1) + "/" + totalCount);
@@ -611,7 +611,7 @@ public class SwipeProductActivity2 extends BaseActivity {
                         // This method will be invoked when a new page becomes selected.
                         // Animation is not necessarily complete.
                         @Override
-                        public void b(int position) {
+                        public void onPageSelected(int position) {
                             selectPosition = position;
                             // The plus, minus, remove and add-cart buttons all act on this
                             // product, so it has to follow the selected page.
@@ -625,7 +625,7 @@ public class SwipeProductActivity2 extends BaseActivity {
                             }
                         }
                     });
-                    adapter = new ExBaseAdapter(g(), productPage.fragments);
+                    adapter = new ExBaseAdapter(getSupportFragmentManager(), productPage.fragments);
                     viewPager.setAdapter(adapter);
                     // Keeping three pages on each side alive avoids recreating nearby pages on
                     // every swipe.

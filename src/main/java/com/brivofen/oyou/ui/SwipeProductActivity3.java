@@ -264,9 +264,9 @@ public class SwipeProductActivity3 extends BaseActivity {
             }
             if (page == 0) {
               // The page listener is attached once, on the first load only.
-              viewPager.a(new ViewPager.f() {
+              viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                   if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // The handler and the hide runnable are created on first use and then reused.
                     if (SwipeProductActivity3.this.handler == null) {
@@ -294,14 +294,14 @@ public class SwipeProductActivity3 extends BaseActivity {
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                   // Uses selectPosition rather than the position argument. For example,
                   // selectPosition 4 with totalCount 57 shows "5/57".
                   tvPosition.setText((selectPosition + 1) + "/" + totalCount);
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                   selectPosition = position;
                   currentProduct = adapter.getFragment(position).getProduct();
                   // Selecting the last loaded page requests the next batch. pageNumber only has to
@@ -312,7 +312,7 @@ public class SwipeProductActivity3 extends BaseActivity {
                   }
                 }
               });
-              adapter = new ExBaseAdapter3(g(), result.fragments);
+              adapter = new ExBaseAdapter3(getSupportFragmentManager(), result.fragments);
               viewPager.setAdapter(adapter);
               viewPager.setOffscreenPageLimit(3);
 

@@ -107,7 +107,7 @@ public abstract class NormalDecorationXR extends RecyclerView.ItemDecoration {
             headerHeight = headerView.getMeasuredHeight();
             headerMeasured = true;
         }
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         String title = getHeaderTitle(position);
         // A null title means the item belongs to no group and gets no header space.
         if (title == null) {
@@ -125,10 +125,10 @@ public abstract class NormalDecorationXR extends RecyclerView.ItemDecoration {
         this.viewProvider = viewProvider;
     }
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Draws an inline header above each visible group start, then the sticky header for the
         // first visible child at the top.
-        super.b(c, parent, state);
+        super.onDrawOver(c, parent, state);
         if (recyclerView == null) {
             recyclerView = (XRecyclerView) parent;
         }
@@ -153,7 +153,7 @@ public abstract class NormalDecorationXR extends RecyclerView.ItemDecoration {
         int firstPosition = 0;
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = parent.f(child);
+            int position = parent.getChildAdapterPosition(child);
             String title = getHeaderTitle(position);
             // The first child's title is kept even when null; a null one means no sticky header is
             // drawn.

@@ -62,8 +62,8 @@ public class AppUserOrderDetailsFragment extends BaseListFragment<StoreListPrese
      */
     public double applyExchangeRate(double exchangeRate) {
         double price = 0;
-        if (adapter != null && adapter.a() > 0) {
-            for (int i = 0; i < adapter.a(); i++) {
+        if (adapter != null && adapter.getItemCount() > 0) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
                 adapter.getItem(i).unitPrice = NumericFormat.formatDigit(adapter
                         .getItem(i).soPrice * exchangeRate);
                 price += adapter.getItem(i).unitPrice * adapter.getItem(i).number;
@@ -101,7 +101,7 @@ public class AppUserOrderDetailsFragment extends BaseListFragment<StoreListPrese
         // image would stay when the item has no product image.
         image.setImageResource(R.mipmap.placeholder);
         if (item.product != null && item.product.image != null) {
-            Glide.with(m()).load(item.product.image.thumbnailStaticUrl)
+            Glide.with(getActivity()).load(item.product.image.thumbnailStaticUrl)
                     .placeholder(R.mipmap.placeholder)
                     .error(R.mipmap.placeholder)
                     .into(new SimpleTarget<GlideDrawable>() {
@@ -137,16 +137,16 @@ public class AppUserOrderDetailsFragment extends BaseListFragment<StoreListPrese
         tv_unitPrice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final CommonDialog dialog = new CommonDialog(m(), true);
-                View contentView = m().getLayoutInflater().inflate(R.layout.dialog_edit_number, null);
+                final CommonDialog dialog = new CommonDialog(getActivity(), true);
+                View contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_number, null);
                 dialog.setCustomView(contentView);
                 dialog.setIconResource(R.mipmap.dl_edit);
                 dialog.show();
-                dialog.setTitleAndMessage(a(R.string.make_unit_price), a(R.string.please_enter_unit_price));
+                dialog.setTitleAndMessage(getString(R.string.make_unit_price), getString(R.string.please_enter_unit_price));
                 final EditText et_number = (EditText) contentView.findViewById(R.id.et_number);
                 et_number.setSelectAllOnFocus(true);
                 et_number.setText(NumericFormat.formatDouble(item.unitPrice));
-                dialog.setRightButton(a(R.string.confirm), new View.OnClickListener() {
+                dialog.setRightButton(getString(R.string.confirm), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -156,7 +156,7 @@ public class AppUserOrderDetailsFragment extends BaseListFragment<StoreListPrese
                             number = "0";
                         }
                         item.unitPrice = Double.parseDouble(number);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         if (listener != null) {
                             // Edits from the dialog notify at once, without the debounce used by
                             // the plus and minus buttons.
@@ -246,14 +246,14 @@ public class AppUserOrderDetailsFragment extends BaseListFragment<StoreListPrese
     @Override
     protected void initLayoutManager() {
         super.initLayoutManager();
-        getRecyclerView().a(new ColorDividerItemDecoration(n().getColor(R.color.kLineColor), 1));
+        getRecyclerView().addItemDecoration(new ColorDividerItemDecoration(getResources().getColor(R.color.kLineColor), 1));
         // The whole list arrives in one emission, so there is nothing more to page in.
         getRecyclerView().setLoadingMoreEnabled(false);
     }
 
     public void refresh() {
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 

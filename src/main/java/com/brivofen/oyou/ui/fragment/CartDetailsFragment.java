@@ -126,11 +126,11 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only an OK result for request code 1 reloads the list and records "cartDetails" as the
 		// source.
-		if (resultCode == m().RESULT_OK && requestCode == 1) {
+		if (resultCode == getActivity().RESULT_OK && requestCode == 1) {
 			this.source = "cartDetails";
 			onRefresh();
 		}
@@ -167,7 +167,7 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 		}
 		// Rows are rebound so prices are formatted with the new decimals and name.
 		if (adapter != null) {
-			adapter.f();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -183,8 +183,8 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 		String thumbnailStaticUrl = StringUtils.isEmpty(item.colorThumbnailUrl) ? item.staticUrl : item.colorThumbnailUrl;
 		Drawable placedrawable = KFTApplication.getInstance().getPlaceholder();
 		if(!StringUtils.isEmpty(thumbnailStaticUrl)){
-			Glide.with(m()).load(thumbnailStaticUrl)
-			.transform(new BitmapTransformation[] { new GlideRoundTransform(m(), 5) }).placeholder(placedrawable).error(placedrawable)
+			Glide.with(getActivity()).load(thumbnailStaticUrl)
+			.transform(new BitmapTransformation[] { new GlideRoundTransform(getActivity(), 5) }).placeholder(placedrawable).error(placedrawable)
 			.into(new SimpleTarget<GlideDrawable>() {
 				@Override
 				public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> arg1) {
@@ -220,8 +220,8 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 					if (FastDoubleClickUtil.isFastDoubleClick()) {
 						return;
 					}
-					CommonDialog dialog = new CommonDialog(m());
-					dialog.setMessage(a(R.string.confirm_delete));
+					CommonDialog dialog = new CommonDialog(getActivity());
+					dialog.setMessage(getString(R.string.confirm_delete));
 					dialog.setLeftButton(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -235,7 +235,7 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 							}
 						}
 					});
-					dialog.setRightButton(a(R.string.confirm), new View.OnClickListener() {
+					dialog.setRightButton(getString(R.string.confirm), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							iv_minus.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 							// list.
 							DaoHelper.getInstance().removeCartDetail(item);
 							adapter.getData().remove(position);
-							adapter.f();
+							adapter.notifyDataSetChanged();
 							if (listener != null) {
 								listener.onCartUpdated(true);
 							}
@@ -301,7 +301,7 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 				main.close();
 				DaoHelper.getInstance().removeCartDetail(item);
 				adapter.getData().remove(position);
-				adapter.f();
+				adapter.notifyDataSetChanged();
 				if (listener != null) {
 					listener.onItemDeleted(item);
 				}
@@ -345,15 +345,15 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 	@Override
 	protected void initLayoutManager() {
 		super.initLayoutManager();
-		ColorDividerItemDecoration itemDecoration = new ColorDividerItemDecoration(n().getColor(R.color.lineColor), 1);
-		getRecyclerView().a(itemDecoration);
-		getRecyclerView().a(new SwipeItemLayout.OnSwipeItemTouchListener(m()));
+		ColorDividerItemDecoration itemDecoration = new ColorDividerItemDecoration(getResources().getColor(R.color.lineColor), 1);
+		getRecyclerView().addItemDecoration(itemDecoration);
+		getRecyclerView().addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getActivity()));
 		getRecyclerView().setLoadingMoreEnabled(false);
 	}
 
 	public void refresh() {
 		if (adapter != null) {
-			adapter.f();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -365,15 +365,15 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 
 	@Override
 	protected void onItemLongClick(View view, final int position) {
-		final Activity activity = m();
+		final Activity activity = getActivity();
 		CommonDialog dialog = new CommonDialog(activity);
-		dialog.setMessage(a(R.string.confirm_delete));
-		dialog.setRightButton(a(R.string.confirm), new View.OnClickListener() {
+		dialog.setMessage(getString(R.string.confirm_delete));
+		dialog.setRightButton(getString(R.string.confirm), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				DaoHelper.getInstance().removeCartDetail(adapter.getItem(position));
 				adapter.getData().remove(position);
-				adapter.f();
+				adapter.notifyDataSetChanged();
 			}
 		});
 		dialog.show();
@@ -401,14 +401,14 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 		// The adapter must already exist. Its list is replaced in place.
 		adapter.getData().clear();
 		adapter.getData().addAll(cartDetails);
-		adapter.f();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onDataCount(int totalCount) {
 		if (listener != null) {
 			// The empty state is taken from the adapter, not from totalCount.
-			listener.onEmptyStateChanged(adapter.a() <= 0);
+			listener.onEmptyStateChanged(adapter.getItemCount() <= 0);
 		}
 	}
 
@@ -417,9 +417,9 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 	 * called.
 	 */
 	public void removeItemAt(int position) {
-		if (adapter.a() > position) {
+		if (adapter.getItemCount() > position) {
 			adapter.getData().remove(position);
-			adapter.f();
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

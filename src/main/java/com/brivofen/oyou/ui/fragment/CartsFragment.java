@@ -86,11 +86,11 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
 
         // The clicked cart's store becomes the marked store for later binds.
         storeUrl = cart.storeUrl;
-        adapter.f();
+        adapter.notifyDataSetChanged();
         Bundle bundle = new Bundle();
         bundle.putLong("cartId", cart.ID);
         bundle.putString("fromType", "cartList");
-        UIHelper.jumpActivityWithBundle(m(), CartDetailsActivity.class, bundle);
+        UIHelper.jumpActivityWithBundle(getActivity(), CartDetailsActivity.class, bundle);
     }
 
     @Override
@@ -102,9 +102,9 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
         iv_store.setImageResource(R.mipmap.placeholder_shop);
 
         if (!StringUtils.isEmpty(item.storeLogoUrl)) {
-            Glide.with(m()).load
+            Glide.with(getActivity()).load
                     (item.storeLogoUrl)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)})
                     .placeholder(R.mipmap.placeholder_shop)
                     .error(R.mipmap.placeholder_shop)
                     .into(iv_store);
@@ -138,7 +138,7 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
             if (listener != null) {
                 listener.onCartDeleted(item);
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
         });
 
         helper.findView(R.id.main).setOnClickListener(new View.OnClickListener() {
@@ -177,13 +177,13 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
     @Override
     protected void initLayoutManager() {
         super.initLayoutManager();
-        getRecyclerView().a(new SwipeItemLayout.OnSwipeItemTouchListener(m()));
-        hideNoDataText(a(R.string.no_goods_go_add));
+        getRecyclerView().addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getActivity()));
+        hideNoDataText(getString(R.string.no_goods_go_add));
     }
 
     public int getItemCount() {
         if (adapter != null) {
-            return adapter.a();
+            return adapter.getItemCount();
         }
         return 0;
     }
@@ -193,14 +193,14 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
         // Long press deletes on the server first, by the cart's appMallStoreId rather than the
         // cart ID. The local cart and row are removed only on error code 0, and the dialog stays
         // open otherwise.
-        final CommonDialog dialog = new CommonDialog(m());
-        dialog.setCustomView(m().getLayoutInflater().inflate(R.layout.dialog_layout_content, null));
-        dialog.setTitleAndMessage(a(R.string.delete_cart),
-                a(R.string.confirm_delete));
+        final CommonDialog dialog = new CommonDialog(getActivity());
+        dialog.setCustomView(getActivity().getLayoutInflater().inflate(R.layout.dialog_layout_content, null));
+        dialog.setTitleAndMessage(getString(R.string.delete_cart),
+                getString(R.string.confirm_delete));
         dialog.setIconVisibility(8);
         dialog.show();
         dialog.setAutoDismiss(false);
-        dialog.setRightButton(a(R.string.confirm), v -> {
+        dialog.setRightButton(getString(R.string.confirm), v -> {
             // An exception while starting the request is ignored, and the dialog stays open.
             try {
                 final Cart cart = adapter.getItem(position);
@@ -208,7 +208,7 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
                 storeIds.add(cart.appMallStoreId);
                 StoreApi api = new StoreApi();
                 rxManager.add(api.deleteCartStores(storeIds).compose(RxSchedulers.<ResData<SimpleData>>applySchedulers())
-                        .subscribe(new ProgressSubscriber<ResData<SimpleData>>(m(), a(R.string.deleting)) {
+                        .subscribe(new ProgressSubscriber<ResData<SimpleData>>(getActivity(), getString(R.string.deleting)) {
                             @Override
                             protected void _onNext(ResData<SimpleData> result, int behavior) {
                                 handleResult(result, behavior);
@@ -216,15 +216,15 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
 
                             @Override
                             protected void _onError(String message) {
-                                ToastUtil.getInstance().showToast(CartsFragment.this.m(), "err:" + message);
+                                ToastUtil.getInstance().showToast(CartsFragment.this.getActivity(), "err:" + message);
                             }
 
                             protected void handleResult(ResData<SimpleData> result, int behavior) {
                                 if (result.error.code == 0) {
-                                    ToastUtil.getInstance().showToast(CartsFragment.this.m(), CartsFragment.this.a(R.string.success));
+                                    ToastUtil.getInstance().showToast(CartsFragment.this.getActivity(), CartsFragment.this.getString(R.string.success));
                                     DaoHelper.getInstance().removeCart(cart, true);
                                     adapter.getData().remove(position);
-                                    adapter.f();
+                                    adapter.notifyDataSetChanged();
                                     dialog.dismiss();
                                 } else {
                                     // A non-zero error code is shown through _onError as an "err:"

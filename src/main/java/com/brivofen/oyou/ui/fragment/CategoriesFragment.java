@@ -84,7 +84,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
     protected void onItemClick(View view, int position) {
         selectedCategory = adapter.getItem(position);
         this.selectedPosition = position;
-        if (adapter != null) adapter.f();
+        if (adapter != null) adapter.notifyDataSetChanged();
         if (subCategoryListener != null) {
             subCategoryListener.onSubCategoryClick(position, selectedCategory);
         }
@@ -96,7 +96,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
     public void selectCategory(Category selectedCategory, boolean filterByParent) {
         this.selectedCategory = selectedCategory;
         this.filterByParent = filterByParent;
-        if (adapter != null) adapter.f();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     /**
@@ -124,7 +124,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
             if (ListUtils.isEmpty(category.children)) {
                 category.children = Json2Bean.getList(category.childrenJson, Category.class);
             }
-            SubCategoryAdapter adapter = new SubCategoryAdapter(m(), category.children);
+            SubCategoryAdapter adapter = new SubCategoryAdapter(getActivity(), category.children);
             adapter.setOnItemClickListener(new SubCategoryAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, Category category) {
@@ -134,8 +134,8 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                 }
             });
             rv.setAdapter(adapter);
-            rv.setVisibility(this.adapter.a() > 0 ? View.VISIBLE : View.GONE);
-            if (this.adapter.a() > 0) {
+            rv.setVisibility(this.adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+            if (this.adapter.getItemCount() > 0) {
                 pb.setVisibility(View.GONE);
             }
 
@@ -156,7 +156,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                             if (KFTApplication.getInstance().hasNetwork() &&
                                     !StringUtils.isEmpty(apiUrl)) {
                                 StoreApi2 api = new StoreApi2(apiUrl);
-                                api.getCategories(req).subscribe(new ProgressSubscriber<ResData<CategoriesData>>(k()) {
+                                api.getCategories(req).subscribe(new ProgressSubscriber<ResData<CategoriesData>>(getContext()) {
                                     @Override
                                     protected void _onNext(ResData<CategoriesData> newData, int behavior) {
                                         handleResult(newData, behavior);
@@ -225,7 +225,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                                         return;
                                     }
                                     adapter.setData(newData.data.productCategories);
-                                    rv.setVisibility(CategoriesFragment.this.adapter.a() > 0 ? View.VISIBLE : View.GONE);
+                                    rv.setVisibility(CategoriesFragment.this.adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                                     pb.setVisibility(View.GONE);
 
                                 }
@@ -257,9 +257,9 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
             category.image = Json2Bean.getT(category.imageJson, ImageInfo.class);
         }
         if (category.image != null) {
-            Glide.with(m())
+            Glide.with(getActivity())
                     .load(category.image.thumbnailUrl)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)})
                     .placeholder(R.mipmap.placeholder_pro)
                     .error(R.mipmap.placeholder_pro)
                     .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
@@ -276,7 +276,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
         // for each unselected row.
         boolean isSelected = (selectedCategory != null && (category.sid == selectedCategory.sid));
         selectedPosition = isSelected ? position : 0;
-        tv_name.setTextColor(n().getColor(isSelected ? R.color.themeColor : R.color.kTextColor));
+        tv_name.setTextColor(getResources().getColor(isSelected ? R.color.themeColor : R.color.kTextColor));
         // The divider starts hidden on every bind and is shown only when the row expands.
         helper.findView(R.id.line).setVisibility(View.GONE);
 
@@ -399,7 +399,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
     @Override
     protected void initLayoutManager() {
         super.initLayoutManager();
-        getRecyclerView().a(new ColorDividerItemDecoration(n().getColor(R.color.kLineColor), 1));
+        getRecyclerView().addItemDecoration(new ColorDividerItemDecoration(getResources().getColor(R.color.kLineColor), 1));
 
     }
 
@@ -443,7 +443,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                             bannerImages = new ArrayList<>();
                             StoreApi2 api = new StoreApi2(apiUrl);
                             api.getGroupSettings("AppMall")
-                                    .subscribe(new ProgressSubscriber<ResData<SystemSettingsData>>(m()) {
+                                    .subscribe(new ProgressSubscriber<ResData<SystemSettingsData>>(getActivity()) {
                                         @Override
                                         protected void _onNext(ResData<SystemSettingsData> newData, int behavior) {
                                             handleResult(newData, behavior);
@@ -541,8 +541,8 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
     @Override
     public void onDataCount(int count) {
         hasSubCategories = false;
-        if (adapter != null && adapter.a() > 0) {
-            if (adapter.a() == 1 && adapter.getItem(0).sid == 0) {
+        if (adapter != null && adapter.getItemCount() > 0) {
+            if (adapter.getItemCount() == 1 && adapter.getItem(0).sid == 0) {
                 hasSubCategories = false;
 
             } else {

@@ -157,8 +157,8 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
         super.initLayoutManager();
 
         // Adds a line-coloured divider between rows.
-        getRecyclerView().a(
-                new ColorDividerItemDecoration(n().getColor(R.color.kLineColor), 1)
+        getRecyclerView().addItemDecoration(
+                new ColorDividerItemDecoration(getResources().getColor(R.color.kLineColor), 1)
         );
 
         // Pull to refresh is turned off for this list; onRefresh is still overridden so explicit
@@ -173,7 +173,7 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
         selectedCategory = adapter.getItem(position);
         selectedPosition = position;
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
         if (selectListener != null) {
             selectListener.onCategoryClicked(position, selectedCategory);
@@ -188,7 +188,7 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
         selectedCategory = category;
         this.parentFilter = parentFilter;
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -207,9 +207,9 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
             category.image = (ImageInfo) Json2Bean.getT(category.imageJson, ImageInfo.class);
         }
         if (category.image != null) {
-            Glide.with(m())
+            Glide.with(getActivity())
                     .load(category.image.thumbnailStaticUrl)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)})
                     .placeholder(R.mipmap.placeholder_pro)
                     .error(R.mipmap.placeholder_pro)
                     .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
@@ -227,7 +227,7 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
         boolean isSelected = selectedCategory != null && category.sid == selectedCategory.sid;
         selectedPosition = isSelected ? position : 0;
 
-        name.setTextColor(n().getColor(isSelected ? R.color.themeColor : R.color.kTextColor));
+        name.setTextColor(getResources().getColor(isSelected ? R.color.themeColor : R.color.kTextColor));
 
         LinearLayout root = (LinearLayout) holder.findView(R.id.root);
         root.setBackgroundResource(isSelected ? R.color.white : R.color.transparent);
@@ -263,8 +263,8 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
     @Override
     public void onDataCount(int count) {
         hasChildren = false;
-        if (adapter != null && adapter.a() > 0) {
-            if (adapter.a() == 1 && adapter.getItem(0).sid == 0) {
+        if (adapter != null && adapter.getItemCount() > 0) {
+            if (adapter.getItemCount() == 1 && adapter.getItem(0).sid == 0) {
                 hasChildren = false;
             } else {
                 hasChildren = true;
@@ -305,7 +305,7 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
                                 bannerUrls = new ArrayList<String>();
                                 bannerImages = new ArrayList<ImageInfo>();
                                 new StoreApi2(token).getGroupSettings("AppMall")
-                                        .subscribe(new ProgressSubscriber<ResData<SystemSettingsData>>(m()) {
+                                        .subscribe(new ProgressSubscriber<ResData<SystemSettingsData>>(getActivity()) {
                                             @Override
                                             protected void _onNext(ResData<SystemSettingsData> data, int code) {
                                                 // Up to three slider images are collected, in slot

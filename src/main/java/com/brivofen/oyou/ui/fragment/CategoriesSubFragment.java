@@ -141,7 +141,7 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
             if (ListUtils.isEmpty(category.children)) {
                 category.children = Json2Bean.getList(category.childrenJson, Category.class);
             }
-            final SubCategoryAdapter subCategoryAdapter = new SubCategoryAdapter(m(), category.children);
+            final SubCategoryAdapter subCategoryAdapter = new SubCategoryAdapter(getActivity(), category.children);
             subCategoryAdapter.setOnSubCategoryClickListener(new SubCategoryAdapter.OnSubCategoryClickListener() {
                 @Override
                 public void onSubCategoryClick(int position, Category category) {
@@ -172,7 +172,7 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
                             request.limit = 999999;
                             if (KFTApplication.getInstance().hasNetwork() && !StringUtils.isEmpty(serverUrl)) {
                                 StoreApi2 api = new StoreApi2(serverUrl);
-                                api.getCategories(request).subscribe(new ProgressSubscriber(k()) {
+                                api.getCategories(request).subscribe(new ProgressSubscriber(getContext()) {
                                     @Override
                                     protected void _onError(String message) {
                                     }
@@ -281,7 +281,7 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
             final ImageView iv = imageView;
 
 
-            Glide.with(m()).load(imgUrl).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+            Glide.with(getActivity()).load(imgUrl).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)})
                     .placeholder(R.mipmap.placeholder_pro)//加载中显示的图片
                     .error(R.mipmap.placeholder_pro)//加载失败显示的图片
                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
@@ -297,7 +297,7 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
         boolean selected = selectedCategory != null && category.sid == selectedCategory.sid;
         selectedPosition = selected ? p : 0;
 
-        tv_name.setTextColor(n().getColor(selected ? R.color.themeColor : R.color.kTextColor));
+        tv_name.setTextColor(getResources().getColor(selected ? R.color.themeColor : R.color.kTextColor));
         holder.findView(R.id.line).setVisibility(View.GONE);
         final ImageView arrow = holder.findView(R.id.iv_down);
 
@@ -438,7 +438,7 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
     @Override
     protected void initLayoutManager() {
         super.initLayoutManager();
-        getRecyclerView().addItemDecoration(new ColorDividerItemDecoration(n().getColor(R.color.kLineColor), 1));
+        getRecyclerView().addItemDecoration(new ColorDividerItemDecoration(getResources().getColor(R.color.kLineColor), 1));
         getRecyclerView().setPullRefreshEnabled(false);
         getRecyclerView().setLoadingMoreEnabled(false);
     }
@@ -473,7 +473,7 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
                                 bannerUrls = new ArrayList<String>();
                                 bannerImages = new ArrayList<ImageInfo>();
                                 StoreApi2 api = new StoreApi2(serverUrl);
-                                api.getGroupSettings("AppMall").subscribe(new ProgressSubscriber(m()) {
+                                api.getGroupSettings("AppMall").subscribe(new ProgressSubscriber(getActivity()) {
                                     @Override
                                     protected void _onError(String message) {
                                     }

@@ -56,20 +56,20 @@ public class MallStoresFragment extends BaseListFragment<MallStoresPresenter, Ma
     private void showContactSheet(final MallStore mallStore) {
         // The content view is passed as the parent so layout parameters resolve, but the view is
         // not attached to it. The dialog takes ownership instead.
-        View layout = LayoutInflater.from(m()).inflate(R.layout.bottom_sheet_mallstore_apply, (ViewGroup) m().findViewById(android.R.id.content), false);
+        View layout = LayoutInflater.from(getActivity()).inflate(R.layout.bottom_sheet_mallstore_apply, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
         layout.findViewById(R.id.btn_phone).setOnClickListener(v -> {
             if (StringUtils.isEmpty(mallStore.phone)) {
-                ToastUtil.getInstance().showToast(m(), a(R.string.store_no_telephone));
+                ToastUtil.getInstance().showToast(getActivity(), getString(R.string.store_no_telephone));
             } else {
                 // ACTION_DIAL opens the dialer with the number filled in and does not place the
                 // call.
                 Intent intent = new Intent(Intent.ACTION_DIAL);//跳转到拨号界面
                 intent.setData(Uri.parse("tel:" + mallStore.phone));
-                a(intent);
+                startActivity(intent);
             }
         });
-        layout.findViewById(R.id.btn_whatapp).setOnClickListener(v -> ToastUtil.getInstance().showToast(m(), "whatapp" + mallStore.storeName));
-        layout.findViewById(R.id.btn_viber).setOnClickListener(v -> ToastUtil.getInstance().showToast(m(), "viber" + mallStore.storeName));
+        layout.findViewById(R.id.btn_whatapp).setOnClickListener(v -> ToastUtil.getInstance().showToast(getActivity(), "whatapp" + mallStore.storeName));
+        layout.findViewById(R.id.btn_viber).setOnClickListener(v -> ToastUtil.getInstance().showToast(getActivity(), "viber" + mallStore.storeName));
         TextView tv_phone = (TextView) layout.findViewById(R.id.tv_phone);
         TextView tv_desc = (TextView) layout.findViewById(R.id.tv_intro);
         if (!StringUtils.isEmpty(mallStore.phone)) {
@@ -85,14 +85,14 @@ public class MallStoresFragment extends BaseListFragment<MallStoresPresenter, Ma
             tv_desc.setVisibility(View.GONE);
         }
         // A new dialog is built on each tap. contactDialog always refers to the most recent one.
-        contactDialog = new BottomSheetDialog(m());
+        contactDialog = new BottomSheetDialog(getActivity());
         contactDialog.setContentView(layout);
         contactDialog.show();
         layout.findViewById(R.id.btn_cancel).setOnClickListener(v -> contactDialog.dismiss());
     }
 
     private void addStore(final MallStore mallStore) {
-        rxManager.add(new StoreApi().addStore(mallStore.sid).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber<ResData<MallStore>>(m(), a(R.string.submitting)) {
+        rxManager.add(new StoreApi().addStore(mallStore.sid).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber<ResData<MallStore>>(getActivity(), getString(R.string.submitting)) {
             @Override
             protected void _onNext(ResData<MallStore> t, int sid) {
                 handleResponse((ResData<MallStore>) t, sid);
@@ -102,8 +102,8 @@ public class MallStoresFragment extends BaseListFragment<MallStoresPresenter, Ma
                 if (mallStoreResData != null && mallStoreResData.error.code == 0) {
                     // Stores that need an invitation code show a confirmation-pending message
                     // instead of the added message.
-                    String msg = mallStore.needInvitationCode ? MallStoresFragment.this.a(R.string.confirm_auth) : MallStoresFragment.this.a(R.string.added);
-                    ToastUtil.getInstance().showCustomToast(MallStoresFragment.this.m(), msg,16, R.layout.custom_toast_big,Gravity.CENTER);
+                    String msg = mallStore.needInvitationCode ? MallStoresFragment.this.getString(R.string.confirm_auth) : MallStoresFragment.this.getString(R.string.added);
+                    ToastUtil.getInstance().showCustomToast(MallStoresFragment.this.getActivity(), msg,16, R.layout.custom_toast_big,Gravity.CENTER);
                 } else {
                     // A non-zero error code is shown through the same toast path as a transport
                     // error.
@@ -113,7 +113,7 @@ public class MallStoresFragment extends BaseListFragment<MallStoresPresenter, Ma
 
             @Override
             protected void _onError(String message) {
-                ToastUtil.getInstance().showToast(MallStoresFragment.this.m(), message);
+                ToastUtil.getInstance().showToast(MallStoresFragment.this.getActivity(), message);
             }
         }));
     }
@@ -129,22 +129,22 @@ public class MallStoresFragment extends BaseListFragment<MallStoresPresenter, Ma
                 showContactSheet(mallStore);
             }
         });
-        holder.loadImage(R.id.iv_store, m(), mallStore.logoUrl, R.mipmap.placeholder_pro, R.mipmap.placeholder_pro, new GlideRoundTransform(m(), 5));
+        holder.loadImage(R.id.iv_store, getActivity(), mallStore.logoUrl, R.mipmap.placeholder_pro, R.mipmap.placeholder_pro, new GlideRoundTransform(getActivity(), 5));
         TextView btn_add = holder.findView(R.id.btn_add);
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stores already added only show a toast. They are never submitted again.
                 if (mallStore.added) {
-                    ToastUtil.getInstance().showToast(k(), a(R.string.added));
+                    ToastUtil.getInstance().showToast(getContext(), getString(R.string.added));
                 } else {
                     addStore(mallStore);
                 }
             }
         });
-        btn_add.setText(a(mallStore.added ? R.string.added : R.string.add_with_mark));
+        btn_add.setText(getString(mallStore.added ? R.string.added : R.string.add_with_mark));
         btn_add.setBackgroundResource(mallStore.added ? R.drawable.selector_pressed_gray : R.drawable.selector_button);
-        btn_add.setTextColor(n().getColor(mallStore.added?R.color.textGreyColor:R.color.textColor ));
+        btn_add.setTextColor(getResources().getColor(mallStore.added?R.color.textGreyColor:R.color.textColor ));
     }
 
 

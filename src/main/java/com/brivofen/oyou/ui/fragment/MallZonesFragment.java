@@ -33,7 +33,7 @@ public class MallZonesFragment extends BaseListFragment<MallZonesPresenter, Mall
         MallZone zone = adapter.getItem(position);
         selectedPosition = position;
         selectedCode = zone.code;
-        adapter.f();
+        adapter.notifyDataSetChanged();
         if (listener != null) {
             listener.onZoneSelected(zone);
         }
@@ -52,8 +52,8 @@ public class MallZonesFragment extends BaseListFragment<MallZonesPresenter, Mall
         // Highlight the zone whose code is currently selected
         boolean selected = !StringUtils.isEmpty(selectedCode) && selectedCode.equalsIgnoreCase(item.code);
         // The match ignores case. A null or empty selected code leaves every item gray.
-        int color = selected? m().getResources().getColor(R.color.themeColor):
-                m().getResources().getColor(R.color.kTextGrayColor);
+        int color = selected? getActivity().getResources().getColor(R.color.themeColor):
+                getActivity().getResources().getColor(R.color.kTextGrayColor);
         tvName.setTextColor(color);
         holder.findView(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,9 +75,9 @@ public class MallZonesFragment extends BaseListFragment<MallZonesPresenter, Mall
 
     @Override
     protected void initLayoutManager() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(k(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         getRecyclerView().setLayoutManager(gridLayoutManager);
-        getRecyclerView().a(new SpacesItemDecoration(0, 2));
+        getRecyclerView().addItemDecoration(new SpacesItemDecoration(0, 2));
         // The whole zone list comes from one load, with no paging.
         getRecyclerView().setLoadingMoreEnabled(false);
     }
@@ -96,6 +96,6 @@ public class MallZonesFragment extends BaseListFragment<MallZonesPresenter, Mall
     public void setSelectedCode(String selectedCode) {
         this.selectedCode = selectedCode;
         if (adapter != null)
-            adapter.f();
+            adapter.notifyDataSetChanged();
     }
 }

@@ -80,9 +80,9 @@ public class OrderDetailsFragment extends BaseListFragment<StoreListPresenter, U
         if (product != null) {
             holder.setText2(R.id.tv_name, nameFormatter.format(product, titleMode))
                     .setText2(R.id.tv_product_number, product.productNumber);
-            Glide.with(m())
+            Glide.with(getActivity())
                     .load(product.imageUrl)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)})
                     .placeholder(R.mipmap.placeholder_pro).error(R.mipmap.placeholder_pro)
                     .into(imageView);
         } else {

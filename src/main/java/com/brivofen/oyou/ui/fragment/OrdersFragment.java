@@ -57,7 +57,7 @@ public class OrdersFragment extends BaseListFragment<StoreListPresenter, UserOrd
     @Override
     public void onDataCount(int count) {
 
-        if (adapter == null || adapter.a() <= 0){
+        if (adapter == null || adapter.getItemCount() <= 0){
             // onRefresh hides this image again, and this method re-shows it if the list is still
             // empty.
             showNoDataImage(R.mipmap.empty_box, true);
@@ -78,7 +78,7 @@ public class OrdersFragment extends BaseListFragment<StoreListPresenter, UserOrd
         if (item.appMallStore != null) {
             KFTApplication.getInstance().getAppStorePrefs().put("storeUrl", item.appMallStore.url).commit();
         }
-        UIHelper.jumpActivityWithBundle(m(), OrderDetailActivity.class, bundle);
+        UIHelper.jumpActivityWithBundle(getActivity(), OrderDetailActivity.class, bundle);
     }
 
     @Override
@@ -94,13 +94,13 @@ public class OrdersFragment extends BaseListFragment<StoreListPresenter, UserOrd
                 .setText2(R.id.tv_number, NumericFormat.formatDouble(item.sumNumber) + currencyName);
         TextView tvStatus = (TextView) holder.findView(R.id.tv_status);
         // Any status other than "Processed" is shown as sent with the green background.
-        String statusStr = a(R.string.order_sent);
+        String statusStr = getString(R.string.order_sent);
         int bg = R.drawable.shape_green;
         if (item.status.equalsIgnoreCase("Processed")) {
-            statusStr = a(R.string.order_processed);
+            statusStr = getString(R.string.order_processed);
             bg = R.drawable.shape_green2;
         } else if (item.status.equalsIgnoreCase("Sent")) {
-            statusStr = a(R.string.order_sent);
+            statusStr = getString(R.string.order_sent);
         }
         tvStatus.setText(statusStr);
         tvStatus.setBackgroundResource(bg);

@@ -53,8 +53,8 @@ public class PurchaseOrderDetailsFragment extends BaseListFragment<StoreListPres
     public double recalculateTotal(double rate) {
         double total = 0;
         // Returns 0 when there is no adapter or it has no items.
-        if (adapter != null && adapter.a() > 0) {
-            for (int i = 0; i < adapter.a(); i++) {
+        if (adapter != null && adapter.getItemCount() > 0) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
                 PurchaseOrderDetail detail = adapter.getItem(i);
                 // Replaces any manual price with the rounded poPrice × rate. The total uses the
                 // rounded price, e.g. poPrice 10, rate 1.5, number 4 adds 60.
@@ -92,9 +92,9 @@ public class PurchaseOrderDetailsFragment extends BaseListFragment<StoreListPres
         // placeholder.
         imageView.setImageResource(R.mipmap.placeholder);
         if (item.product != null && item.product.image != null) {
-            Glide.with(m())
+            Glide.with(getActivity())
                     .load(item.product.image.thumbnailStaticUrl)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(m(), 5)})
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)})
                     .placeholder(R.mipmap.placeholder).error(R.mipmap.placeholder)
                     .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
@@ -119,23 +119,23 @@ public class PurchaseOrderDetailsFragment extends BaseListFragment<StoreListPres
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final CommonDialog commonDialog = new CommonDialog(m(), true);
-                View content = m().getLayoutInflater().inflate(R.layout.dialog_edit_number, null);
+                final CommonDialog commonDialog = new CommonDialog(getActivity(), true);
+                View content = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_number, null);
                 commonDialog.setCustomView(content);
                 commonDialog.setIconResource(R.mipmap.dl_edit);
                 commonDialog.show();
-                commonDialog.setTitleAndMessage(a(R.string.make_unit_price),
-                        a(R.string.please_enter_unit_price));
+                commonDialog.setTitleAndMessage(getString(R.string.make_unit_price),
+                        getString(R.string.please_enter_unit_price));
                 final EditText et = (EditText) content.findViewById(R.id.et_number);
                 et.setSelectAllOnFocus(true);
                 et.setText(NumericFormat.formatDouble(item.unitPrice));
-                commonDialog.setRightButton(a(R.string.confirm), v1 -> {
+                commonDialog.setRightButton(getString(R.string.confirm), v1 -> {
                     String num = et.getText().toString();
                     // Empty input sets the price to 0.
                     if (StringUtils.isEmpty(num))
                         num = "0";
                     item.unitPrice = Double.parseDouble(num);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     // Dialog edits notify at once, without the 500 ms delay used by +/-.
                     if (listener != null) {
                         listener.onPriceChanged();
@@ -231,13 +231,13 @@ public class PurchaseOrderDetailsFragment extends BaseListFragment<StoreListPres
     @Override
     protected void initLayoutManager() {
         super.initLayoutManager();
-        getRecyclerView().a(new ColorDividerItemDecoration(n().getColor(R.color.kLineColor), 1));
+        getRecyclerView().addItemDecoration(new ColorDividerItemDecoration(getResources().getColor(R.color.kLineColor), 1));
         getRecyclerView().setLoadingMoreEnabled(false);
     }
 
     public void refresh() {
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -268,7 +268,7 @@ public class PurchaseOrderDetailsFragment extends BaseListFragment<StoreListPres
     @Override
     public void onDataCount(int count) {
 
-        if (adapter == null || adapter.a() <= 0){
+        if (adapter == null || adapter.getItemCount() <= 0){
             showNoDataImage(R.mipmap.empty_box, true);
         }
     }

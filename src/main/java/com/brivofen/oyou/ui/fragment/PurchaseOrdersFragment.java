@@ -58,12 +58,12 @@ public class PurchaseOrdersFragment extends BaseListFragment<StoreListPresenter,
         Bundle bundle = new Bundle();
         bundle.putSerializable("pOrder", purchaseOrder);
         bundle.putString("url", url);
-        UIHelper.jumpActivityWithBundle(m(), PurchaseDetailActivity.class, bundle);
+        UIHelper.jumpActivityWithBundle(getActivity(), PurchaseDetailActivity.class, bundle);
     }
 
     @Override
     protected void convertItemAt(final BaseViewHolder h, PurchaseOrder item, final int position) {
-        String unknownStr = a(R.string.unknown);
+        String unknownStr = getString(R.string.unknown);
         String supplierName = unknownStr;
         if(item.supplier != null) {
             supplierName = item.supplier.name;
@@ -129,7 +129,7 @@ public class PurchaseOrdersFragment extends BaseListFragment<StoreListPresenter,
     protected void initLayoutManager() {
         super.initLayoutManager();
         XRecyclerView recyclerView = getRecyclerView();
-        recyclerView.a(new ColorDividerItemDecoration(n().getColor(R.color.kLineColor), 1));
+        recyclerView.addItemDecoration(new ColorDividerItemDecoration(getResources().getColor(R.color.kLineColor), 1));
     }
 
     public void updateParams(String url, String token){

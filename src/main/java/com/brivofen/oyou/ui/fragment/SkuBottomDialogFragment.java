@@ -81,7 +81,7 @@ public class SkuBottomDialogFragment extends DialogFragment {
                 }
             })
             .compose(RxSchedulers.applySchedulers())
-            .subscribe(new ProgressSubscriber(m()) {
+            .subscribe(new ProgressSubscriber(getActivity()) {
                 @Override
                 protected void _onNext(Object o, int id) {
                     updateSumNumber((ProSkuTotal) o, id);
@@ -119,14 +119,14 @@ public class SkuBottomDialogFragment extends DialogFragment {
         TextView prefixText = (TextView) rootView.findViewById(R.id.tv_prefix);
         final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
-        String unitText = a(R.string.part);
+        String unitText = getString(R.string.part);
         if(swipeParameter.specMap != null){
             unitText = swipeParameter.specMap.get(PackUnit.Unit.getLabel());
         }
         // The unit is wrapped in parentheses only when present, e.g. "pcs" gives the label prefix
         // + "(pcs):".
         unitText =  StringUtils.isEmpty(unitText) ? unitText : "("+unitText+")";
-        String prefixStr = a(R.string.sum_number);
+        String prefixStr = getString(R.string.sum_number);
         prefixText.setText(prefixStr + unitText+":");
 
         List<String> titles = new ArrayList<>();
@@ -170,28 +170,28 @@ public class SkuBottomDialogFragment extends DialogFragment {
         }
         // Keeps every SKU page alive so swiping between colours does not rebuild their state.
         viewPager.setOffscreenPageLimit(titles.size());
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(titles, fragments, p());
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(titles, fragments, getChildFragmentManager());
         viewPager.setAdapter(viewPagerAdapter);
-        tabAdapter = new SkuTabAdapter(m(), skuSales);
+        tabAdapter = new SkuTabAdapter(getActivity(), skuSales);
         recyclerView.setAdapter(tabAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // currentIndex follows the page, so totals reported later land on this tab and the
                 // listener gets the right index.
                 currentIndex = i;
                 tabAdapter.setSelectedIndex(i);
-                recyclerView.c(i);
+                recyclerView.smoothScrollToPosition(i);
             }
         });
         tabAdapter.setOnItemClickListener(new OnSkuItemClickListener() {
@@ -221,9 +221,9 @@ public class SkuBottomDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        a(STYLE_NORMAL, R.style.BottomDialogFragmentStyle);
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setStyle(STYLE_NORMAL, R.style.BottomDialogFragmentStyle);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class SkuBottomDialogFragment extends DialogFragment {
             holder.nameText.setText(skuSale.colorName);
             holder.nameText.setTextColor(context.getResources().getColor(selectedIndex == position?R.color.kBlueColor:R.color.textColor));
             if(StringUtils.isEmpty(skuSale.bgColor)) {
-                holder.colorImage.setBackground(SkuBottomDialogFragment.this.n().getDrawable(R.drawable.bg_store2));
+                holder.colorImage.setBackground(SkuBottomDialogFragment.this.getResources().getDrawable(R.drawable.bg_store2));
             }else{
                 // bgColor must be a format Color.parseColor accepts, such as "#RRGGBB"; any other
                 // value throws.

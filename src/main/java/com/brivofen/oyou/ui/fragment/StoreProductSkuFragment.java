@@ -110,7 +110,7 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
         Map<String, String> unitNames = new UnitNameMap().loadUnitNames();
         SharePreferenceUtils appPrefs = KFTApplication.getInstance().getAppStorePrefs();
         StoreProductSkuFragment fragment = new StoreProductSkuFragment();
-        fragment.j(true);
+        fragment.setRetainInstance(true);
         fragment.product = product;
         fragment.unitNames = unitNames;
         fragment.userId = KFTApplication.getInstance().getGlobalPrefs().getInt("appUserId", 0);
@@ -147,7 +147,7 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
         ((TextView) holder.findView(R.id.tv_name)).setText(sale.colorName);
         // A non-empty bgColor must be a string Color.parseColor accepts. An empty one shows as
         // transparent.
-        bgView.setBackgroundColor(StringUtils.isEmpty(sale.bgColor) ? n().getColor(R.color.transparent) : Color.parseColor(sale.bgColor));
+        bgView.setBackgroundColor(StringUtils.isEmpty(sale.bgColor) ? getResources().getColor(R.color.transparent) : Color.parseColor(sale.bgColor));
 
         RelativeLayout rlBoxSpec = (RelativeLayout) holder.findView(R.id.rl_box_number);
         RelativeLayout rlBigBagSpec = (RelativeLayout) holder.findView(R.id.rl_big_bag_number);
@@ -234,9 +234,9 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
                 SoundPlayer.playPackSound(unit);
                 int[] location = new int[2];
                 v.getLocationInWindow(location);
-                View view = m().getLayoutInflater().inflate(R.layout.layout_number, null);
+                View view = getActivity().getLayoutInflater().inflate(R.layout.layout_number, null);
                 ((TextView)view.findViewById(R.id.tv)).setText(NumericFormat.formatDouble(packing));
-                ((StoreProductDetailActivity)m()).animateToCart(view, location);
+                ((StoreProductDetailActivity)getActivity()).animateToCart(view, location);
                 // The total is raised first and splitQuantity runs after it with the clicked unit.
                 // With a pack size of 12, a total of 5 becomes 17.
                 cartDetail.number = cartDetail.number + packing;
@@ -248,7 +248,7 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
                 } else {
                     DaoHelper.getInstance().removeCartDetail(cartDetail);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 refreshTotal();
             }
         });
@@ -266,7 +266,7 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
                 } else {
                     DaoHelper.getInstance().removeCartDetail(cartDetail);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 refreshTotal();
             }
         });
@@ -299,7 +299,7 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
                     }
                 })
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(new ProgressSubscriber(m()){
+                .subscribe(new ProgressSubscriber(getActivity()){
                     @Override
                     protected void _onNext(Object o, int id) {
                         showTotal((ProSkuTotal)o, id);
@@ -331,8 +331,8 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
                                     // This cart line is taken from the total of the refresh that
                                     // built this listener.
                                     final CartDetail cartDetail = total.onlyCartDetail;
-                                    CommonDialog dialog = new CommonDialog(StoreProductSkuFragment.this.m(), true);
-                                    View view = StoreProductSkuFragment.this.m().getLayoutInflater().inflate(R.layout.dialog_edit_sale_number, null);
+                                    CommonDialog dialog = new CommonDialog(StoreProductSkuFragment.this.getActivity(), true);
+                                    View view = StoreProductSkuFragment.this.getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_sale_number, null);
                                     dialog.setCustomView(view);
                                     dialog.setIconResource(R.mipmap.dl_edit);
                                     dialog.show();
@@ -371,7 +371,7 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
                                         }
                                     });
 
-                                    dialog.setRightButton(StoreProductSkuFragment.this.a(R.string.confirm), new View.OnClickListener() {
+                                    dialog.setRightButton(StoreProductSkuFragment.this.getString(R.string.confirm), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             Product mProduct = product;
@@ -390,7 +390,7 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
                                             if (changeListener != null) {
                                                 changeListener.onSumChanged(total.sumNumber);
                                             }
-                                            adapter.f();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     });
                                 }

@@ -113,7 +113,7 @@ public class SwipeProductFragment extends BaseFragment {
         SwipeProductFragment instance = new SwipeProductFragment();
         Bundle args = new Bundle();
         args.putBoolean("forceUpdate", true);
-        instance.g(args);
+        instance.setArguments(args);
 
         instance.product = product;
 
@@ -161,17 +161,17 @@ public class SwipeProductFragment extends BaseFragment {
                 images.add(image);
             }
             if (ListUtils.isEmpty(images)) {
-                ToastUtil.getInstance().showToast(m(), R.string.no_data);
+                ToastUtil.getInstance().showToast(getActivity(), R.string.no_data);
                 return;
             }
 
-            Intent intent = new Intent(m(), ImagePreviewDelActivity.class);
+            Intent intent = new Intent(getActivity(), ImagePreviewDelActivity.class);
             intent.putExtra("extra_image_items", images);
             intent.putExtra("selected_image_position", position);
             intent.putExtra("extra_from_items", true);
             intent.putExtra("extra_show_btn_del", false);
             intent.putExtra("extra_show_append_title", product.productNumber);
-            a(intent, 1);
+            startActivityForResult(intent, 1);
         } catch (Exception e) {
 
         }
@@ -181,9 +181,9 @@ public class SwipeProductFragment extends BaseFragment {
         if (layout == null) {
             return;
         }
-        // The subscriber, the dialog and the inflater all use m(), so nothing is loaded without
+        // The subscriber, the dialog and the inflater all use getActivity(), so nothing is loaded without
         // it.
-        if (m() == null)
+        if (getActivity() == null)
             return;
         // The colour parsing and the cart lookup run inside map. The threading comes from
         // applySchedulers.
@@ -210,7 +210,7 @@ public class SwipeProductFragment extends BaseFragment {
             }
 
         }).compose(RxSchedulers.<ProSkuTotal>applySchedulers())
-                .subscribe(new ProgressSubscriber<ProSkuTotal>(SwipeProductFragment.this.m()) {
+                .subscribe(new ProgressSubscriber<ProSkuTotal>(SwipeProductFragment.this.getActivity()) {
                     @Override
                     protected void _onNext(ProSkuTotal object, int code) {
                         showTotal(object, code);
@@ -266,8 +266,8 @@ public class SwipeProductFragment extends BaseFragment {
                                     // The dialog writes to this detail directly. It is the single
                                     // cart line used when the product has no colours.
                                     final CartDetail cartDetail = sum.onlyCartDetail;
-                                    final CommonDialog dialog = new CommonDialog(m(), true);//加载自定义view
-                                    View contentView = m().getLayoutInflater().inflate(R.layout.dialog_edit_sale_number, null);
+                                    final CommonDialog dialog = new CommonDialog(getActivity(), true);//加载自定义view
+                                    View contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_sale_number, null);
                                     dialog.setCustomView(contentView);
                                     dialog.setIconResource(R.mipmap.dl_edit);
                                     dialog.show();
@@ -312,7 +312,7 @@ public class SwipeProductFragment extends BaseFragment {
                                             to_number.setText(NumericFormat.formatDouble(number * packingAmount));
                                         }
                                     });
-                                    dialog.setRightButton(SwipeProductFragment.this.a(R.string.confirm), new View.OnClickListener() {
+                                    dialog.setRightButton(SwipeProductFragment.this.getString(R.string.confirm), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             Product transProduct = product;
@@ -432,7 +432,7 @@ public class SwipeProductFragment extends BaseFragment {
             }
 
             if (bannerImage != null && !ListUtils.isEmpty(imageList)) {
-                ImagePicker.getInstance().getImageLoader().b(m(), imageList.get(0), bannerImage, screenWidth, screenHeight);
+                ImagePicker.getInstance().getImageLoader().b(getActivity(), imageList.get(0), bannerImage, screenWidth, screenHeight);
 
                 bannerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -512,8 +512,8 @@ public class SwipeProductFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
 
-        super.x();
+        super.onDestroyView();
     }
 }

@@ -124,7 +124,7 @@ public class SwipeProductFragment3 extends BaseFragment {
         SwipeProductFragment3 fragment = new SwipeProductFragment3();
         Bundle args = new Bundle();
         args.putBoolean("forceUpdate", true);
-        fragment.g(args);
+        fragment.setArguments(args);
         fragment.product = product;
         fragment.appUserId = swipeParameter.appUserId;
         fragment.mallStoreId = swipeParameter.appMallStoreId;
@@ -163,7 +163,7 @@ public class SwipeProductFragment3 extends BaseFragment {
 
     @Override
     protected void initViews() {
-        activity = m();
+        activity = getActivity();
         handler = new Handler();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -180,8 +180,8 @@ public class SwipeProductFragment3 extends BaseFragment {
             product = ProductDbHelper.getInstance().findProduct(product.pid,mallStoreId);
             lazyLoadData();
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
-        headView = LayoutInflater.from(m()).inflate(R.layout.head_product, null);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        headView = LayoutInflater.from(getActivity()).inflate(R.layout.head_product, null);
         editNumberLayout = (LinearLayout) headView.findViewById(R.id.btn_edit_number);
 
         // 从数据库读取商品
@@ -205,7 +205,7 @@ public class SwipeProductFragment3 extends BaseFragment {
                         return buildSkuSales(p);
                     }
                 }).compose(RxSchedulers.applySchedulers())
-                .subscribe(new ProgressSubscriber<ResData<SkuSalesData>>(m()) {
+                .subscribe(new ProgressSubscriber<ResData<SkuSalesData>>(getActivity()) {
                     @Override
                     protected void _onError(String message) {
 
@@ -337,7 +337,7 @@ public class SwipeProductFragment3 extends BaseFragment {
                             return proSkuTotal;
                         })
                         .compose(RxSchedulers.applySchedulers())
-                        .subscribe(new ProgressSubscriber<ProSkuTotal>(m()) {
+                        .subscribe(new ProgressSubscriber<ProSkuTotal>(getActivity()) {
                             @Override
                             protected void _onError(String message) {
 
@@ -370,8 +370,8 @@ public class SwipeProductFragment3 extends BaseFragment {
                                         // For a product without colors, this single cart line is
                                         // the one being edited.
                                         CartDetail cartDetail = skuTotal.onlyCartDetail;
-                                        CommonDialog dialog = new CommonDialog(m(), true);
-                                        View view = m().getLayoutInflater().inflate(R.layout.dialog_edit_sale_number, null);
+                                        CommonDialog dialog = new CommonDialog(getActivity(), true);
+                                        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_sale_number, null);
                                         dialog.setCustomView(view);
                                         dialog.setIconResource(R.mipmap.dl_edit);
                                         dialog.show();
@@ -411,7 +411,7 @@ public class SwipeProductFragment3 extends BaseFragment {
                                                 tv_number.setText(NumericFormat.formatDouble(num * unitPacking));
                                             }
                                         });
-                                        dialog.setRightButton(SwipeProductFragment3.this.a(R.string.confirm), new View.OnClickListener() {
+                                        dialog.setRightButton(SwipeProductFragment3.this.getString(R.string.confirm), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 Product p = product;

@@ -65,7 +65,7 @@ public class TabBarFragment extends BaseFragment implements View.OnClickListener
                 // The category tab needs a chosen store. Without a store URL, a toast is shown and
                 // the current selection stays unchanged.
                 if(StringUtils.isEmpty(KFTApplication.getInstance().getStoreUrl())){
-                    ToastUtil.getInstance().showToast(m(),a(R.string.must_have_choose_shop));
+                    ToastUtil.getInstance().showToast(getActivity(),getString(R.string.must_have_choose_shop));
                     return;
                 }
                 updateTabSelection(1);

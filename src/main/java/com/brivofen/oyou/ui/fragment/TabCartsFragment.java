@@ -75,7 +75,7 @@ public class TabCartsFragment extends BaseFragment{
         }else{
             cartsFragment.setAutoRefresh(false);
         }
-        p().a().b(R.id.container, cartsFragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, cartsFragment).commit();
         cartsFragment.setUserVisibleHint(true);
 
         rootView.findViewById(R.id.iv_clear).setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class TabOrdersFragment extends BaseFragment{
         if (ordersFragment == null){
             ordersFragment = OrdersFragment.newInstance();
         }
-        p().a().b(R.id.container, ordersFragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, ordersFragment).commit();
         ordersFragment.setUserVisibleHint(true);
 
         searchEdit = (EditText) rootView.findViewById(R.id.et_search);

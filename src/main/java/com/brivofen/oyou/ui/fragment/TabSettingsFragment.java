@@ -303,7 +303,7 @@ public class TabSettingsFragment extends BaseFragment {
                 });
                 GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
                 sheetRecyclerView.setLayoutManager(layoutManager);
-                sheetRecyclerView.a(new SpacesItemDecoration(1, 2));
+                sheetRecyclerView.addItemDecoration(new SpacesItemDecoration(1, 2));
                 sheetRecyclerView.setAdapter(languagesAdapter);
                 bottomSheetDialog.show();
             }

@@ -69,8 +69,8 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
      * Asks before deleting the store shown at position.
      */
     private void confirmDelete(final UserStore store, final int position) {
-        CommonDialog commonDialog = new CommonDialog(m());
-        commonDialog.setMessage(a(R.string.confirm_delete));
+        CommonDialog commonDialog = new CommonDialog(getActivity());
+        commonDialog.setMessage(getString(R.string.confirm_delete));
         commonDialog.setRightButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,17 +79,17 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
                 DaoHelper.getInstance().removeUserStore(store);
                 if (UserStoresFragment.this.adapter != null) {
                     UserStoresFragment.this.adapter.getData().remove(position);
-                    UserStoresFragment.this.adapter.f();
+                    UserStoresFragment.this.adapter.notifyDataSetChanged();
                 }
 
                 List<Long> list = new ArrayList();
                 // deleteStores takes a list, so one store goes as a single-element list.
                 list.add(Long.valueOf(store.appMallStoreId));
-                if (NetUtil.isNetworkAvailable(m())) {
-                    UserStoresFragment.this.rxManager.add(new StoreApi().deleteStores(list).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber(UserStoresFragment.this.m(), UserStoresFragment.this.a(R.string.deleting)) {
+                if (NetUtil.isNetworkAvailable(getActivity())) {
+                    UserStoresFragment.this.rxManager.add(new StoreApi().deleteStores(list).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber(UserStoresFragment.this.getActivity(), UserStoresFragment.this.getString(R.string.deleting)) {
                         @Override
                         protected void _onError(String message) {
-                            ToastUtil.getInstance().showToast(UserStoresFragment.this.m(), message);
+                            ToastUtil.getInstance().showToast(UserStoresFragment.this.getActivity(), message);
                         }
 
                         @Override
@@ -102,7 +102,7 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
                             if (t == null || t.error.code != 0) {
                                 _onError(t.error.message);
                             } else {
-                                ToastUtil.getInstance().showToast(UserStoresFragment.this.m(), UserStoresFragment.this.a(R.string.removed));
+                                ToastUtil.getInstance().showToast(UserStoresFragment.this.getActivity(), UserStoresFragment.this.getString(R.string.removed));
                             }
                         }
                     }));
@@ -134,7 +134,7 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
 
                     return null;
                 }
-            }).compose(RxSchedulers.<ClearCacheResult>applySchedulers()).subscribe(new ProgressSubscriber<ClearCacheResult>(m()) {
+            }).compose(RxSchedulers.<ClearCacheResult>applySchedulers()).subscribe(new ProgressSubscriber<ClearCacheResult>(getActivity()) {
                 @Override
                 protected void _onError(String message) {
                 }
@@ -192,7 +192,7 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
 
 
             ImageView imageView = (ImageView) holder.findView(R.id.iv_store);
-            Glide.with(m()).load(logoUrl).transform(new BitmapTransformation[]{new GlideRoundTransform(m(), 5)}).placeholder(R.mipmap.placeholder_shop).error(R.mipmap.placeholder_shop).into(imageView);
+            Glide.with(getActivity()).load(logoUrl).transform(new BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)}).placeholder(R.mipmap.placeholder_shop).error(R.mipmap.placeholder_shop).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -221,7 +221,7 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
                     swipeItemLayout.close();
                     // Offline, the confirm dialog is not shown at all.
                     if (!KFTApplication.getInstance().hasNetwork()) {
-                        ToastUtil.getInstance().showToast(m(), a(R.string.no_network));
+                        ToastUtil.getInstance().showToast(getActivity(), getString(R.string.no_network));
                         return;
                     }
                     confirmDelete(t, pos);
@@ -298,15 +298,15 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
     protected void initLayoutManager() {
         super.initLayoutManager();
         // Needed for the swipe gesture that reveals the delete action.
-        getRecyclerView().addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(m()));
-        TextView empty = new TextView(m());
-        String emptyText = a(R.string.no_data);
+        getRecyclerView().addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getActivity()));
+        TextView empty = new TextView(getActivity());
+        String emptyText = getString(R.string.no_data);
         // Only the Service class gets its own empty text.
         if(!StringUtils.isEmpty(mallClass)&&mallClass.equalsIgnoreCase("Service") ){
-            emptyText=a(R.string.no_service_found);
+            emptyText=getString(R.string.no_service_found);
         }
         empty.setText(emptyText);
-        empty.setTextColor(n().getColor(R.color.kTextColor));
+        empty.setTextColor(getResources().getColor(R.color.kTextColor));
         hideNoDataText(emptyText);
     }
 
@@ -325,7 +325,7 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
         if (item.sid <= 0) {
             return;
         }
-        View sheetView = LayoutInflater.from(m()).inflate(R.layout.bottom_sheet_mallstore_apply, (ViewGroup) m().findViewById(android.R.id.content), false);
+        View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.bottom_sheet_mallstore_apply, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
         final TextView titleView = (TextView) sheetView.findViewById(R.id.tv_title);
         // appMallStore is read without a null check, so every row with a positive sid needs one
         // here.
@@ -348,12 +348,12 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
         sheetView.findViewById(R.id.btn_whatapp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.getInstance().showToast(UserStoresFragment.this.m(), "whatapp" + titleView.getText().toString());
+                ToastUtil.getInstance().showToast(UserStoresFragment.this.getActivity(), "whatapp" + titleView.getText().toString());
             }
         });
         // A new sheet is built per long press and kept in this field, which the cancel button
         // dismisses.
-        this.bottomSheetDialog = new BottomSheetDialog(m());
+        this.bottomSheetDialog = new BottomSheetDialog(getActivity());
         this.bottomSheetDialog.setContentView(sheetView);
         this.bottomSheetDialog.show();
         sheetView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
         // bindItem reads checkedUrl for the check mark; the adapter is touched only once it
         // exists.
         if(adapter!=null){
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -405,7 +405,7 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
             showNoDataImage(R.mipmap.empty_box,true);
             return;
         }
-        int size = this.adapter.a();
+        int size = this.adapter.getItemCount();
         if (size <= 0) {
             // show a single placeholder row instead of the no-data view
             List<UserStore> list = new ArrayList();

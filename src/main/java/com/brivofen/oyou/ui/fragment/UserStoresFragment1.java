@@ -54,15 +54,15 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
         List<Long> list = new ArrayList();
         list.add(Long.valueOf(store.appMallStoreId));
         // Runs without a network check here; failures arrive through _onError as a toast.
-        this.rxManager.add(new StoreApi().deleteStores(list).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber(this.m(), this.a(R.string.deleting)) {
+        this.rxManager.add(new StoreApi().deleteStores(list).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber(this.getActivity(), this.getString(R.string.deleting)) {
             protected void onSuccess(ResData<SimpleData> t, int tag) {
                 if (t != null && t.error.code == 0) {
-                    ToastUtil.getInstance().showToast(UserStoresFragment1.this.m(), UserStoresFragment1.this.a(R.string.removed));
+                    ToastUtil.getInstance().showToast(UserStoresFragment1.this.getActivity(), UserStoresFragment1.this.getString(R.string.removed));
                     // The local copy and the list row are removed only after the server reports
                     // code 0, so a failed delete leaves both.
                     DaoHelper.getInstance().removeUserStore(store);
                     UserStoresFragment1.this.adapter.getData().remove(position);
-                    UserStoresFragment1.this.adapter.f();
+                    UserStoresFragment1.this.adapter.notifyDataSetChanged();
                 } else {
                     this._onError(t.error.message);
                 }
@@ -71,7 +71,7 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
 
             @Override
             protected void _onError(String message) {
-                ToastUtil.getInstance().showToast(UserStoresFragment1.this.m(), message);
+                ToastUtil.getInstance().showToast(UserStoresFragment1.this.getActivity(), message);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
     @Override
     public void onDataLoaded(int requestCode, Object res) {
         final ResData<UserStoresData> resData = (ResData) res;
-        if (NetUtil.isNetworkAvailable(this.m())) {
+        if (NetUtil.isNetworkAvailable(this.getActivity())) {
             this.rxManager.add(Observable.just("userStores").map(new Func1<String, ClearCacheResult>() {
                 @Override
                 public ClearCacheResult call(String s) {
@@ -96,7 +96,7 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
 
                     return null;
                 }
-            }).compose(RxSchedulers.<ClearCacheResult>applySchedulers()).subscribe(new ProgressSubscriber<ClearCacheResult>(this.m()) {
+            }).compose(RxSchedulers.<ClearCacheResult>applySchedulers()).subscribe(new ProgressSubscriber<ClearCacheResult>(this.getActivity()) {
                 @Override
                 protected void _onError(String message) {
                 }
@@ -131,7 +131,7 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
             holder.setText2(R.id.tv_store_name, t.appMallStore.storeName).setText2(R.id.tv_phone, t.appMallStore.phone).setText2(R.id.tv_intro, t.appMallStore.intro);
             ImageView imageView = (ImageView) holder.findView(R.id.iv_store);
             String logoUrl = t.appMallStore.logoUrl;
-            Glide.with(this.m()).load(logoUrl).transform(new BitmapTransformation[]{new GlideRoundTransform(this.m(), 5)}).placeholder(R.mipmap.placeholder_shop).error(R.mipmap.placeholder_shop).into(imageView);
+            Glide.with(this.getActivity()).load(logoUrl).transform(new BitmapTransformation[]{new GlideRoundTransform(this.getActivity(), 5)}).placeholder(R.mipmap.placeholder_shop).error(R.mipmap.placeholder_shop).into(imageView);
             ImageView ivCheck = (ImageView) holder.findView(R.id.iv_check);
             // Compared case-insensitively with the linked mall store's url, the same url
             // onItemClick stores.
@@ -188,7 +188,7 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
         }
 
         // A divider of width 1 in kLineColor between rows.
-        this.getRecyclerView().addItemDecoration(new ColorDividerItemDecoration(this.n().getColor(R.color.kLineColor), 1));
+        this.getRecyclerView().addItemDecoration(new ColorDividerItemDecoration(this.getResources().getColor(R.color.kLineColor), 1));
         // Pull to refresh is turned off for this list.
         this.getRecyclerView().setPullRefreshEnabled(false);
     }
@@ -200,16 +200,16 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
         if (item.sid <= 0L) {
             return;
         }
-        View sheetView = LayoutInflater.from(this.m()).inflate(R.layout.bottom_sheet_mallstore_apply, (ViewGroup) this.m().findViewById(android.R.id.content), false);
+        View sheetView = LayoutInflater.from(this.getActivity()).inflate(R.layout.bottom_sheet_mallstore_apply, (ViewGroup) this.getActivity().findViewById(android.R.id.content), false);
         final TextView titleView = (TextView) sheetView.findViewById(R.id.tv_title);
         titleView.setText(item.appMallStore.storeName);
         sheetView.findViewById(R.id.btn_whatapp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.getInstance().showToast(UserStoresFragment1.this.m(), "whatapp" + titleView.getText().toString());
+                ToastUtil.getInstance().showToast(UserStoresFragment1.this.getActivity(), "whatapp" + titleView.getText().toString());
             }
         });
-        this.bottomSheetDialog = new BottomSheetDialog(this.m());
+        this.bottomSheetDialog = new BottomSheetDialog(this.getActivity());
         this.bottomSheetDialog.setContentView(sheetView);
         this.bottomSheetDialog.show();
         sheetView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
@@ -222,8 +222,8 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
         btnDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonDialog commonDialog = new CommonDialog(UserStoresFragment1.this.m());
-                commonDialog.setMessage(UserStoresFragment1.this.a(R.string.confirm_delete));
+                CommonDialog commonDialog = new CommonDialog(UserStoresFragment1.this.getActivity());
+                commonDialog.setMessage(UserStoresFragment1.this.getString(R.string.confirm_delete));
                 commonDialog.setRightButton(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -240,14 +240,14 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
     public void setCheckedUrl(String checkedUrl) {
         this.checkedUrl = checkedUrl;
         if (this.adapter != null) {
-            this.adapter.f();
+            this.adapter.notifyDataSetChanged();
         }
 
     }
 
     @Override
     public void onDataCount(int count) {
-        int size = this.adapter.a();
+        int size = this.adapter.getItemCount();
         if (size <= 0) {
             // a store without sid is bound as the empty hint row
             List<UserStore> list = new ArrayList();

@@ -187,9 +187,9 @@ public class PurchaseActivity extends BaseActivity {
             // updateParams instead of replacing it.
             if (ordersFragment == null) {
                 ordersFragment = PurchaseOrdersFragment.newInstance(merchant, token);
-                g().a()
-                        .b(R.id.container, ordersFragment)
-                        .c();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, ordersFragment)
+                        .commit();
                 ordersFragment.setUserVisibleHint(true);
             } else {
                 ordersFragment.getRecyclerView().setPullRefreshEnabled(true);

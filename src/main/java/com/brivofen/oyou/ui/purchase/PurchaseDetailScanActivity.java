@@ -592,7 +592,7 @@ public class PurchaseDetailScanActivity extends TitleBaseActivity {
     private void showDetailsFragment() {
         if (detailsFragment == null) {
             detailsFragment = AppUserOrderDetailsFragment.newInstance(orderData.details);
-            g().a().b(R.id.container, detailsFragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, detailsFragment).commit();
             detailsFragment.setUserVisibleHint(true);
             detailsFragment.setListener(new AppUserOrderDetailsFragment.OrderDetailsListener() {
                 @Override

@@ -142,8 +142,8 @@ public class AddUserStoreActivity2 extends TitleBaseActivity {
             mallStoresFragment.setPageSize(5);
             mallStoresFragment.setLoadingMoreEnabled2(false);
             // show the store list in the container
-            g().a().b(R.id.container, mallStoresFragment).c();
-            mallStoresFragment.d(true);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, mallStoresFragment).commit();
+            mallStoresFragment.setUserVisibleHint(true);
         }else{
             // These settings are reapplied on reuse before updateSearch runs.
             mallStoresFragment.setLoadingMoreEnabled2(false);

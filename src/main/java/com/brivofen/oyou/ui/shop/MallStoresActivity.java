@@ -34,8 +34,8 @@ public class MallStoresActivity extends TitleBaseActivity {
         tvTitle.setText(mallZoneCode + mallZoneName);
         mallStoresFragment = MallStoresFragment.newInstance(mallZoneCode, "", "");
         // show the store list in the container
-        g().a().b(R.id.container, mallStoresFragment).c();
-        mallStoresFragment.d(true);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, mallStoresFragment).commit();
+        mallStoresFragment.setUserVisibleHint(true);
     }
 
     @Override

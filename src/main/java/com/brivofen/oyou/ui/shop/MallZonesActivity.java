@@ -65,8 +65,8 @@ public class MallZonesActivity extends TitleBaseActivity {
         });
         mallZonesFragment = MallZonesFragment.newInstance();
         // show the zone list in the container
-        g().a().b(R.id.container, mallZonesFragment).c();
-        mallZonesFragment.d(true);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, mallZonesFragment).commit();
+        mallZonesFragment.setUserVisibleHint(true);
         // initialZoneCode is null when the intent had no mallZoneCode extra.
         mallZonesFragment.setSelectedCode(initialZoneCode);
     }
