@@ -144,7 +144,7 @@ public class OrderFragment extends BaseListFragment<OrderPresenter, AppUserSaleO
     @Override
     public void onDataCount(int dataCount) {
         if(listener!=null){
-            // Emptiness comes from adapter.a(), not from dataCount.
+            // Emptiness comes from adapter.getItemCount(), not from dataCount.
             listener.onEmptyStateChanged(adapter.getItemCount()<=0);
         }
     }

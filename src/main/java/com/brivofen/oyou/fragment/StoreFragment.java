@@ -702,7 +702,7 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
             this.getRecyclerView().setNoMore(true);
         }
         if (listener != null) {
-            // Empty state is reported whenever adapter.a() is not positive.
+            // Empty state is reported whenever adapter.getItemCount() is not positive.
             listener.onEmptyStateChanged(adapter.getItemCount() > 0 ? false : true);
         }
     }
