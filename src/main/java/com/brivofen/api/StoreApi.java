@@ -424,6 +424,9 @@ public class StoreApi extends Api<StoreApi.StoreService> {
         if (!StringUtils.isEmpty(store.mallClass)) {
             map.put("mallClass", store.mallClass);
         }
+        if (!StringUtils.isEmpty(store.storeId)) {
+            map.put("storeId", store.storeId);
+        }
         return getApiService().getMallStores(map);
     }
 

@@ -134,8 +134,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
             // For any other command, d() is passed through as the text.
             log = message.d();
         }
-        // getHandler() is set only by registerMiPush with both keys present, and every callback
-        // here sends to it.
+        // getHandler() is set in PushApplication.onCreate, and every callback here sends to it.
         Message msg = Message.obtain();
         msg.obj = log;
         msg.what = what;

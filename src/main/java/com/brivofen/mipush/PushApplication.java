@@ -46,6 +46,7 @@ public class PushApplication extends CoreApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        sHandler = new MessageHandler(getApplicationContext());
     }
 
     /**
@@ -80,9 +81,8 @@ public class PushApplication extends CoreApp {
                         Log.d(TAG, content, t);
                     }
                 });
-                // The handler is created once, here, and getHandler() returns null until then.
-                // Handler() binds to the calling thread's Looper, so this must run on a thread
-                // that has one, such as the main thread.
+                // onCreate has already made the handler on the main thread, so a message that
+                // arrives before registration (a tapped notification) finds it too.
                 if (sHandler == null) {
                     sHandler = new MessageHandler(getApplicationContext());
                 }

@@ -752,7 +752,7 @@ public class MeActivity extends BaseActivity {
         }
         final int versionCode = Conf.getVersionCode(activity);
         final String packageName = "androidappbuyer";
-        rxManager.add(new UpdateApi("api.example").update(null, packageName, versionCode, null)
+        rxManager.add(new UpdateApi("api.example").update("", packageName, versionCode, "")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber<ResData<UpdateEntity>>(activity, getString(R.string.version_checking), hasTip, 0) {
 

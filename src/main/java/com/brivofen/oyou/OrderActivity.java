@@ -124,6 +124,7 @@ public class OrderActivity extends BaseActivity {
 
             }
         });
+        orderFragment.setUserVisibleHint(true);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, orderFragment).commit();
 
     }

@@ -245,13 +245,13 @@ public class ProfileActivity extends TitleBaseActivity {
                 profile.name = etName.getText().toString();
                 profile.idNo = etRut.getText().toString();
                 profile.birthday = etBirthday.getText().toString();
-                // Gender comes from the shown label. Empty text or "Male" saves "Male", and any
-                // other text saves "Female".
+                // Gender comes from the shown label. The male label saves "Male", and any other
+                // text saves "Female".
                 String genderStr = etGender.getText().toString();
                 if (StringUtils.isEmpty(genderStr)) {
                     genderStr = "Male";
                 }
-                profile.gender = genderStr.equalsIgnoreCase("Male") ? "Male" : "Female";
+                profile.gender = genderStr.equalsIgnoreCase(getString(R.string.male)) ? "Male" : "Female";
 
                 // Name and idNo are required. The edits are written into profile before this
                 // check, so a rejected submit still leaves them in memory.

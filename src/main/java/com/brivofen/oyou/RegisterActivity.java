@@ -208,6 +208,7 @@ public class RegisterActivity extends TitleBaseActivity {
                                             .put("password", profile.password)
                                             .put("areaCode", tvAreaCode.getText().toString().trim())
                                             .put(KFTConst.PREFS_AUTH_TOKEN, profile.accessToken)
+                                            .put("appUserId", profile.id)
                                             .put(KFTConst.PREFS_LOGIN_ID, profile.id)
                                             .put("isLogin", true)
                                             .commit();

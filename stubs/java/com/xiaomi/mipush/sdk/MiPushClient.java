@@ -75,6 +75,11 @@ public class MiPushClient {
         deliver(context, PushMessageReceiver.TYPE_NOTIFICATION_CLICKED, message);
     }
 
+    /** Hands the permissions the SDK lacks to the receiver's a(context, String[]). */
+    public static void sendRequirePermissions(Context context, String[] permissions) {
+        deliver(context, PushMessageReceiver.TYPE_REQUIRE_PERMISSIONS, permissions);
+    }
+
     private static void deliver(Context context, int type, Serializable payload) {
         final Context appContext = context.getApplicationContext();
         final Class<? extends PushMessageReceiver> receiverClass = findReceiver(appContext);

@@ -454,6 +454,7 @@ public class CartDetailsActivity extends TitleBaseActivity {
         cart.sumPackingNumber = summary.sumPackingNumber;
         cart.sumTotalPrice = summary.sumTotalPrice;
         DaoHelper.getInstance().insertOrReplace(cart);
+        returnResultOnExit = true;
 
         tvTotalPrice.setText(cart.currencyName + " " + NumericFormat.formatDigitToStr(summary.sumTotalPrice, currencyDecimals));
 
@@ -669,6 +670,7 @@ public class CartDetailsActivity extends TitleBaseActivity {
                     tvCurrency.setText(settings.entity.name);
                     currencySheet.dismiss();
                     cartFragment.setCurrency(selectedCurrency);
+                    refreshCurrencyDisplay();
                     changeCurrency(selectedCurrency);
                 }
             });
@@ -702,6 +704,7 @@ public class CartDetailsActivity extends TitleBaseActivity {
 
         cartFragment = CartDetailsFragment.newInstance(cart, storeSettings, defaultSaleSpecType, selectedCurrency);
         cartFragment.lazyLoad(true);
+        cartFragment.setUserVisibleHint(true);
         cartFragment.setSource(fromType);
 
         // 添加显示fragment

@@ -66,6 +66,7 @@ public class CategoryActivity extends BaseActivity {
                     .beginTransaction()
                     .replace(R.id.frame_right, categorySubFragment)
                     .commit();
+            categorySubFragment.setUserVisibleHint(true);
             categorySubFragment.setOnCategoryClickListener(new CategoriesSubFragment.OnCategoryClickListener() {
                 @Override
                 public void onCategoryClick(int position, Category category) {

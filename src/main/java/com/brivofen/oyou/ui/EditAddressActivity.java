@@ -162,8 +162,7 @@ public class EditAddressActivity extends TitleBaseActivity {
 
                     // sid > 0 marks an address the server already holds, which is updated as a
                     // whole. Otherwise a ReqUserAddress is built that also carries lat/lng. Those
-                    // stay 0.0 unless the network-provider fallback in requestLocation stored a
-                    // position.
+                    // stay 0.0 unless requestLocation stored a position.
                     if (userAddress.sid > 0) {
                         submitAddressUpdate(userAddress);
                     } else {
@@ -374,10 +373,8 @@ public class EditAddressActivity extends TitleBaseActivity {
         Location location = locationManager.getLastKnownLocation(bestProvider);
 
         if (location != null) {
-            // These locals shadow the latitude/longitude fields, so this branch fills the address
-            // text only and leaves the fields unchanged.
-            double latitude = location.getLatitude();
-            double longitude = location.getLongitude();
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
             Log.e("LAT.LON", latitude + "," + longitude);
             reverseGeocode(latitude + "," + longitude);
         } else {

@@ -380,7 +380,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     showToast2(getString(R.string.please_enter_verify_code));
                 } else {
                     String phone = tvAreaCode.getText().toString().trim() + etPhone.getText().toString().trim();
-                    rxManager.add(new UserApi("api.store.example").resetPassword("", phone, code, password).compose(RxSchedulers.applySchedulers())
+                    rxManager.add(new UserApi("api.store.example").resetPassword(requestId, phone, code, password).compose(RxSchedulers.applySchedulers())
                             .subscribe(new ProgressSubscriber(activity, getString(R.string.submitting)) {
                                 @Override
                                 protected void _onError(String message) {

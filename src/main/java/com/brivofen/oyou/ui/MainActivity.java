@@ -933,7 +933,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
     public void checkUpdate(final boolean forceMsg) {
         if (!KFTApplication.getInstance().hasNetwork()) return;
         final int localVersionCode = Conf.getVersionCode(activity);
-        Observable<ResData<UpdateEntity>> observable = new UpdateApi("api.store.example").update(null, "androidappbuyer", 0, null);
+        Observable<ResData<UpdateEntity>> observable = new UpdateApi("api.store.example").update("", "androidappbuyer", 0, "");
         rxManager.add(observable
                 .compose(RxSchedulers.<ResData<UpdateEntity>>applySchedulers())
                 .subscribe(new ProgressSubscriber<ResData<UpdateEntity>>(activity, getString(R.string.version_checking), forceMsg, 0) {

@@ -342,7 +342,16 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
         mLoading.setVisibility(View.VISIBLE);
         Log.e(logTag, "loading");
         final ReqProduct request = new ReqProduct();
+        request.appMallStoreId = mallStoreId;
         request.categoryId = categoryId;
+        request.searchWord = etSearch.getText().toString();
+        request.onlyNewArrival = tabType == 1 ? 1 : 0;
+        request.onlyRecommended = tabType == 2 ? 1 : 0;
+        request.onlySpecialPrice = tabType == 3 ? 1 : 0;
+        if (!StringUtils.isEmpty(sortOrder)) {
+            request.orderBy = sortOrder.split("_")[0];
+            request.order = sortOrder.split("_")[1];
+        }
         request.limit = 20;
         // Pages are 20 items each, so pageIndex 3 requests offset 60.
         request.offset = pageIndex * request.limit;

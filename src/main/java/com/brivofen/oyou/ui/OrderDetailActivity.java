@@ -133,7 +133,7 @@ public class OrderDetailActivity extends TitleBaseActivity {
 
         String status = this.getString(R.string.order_processed);
         if (order.status.equalsIgnoreCase("Sent")) {
-            status = getString(R.string.order_processed);
+            status = getString(R.string.order_sent);
         }
         tvStatus.setText(status);
 

@@ -370,7 +370,7 @@ public class ReportOrderActivity extends TitleBaseActivity {
                     DaoHelper.getInstance().removeCart(userId, mallStoreId);
                     Bundle bundle = new Bundle();
                     int tabIndex = 3;
-                    bundle.putInt("tabIndex", tabIndex);
+                    bundle.putInt("selectTabIndex", tabIndex);
                     // Tab 3 is saved in global prefs as well as passed in the bundle to
                     // MainActivity.
                     KFTApplication.getInstance().getGlobalPrefs().put("tabCurrentIndex", tabIndex).commit();

@@ -1,5 +1,6 @@
 package com.brivofen.oyou.ui;
 
+import android.content.Intent;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.EditText;
@@ -468,6 +469,9 @@ public class SearchStoresActivity extends BaseActivity {
                                     showToastById(R.string.no_store_settings_found);
                                     return;
                                 }
+                                // Back on the main menu, the picked store's categories open.
+                                sendBroadcast(new Intent("ptu2.action.switch.main.tab").putExtra("selectTabIndex", 1));
+                                terminate(null);
                             }
                         })
         );

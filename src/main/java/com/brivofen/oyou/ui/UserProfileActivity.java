@@ -82,7 +82,7 @@ public class UserProfileActivity extends TitleBaseActivity {
                             showToastById(R.string.success);
 
                             Intent intent = new Intent("ptu2.action.switch.main.tab");
-                            intent.putExtra("tabIndex", 4);
+                            intent.putExtra("selectTabIndex", 4);
                             setResult(RESULT_OK, intent);
 
                             terminate(null);
@@ -117,7 +117,7 @@ public class UserProfileActivity extends TitleBaseActivity {
                                     .put("password", newPwd)
                                     .commit();
                             Intent intent = new Intent("ptu2.action.switch.main.tab");
-                            intent.putExtra("tabIndex", 4);
+                            intent.putExtra("selectTabIndex", 4);
                             sendBroadcast(intent);
                             terminate(null);
                         } else {

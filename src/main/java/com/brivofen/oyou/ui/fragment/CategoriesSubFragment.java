@@ -368,10 +368,10 @@ public class CategoriesSubFragment extends BaseListFragment<CategoriesSubPresent
         }
         final ReqCategory request = new ReqCategory();
         request.appMallStoreId = mallStoreId;
-        // With useParentCategory set, the cache lookup is scoped by the selected category's
-        // parentId.
+        // With useParentCategory set, the cache lookup asks for the selected category's children,
+        // as createRequest does.
         if(selectedCategory!=null&&useParentCategory){
-            request.parentId = selectedCategory.parentId;
+            request.parentId = selectedCategory.sid;
         }
 
         request.limit = 50;

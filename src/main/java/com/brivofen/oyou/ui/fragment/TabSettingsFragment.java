@@ -268,7 +268,7 @@ public class TabSettingsFragment extends BaseFragment {
         rootView.findViewById(R.id.ll_edit_address).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UIHelper.jumpActivityForResult(getActivity(), UserProfileActivity.class,3);
+                UIHelper.jumpActivityForResult(getActivity(), UserProfileActivity.class,4);
             }
         });
 
