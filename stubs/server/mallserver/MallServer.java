@@ -219,6 +219,14 @@ public final class MallServer {
         }
     }
 
+    /** The account a push device was registered under (xiaomi-push/register), or null. */
+    public synchronized String pushAccount(String regId) {
+        synchronized (st) {
+            for (JsonObject d : st.pushDevices) if (str(d, "regId").equals(regId)) return str(d, "userAccount");
+            return null;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         MallServer s = args.length > 0 ? new MallServer(Paths.get(System.getProperty("mallserver.dir", "stubs/server")), Integer.parseInt(args[0]))
                 : new MallServer();
@@ -627,7 +635,7 @@ public final class MallServer {
         return obj("total", list.size(), "appUserStores", arr(page(list, r.i("limit"), r.i("offset"))));
     }
 
-    /** Active stores of a zone ("Globle" = every zone) and class, by word; "added" marks the user's own. */
+    /** Active stores of a zone ("Globle" = every zone) and class, by word or storeId; "added" marks the user's own. */
     private Object mallStores(Req r, boolean recommendedOnly) {
         long userId = optionalUserId(r);
         List<JsonObject> list = new ArrayList<>();
@@ -637,6 +645,8 @@ public final class MallServer {
             if (!empty(r.s("mallZone")) && !"Globle".equalsIgnoreCase(r.s("mallZone")) && !str(s, "mallZone").equalsIgnoreCase(r.s("mallZone"))) continue;
             if (!empty(r.s("mallClass")) && !str(s, "mallClass").equalsIgnoreCase(r.s("mallClass"))) continue;
             if (!empty(r.s("searchWord")) && !contains(s, r.s("searchWord"), "storeName", "storeId", "intro", "code")) continue;
+            // a scanned store code names one store by its text storeId
+            if (!empty(r.s("storeId")) && !str(s, "storeId").equalsIgnoreCase(r.s("storeId").trim())) continue;
             list.add(st.mallStoreView(s, userId));
         }
         sort(list, r.s("orderBy"), r.s("order"));

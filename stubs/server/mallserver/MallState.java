@@ -109,6 +109,7 @@ final class MallState {
             color.addProperty("bgColor", colorBg(c.getAsString()));
             JsonObject sku = color.deepCopy();
             sku.add("sizes", skuSizes.deepCopy());
+            color.add("values", productSizes.deepCopy());
             colors.add(color);
             skuColors.add(sku);
         }
@@ -140,7 +141,8 @@ final class MallState {
             p.addProperty("parentId", lng(cat, "parentId"));
             p.addProperty("rootId", lng(cat, "rootId"));
             JsonObject root = byId(categories, lng(cat, "rootId"));
-            p.addProperty("categoryPath", root == cat ? str(cat, "name") : str(root, "name") + "/" + str(cat, "name"));
+            // the ids from the root down, comma-framed, as the app's cache filter matches them (",1,11,")
+            p.addProperty("categoryPath", root == cat ? "," + lng(cat, "id") + "," : "," + lng(root, "id") + "," + lng(cat, "id") + ",");
         }
         if (!p.has("lastUpdateTime")) p.addProperty("lastUpdateTime", str(p, "createTime"));
         setStock(p, dbl(p, "sumStock"), p.has("statistic") ? dbl(p.getAsJsonObject("statistic"), "sumSale") : 0);

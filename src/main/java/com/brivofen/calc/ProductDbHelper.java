@@ -435,6 +435,7 @@ public class ProductDbHelper {
         values.put("soPrice", product.soPrice);
         values.put("salability", product.salability);
         values.put("categoryName", product.categoryName);
+        values.put("categoryPath", product.categoryPath);
         String imageUrl = "";
         if (product.image != null) {
             String url = product.image.staticUrl;

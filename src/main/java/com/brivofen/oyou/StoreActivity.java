@@ -1615,7 +1615,7 @@ public class StoreActivity extends BaseActivity {
         if (!KFTApplication.getInstance().hasNetwork()) return;
 
         rxManager.add(new UpdateApi("updates.example")
-                .update(null, "androidappbuyer", versionCode, null)
+                .update("", "androidappbuyer", versionCode, "")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber<ResData<UpdateEntity>>(activity,
                         getString(R.string.version_checking), showToast, 0) {

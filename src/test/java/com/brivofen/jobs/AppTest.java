@@ -9,16 +9,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivofen.core.util.glide.GlideUtil;
 import com.brivofen.oyou.StoreActivity;
 import com.brivofen.oyou.ui.LoadingActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +52,17 @@ public abstract class AppTest {
     public static void stopServer() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    @Before
+    public void resetImageCaches() throws Exception {
+        // Every test is a new app process, but Glide, its disk cache and GlideUtil stay in the
+        // sandbox bound to the previous test's cache folder: drop them as a new process would.
+        for (Field f : new Field[]{Glide.class.getDeclaredField("glide"), DiskLruCacheWrapper.class.getDeclaredField("wrapper"),
+                GlideUtil.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Requests run on Rx io threads and deliver on the main looper: idle it until cond holds. */

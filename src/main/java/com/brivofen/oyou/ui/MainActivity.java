@@ -1362,6 +1362,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                                 .beginTransaction()
                                 .replace(R.id.rv_container, mallStoresFragment)
                                 .commit();
+                        mallStoresFragment.setUserVisibleHint(true);
                         return;
                     }
                     if (headerTabIndex == 2) {// 餐饮

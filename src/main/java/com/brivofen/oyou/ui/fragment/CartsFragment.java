@@ -76,6 +76,9 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
         fragment.loginUserId = KFTApplication.getInstance().getLoginUserID();
         fragment.listener = listener;
         fragment.unitLabel = KFTApplication.getInstance().getAppStorePrefs().getString("appUnitUnit", "");
+        Bundle args = new Bundle();
+        args.putBoolean("forceUpdate", true);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -44,6 +44,9 @@ public class OrdersFragment extends BaseListFragment<StoreListPresenter, UserOrd
         // currencyName.
         fragment.currencyName =  KFTApplication.getInstance().getAppStorePrefs().getString("appUnitUnit",
                 KFTApplication.getInstance().getString(R.string.unit));
+        Bundle args = new Bundle();
+        args.putBoolean("forceUpdate", true);
+        fragment.setArguments(args);
         return fragment;
     }
 

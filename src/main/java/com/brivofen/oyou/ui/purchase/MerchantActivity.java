@@ -278,7 +278,7 @@ public class MerchantActivity extends TitleBaseActivity {
                             });
                 }
 
-                return null;
+                return !StringUtils.isEmpty(token);
             }
         }).compose(RxSchedulers.applySchedulers())
                 .subscribe(new ProgressSubscriber(activity, true) {
