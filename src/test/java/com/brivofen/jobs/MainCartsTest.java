@@ -1,0 +1,177 @@
+package com.brivofen.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brivofen.api.StoreApi;
+import com.brivofen.api.bean.order.Cart;
+import com.brivofen.api.bean.order.CartDetail;
+import com.brivofen.api.bean.order.ReqCartDetail;
+import com.brivofen.api.bean.rep.CartsData;
+import com.brivofen.api.bean.req.ReqCart;
+import com.brivofen.core.api.ResData;
+import com.brivofen.oyou.R;
+import com.brivofen.oyou.ui.CartDetailsActivity;
+import com.brivofen.oyou.ui.MainActivity;
+import com.brivofen.ptutu.dao.DaoHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Job 41: the Carts tab of the main menu, one cart per store, against the stand-in backend. */
+public class MainCartsTest extends MainMenuJobs {
+
+    @Before
+    public void emptyCarts() {
+        login(PHONE, PASSWORD);
+        DaoHelper.getInstance().clearCarts(1);
+        call(new StoreApi().deleteCartStores(Arrays.asList(1L, 2L, 3L)));
+    }
+
+    @Test
+    public void cartsTabShowsOneCartPerStoreAndOpensOne() {
+        addLine(1, 101, 2);
+        addLine(1, 102, 1);
+        addLine(3, 301, 1);
+        MainActivity main = openMain();
+        main.findViewById(R.id.tab_shoppingcart).performClick();
+        waitUntil(() -> storeNames(main).size() == 2);
+
+        assertEquals(Arrays.asList("DemoStore", "Madrid Toys"), sorted(storeNames(main)));
+        assertTrue(shows(main, "8,470FT"));
+        // back from another tab the carts are still listed
+        main.findViewById(R.id.tab_order).performClick();
+        waitUntil(() -> main.findViewById(R.id.et_search) != null);
+        main.findViewById(R.id.tab_shoppingcart).performClick();
+        waitUntil(() -> storeNames(main).size() == 2);
+        row(main, "DemoStore").findViewById(R.id.main).performClick();
+        Intent cart = started(main);
+        assertEquals(CartDetailsActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals((long) DaoHelper.getInstance().getCart(1, 1).ID, cart.getLongExtra("cartId", 0));
+    }
+
+    @Test
+    public void deletingACartRemovesItHereAndOnTheServer() {
+        addLine(1, 101, 2);
+        addLine(3, 301, 1);
+        MainActivity main = openMain();
+        main.findViewById(R.id.tab_shoppingcart).performClick();
+        waitUntil(() -> storeNames(main).size() == 2);
+
+        // the row's swipe button
+        row(main, "DemoStore").findViewById(R.id.delete).performClick();
+        waitUntil(() -> serverCartStores().equals(Collections.singletonList(3L)));
+        assertEquals(Collections.singletonList("Madrid Toys"), storeNames(main));
+        assertNull(DaoHelper.getInstance().getCart(1, 1));
+
+        // a long press asks first
+        row(main, "Madrid Toys").performLongClick();
+        confirm();
+        waitUntil(() -> storeNames(main).isEmpty());
+        assertTrue(serverCartStores().isEmpty());
+        assertNull(DaoHelper.getInstance().getCart(1, 3));
+    }
+
+    @Test
+    public void clearAllEmptiesTheCartsHereAndOnTheServer() {
+        addLine(1, 101, 1);
+        addLine(3, 301, 1);
+        MainActivity main = openMain();
+        main.findViewById(R.id.tab_shoppingcart).performClick();
+        waitUntil(() -> storeNames(main).size() == 2);
+
+        main.findViewById(R.id.iv_clear).performClick();
+        confirm();
+        waitUntil(() -> storeNames(main).isEmpty() && DaoHelper.getInstance().getCarts(1, 0, 99).isEmpty());
+        assertTrue(serverCartStores().isEmpty());
+
+        // with nothing left the button only says so
+        main.findViewById(R.id.iv_clear).performClick();
+        assertEquals(main.getString(R.string.no_data), toast());
+    }
+
+    @Test
+    public void aCartKeptOnlyHereIsUploaded() {
+        Cart cart = new Cart();
+        cart.appUserId = 1;
+        cart.appMallStoreId = 1;
+        cart.storeName = "DemoStore";
+        cart.storeUrl = "store.example";
+        cart.defaultSalePackageUnit = "Unit";
+        DaoHelper.getInstance().insertOrReplace(cart);
+        CartDetail line = new CartDetail();
+        line.appUserId = 1;
+        line.appMallStoreId = 1;
+        line.productId = 101;
+        line.color = "Red";
+        line.size = "M";
+        line.number = 3;
+        line.packingNumber = 3;
+        DaoHelper.getInstance().saveOrUpdateCartDetail(line);
+
+        openMain();
+        waitUntil(() -> serverCartStores().contains(1L));
+        assertEquals(3, serverCarts().get(0).sumNumber, 0);
+        waitUntil(() -> DaoHelper.getInstance().getCart(1, 1).isSyncDetails);
+    }
+
+    private static void addLine(long storeId, long productId, double number) {
+        ReqCartDetail d = new ReqCartDetail();
+        d.productId = productId;
+        d.number = number;
+        call(new StoreApi().addCartDetails(storeId, new ArrayList<>(Collections.singletonList(d))));
+    }
+
+    private static List<Cart> serverCarts() {
+        ReqCart req = new ReqCart();
+        req.limit = 50;
+        ResData<CartsData> r = call(new StoreApi().getCarts(req));
+        return r.data.records;
+    }
+
+    private static List<Long> serverCartStores() {
+        List<Long> ids = new ArrayList<>();
+        for (Cart c : serverCarts()) ids.add(c.appMallStoreId);
+        return ids;
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        return (RecyclerView) main.findViewById(R.id.container).findViewById(R.id.recycleView);
+    }
+
+    private static List<String> storeNames(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = list(main);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.tv_store_name);
+            if (name != null) names.add(text(list.getChildAt(i), R.id.tv_store_name).getText().toString());
+        }
+        return names;
+    }
+
+    private static View row(MainActivity main, String storeName) {
+        RecyclerView list = list(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.tv_store_name);
+            if (name != null && storeName.equals(text(list.getChildAt(i), R.id.tv_store_name).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no cart of " + storeName);
+    }
+
+    private static List<String> sorted(List<String> l) {
+        Collections.sort(l);
+        return l;
+    }
+}
