@@ -722,7 +722,7 @@ public final class MallServer {
         for (JsonObject d : lines) if (str(d, "lastUpdateTime").compareTo(last) > 0) last = str(d, "lastUpdateTime");
         return obj("appMallStoreId", lng(store, "id"), "appUserId", userId, "currencyId", lng(cur, "id"), "currencyName", str(cur, "name"),
                 "currencyCode", str(cur, "code"), "currencyDecimals", lng(cur, "decimals"), "currencyType", str(cur, "type"),
-                "defaultSalePackageUnit", str(store, "defaultSalePackageUnit"), "storeName", str(store, "storeName"),
+                "defaultSalePackageUnit", str(store, "defaultSalePackageType"), "storeName", str(store, "storeName"),
                 "storeLogoUrl", str(store, "logoUrl"), "storeUrl", str(store, "url"), "total", lines.size(), "sumNumber", s.get("sumNumber"),
                 "sumPackingNumber", s.get("sumPackingNumber"), "sumTotalPrice", s.get("sumTotalPrice"), "lastUpdateTime", last,
                 "storeVatRate", dbl(st.setting(store, "DefaultTax"), "value"));
@@ -813,7 +813,7 @@ public final class MallServer {
         String date = now();
         long dayIndex = st.userOrders.stream().filter(o -> lng(o, "appUserId") == userId && str(o, "orderDateTime").startsWith(date.substring(0, 10))).count() + 1;
         JsonObject order = obj("id", orderId, "dayIndex", dayIndex, "orderDateTime", date, "auoId", "AUO" + orderId,
-                "psoId", "PSO" + MallState.today() + "-" + orderId, "appUserAddressId", addr == null ? 0 : lng(addr, "id"), "status", "Submitted",
+                "psoId", "PSO" + MallState.today() + "-" + orderId, "appUserAddressId", addr == null ? 0 : lng(addr, "id"), "status", "Processed",
                 "appMallStoreId", storeId, "appUserId", userId, "currencyType", str(cur, "type"), "currencyCode", str(cur, "code"),
                 "currencyName", str(cur, "name"), "sumNumber", s.get("sumNumber"), "sumPackingNumber", s.get("sumPackingNumber"),
                 "totalPrice", s.get("sumTotalPrice"), "memo", r.s("memo"), "payType", r.s("payType"), "lastUpdateTime", date);
@@ -1308,7 +1308,7 @@ public final class MallServer {
         JsonObject po = obj("id", id, "poId", "PO" + MallState.today() + "-" + id, "appMallStoreId", lng(store, "id"),
                 "dayIndex", st.purchaseOrders.stream().filter(p -> str(p, "orderDateTime").startsWith(date.substring(0, 10))).count() + 1,
                 "temp", true, "supplierId", lng(supplier, "id"), "orderDateTime", date, "memo", "App import", "currencyId", lng(cur, "id"),
-                "confirmStatus", "NotConfirmed", "stockStatus", "NotArrived", "vatStockStatus", "NotArrived");
+                "confirmStatus", "NotConfirmed", "stockStatus", "NotStocked", "vatStockStatus", "NotStocked");
         st.purchaseOrders.add(po);
         return poView(po);
     }
@@ -1346,7 +1346,7 @@ public final class MallServer {
                     "unitNumber", dbl(in, "unitNumber"), "number", number, "recvNumber", 0, "poPrice", dbl(in, "poPrice"),
                     "costPrice", dbl(in, "poPrice"), "unitPrice", dbl(in, "unitPrice"), "totalPrice", number * dbl(in, "poPrice"),
                     "packingBox", dbl(p, "packingBox"), "packingBigBag", dbl(p, "packingBigBag"), "packingBag", dbl(p, "packingBag"),
-                    "stockStatus", "NotArrived", "lastUpdateTime", now()));
+                    "stockStatus", "NotStocked", "lastUpdateTime", now()));
         }
         JsonObject v = poView(po);
         return obj("id", lng(po, "id"), "soId", str(po, "poId"), "sumNumber", v.get("sumNumber"), "totalPrice", v.get("totalPrice"));

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivofen.calc.ProductDbHelper;
 import com.brivofen.core.util.glide.GlideUtil;
 import com.brivofen.oyou.StoreActivity;
 import com.brivofen.oyou.ui.LoadingActivity;
+import com.brivofen.ptutu.dao.DaoHelper;
+import com.brivofen.ptutu.dao.helper.DaoManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
@@ -28,7 +33,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.litepal.tablemanager.Connector;
 
 import mallserver.MallServer;
 
@@ -55,14 +63,22 @@ public abstract class AppTest {
     }
 
     @Before
-    public void resetImageCaches() throws Exception {
-        // Every test is a new app process, but Glide, its disk cache and GlideUtil stay in the
-        // sandbox bound to the previous test's cache folder: drop them as a new process would.
+    public void freshProcess() throws Exception {
+        // Every test is a new app process, but the sandbox keeps the app's statics: Glide and its
+        // disk cache, the database sessions, the product cache and the file provider's roots stay bound to the previous test's
+        // deleted files. Drop them as a new process would.
         for (Field f : new Field[]{Glide.class.getDeclaredField("glide"), DiskLruCacheWrapper.class.getDeclaredField("wrapper"),
-                GlideUtil.class.getDeclaredField("instance")}) {
+                GlideUtil.class.getDeclaredField("instance"), DaoManager.class.getDeclaredField("mInstance"),
+                DaoHelper.class.getDeclaredField("instance"), ProductDbHelper.class.getDeclaredField("instance")}) {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Connector.reset();
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        // a device plays the app's raw sounds; Robolectric's MediaPlayer is told they exist
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /** Requests run on Rx io threads and deliver on the main looper: idle it until cond holds. */

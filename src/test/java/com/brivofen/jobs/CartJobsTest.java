@@ -2,8 +2,6 @@ package com.brivofen.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,9 +57,15 @@ public class CartJobsTest extends AppTest {
     private static final long STORE = 1, CART_USER = 999999;
 
     @Before
-    public void sounds() {
+    public void freshCart() {
+        freshStart();
+    }
+
+    static void freshStart() {
         // the +/- buttons play a pack sound; Robolectric's player needs to be told it can play it
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // the app's database session is a static that outlives a test: start with no local cart
+        DaoHelper.getInstance().clearCarts(CART_USER);
     }
 
     // ================================================================ 11 to 15: the cart
@@ -74,8 +78,8 @@ public class CartJobsTest extends AppTest {
 
         List<String> texts = shownTexts(cart);
         assertTrue(texts.toString(), texts.contains("Canvas Tote Bag"));
-        assertEquals("FT 3990", text(cart, R.id.tv_totalPrice));
-        assertEquals("1", text(cart, R.id.tv_number));
+        assertEquals("FT 3990", bar(cart, R.id.tv_totalPrice));
+        assertEquals("1", bar(cart, R.id.tv_number));
         assertTrue(cart.findViewById(R.id.tv_minOrderPrice).isShown());
         assertTrue(text(cart, R.id.tv_minOrderPrice).endsWith("FT5000"));
         assertFalse(cart.findViewById(R.id.btn_submit).isEnabled());
@@ -88,7 +92,7 @@ public class CartJobsTest extends AppTest {
         CartDetailsActivity cart = openCart(store);
 
         click(cart, R.id.iv_plus);
-        assertEquals("FT 7980", text(cart, R.id.tv_totalPrice));
+        assertEquals("FT 7980", bar(cart, R.id.tv_totalPrice));
         assertEquals(2, lines().get(0).number, 0);
         click(cart, R.id.iv_minus);
         click(cart, R.id.iv_minus);
@@ -96,36 +100,37 @@ public class CartJobsTest extends AppTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.btn_right).performClick();
-        waitUntil(() -> cart.findViewById(R.id.empty_view).isShown());
+        await(cart, () -> cart.findViewById(R.id.empty_view).isShown());
         assertTrue(lines().isEmpty());
         // the store heard of it: its badge is gone
-        waitUntil(() -> !store.findViewById(R.id.tv_number).isShown());
+        await(store, () -> !store.findViewById(R.id.fl_shopping_cart).findViewById(R.id.tv_number).isShown());
     }
 
     @Test
     public void job13_changeALineInItsSheet() {
         StoreActivity store = openStore();
-        quickAdd(store, 0);
+        quickAdd(store, 1); // the tote: Beige or Green
         CartDetailsActivity cart = openCart(store);
 
         click(cart, R.id.main);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        View content = sheet.getWindow().getDecorView();
-        List<String> sizes = new ArrayList<>();
-        RecyclerView sizeList = sheet.findViewById(R.id.rv_size);
-        layOut(sizeList);
-        for (int i = 0; i < sizeList.getChildCount(); i++) sizes.add(texts(sizeList.getChildAt(i)).toString());
-        assertTrue(sizes.toString(), sizes.size() >= 2);
-        sizeList.getChildAt(1).performClick();
+        RecyclerView colours = sheet.findViewById(R.id.rv_color);
+        colours.scrollToPosition(1);
+        layOut(colours);
+        rowOf(colours, "Green").performClick();
         sheet.findViewById(R.id.iv_plus).performClick();
         sheet.findViewById(R.id.add_to_cart).performClick();
-        waitUntil(() -> "FT 14980".equals(text(cart, R.id.tv_totalPrice)));
+        await(cart, () -> "FT 7980".equals(bar(cart, R.id.tv_totalPrice)));
 
         CartDetail line = lines().get(0);
         assertEquals(2, line.number, 0);
-        assertEquals("40", line.size);
-        assertTrue(shownTexts(cart).contains("40"));
-        assertFalse(content.isShown());
+        assertEquals("Green", line.color);
+        assertTrue(shownTexts(cart).contains("Green"));
+        assertFalse(sheet.isShowing());
+        // back at the store, its bar counts the new quantity
+        cart.findViewById(R.id.iv_left).performClick();
+        returnResult(cart, store);
+        await(store, () -> "2".equals(((TextView) store.findViewById(R.id.fl_shopping_cart).findViewById(R.id.tv_number)).getText().toString()));
     }
 
     @Test
@@ -151,7 +156,7 @@ public class CartJobsTest extends AppTest {
         waitUntil(() -> serverCart().isEmpty());
         assertEquals(1, lines().size());
         assertEquals(106, lines().get(0).productId);
-        assertEquals("FT 7490", text(cart, R.id.tv_totalPrice));
+        assertEquals("FT 7490", bar(cart, R.id.tv_totalPrice));
     }
 
     @Test
@@ -160,10 +165,10 @@ public class CartJobsTest extends AppTest {
         quickAdd(store, 0);
         // this time through Me -> cart
         store.findViewById(R.id.iv_me).performClick();
-        MeActivity me = Robolectric.buildActivity(MeActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        MeActivity me = opened(store, MeActivity.class);
         me.findViewById(R.id.rl_cart).performClick();
-        CartDetailsActivity cart = Robolectric.buildActivity(CartDetailsActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
-        waitUntil(() -> shownTexts(cart).contains("Leather Sandals"));
+        CartDetailsActivity cart = opened(me, CartDetailsActivity.class);
+        await(cart, () -> shownTexts(cart).contains("Leather Sandals"));
         assertEquals("FT", text(cart, R.id.tv_right));
 
         cart.findViewById(R.id.tv_right).performClick();
@@ -171,7 +176,7 @@ public class CartJobsTest extends AppTest {
         layOut(currencies);
         assertEquals(2, currencies.getChildCount());
         currencies.getChildAt(1).performClick();
-        waitUntil(() -> text(cart, R.id.tv_totalPrice).startsWith("EUR "));
+        await(cart, () -> bar(cart, R.id.tv_totalPrice).startsWith("EUR "));
         assertEquals("EUR", text(cart, R.id.tv_right));
         waitUntil(() -> "EUR".equals(storedCart().currencyCode));
         assertEquals(2, storedCart().currencyDecimals);
@@ -184,14 +189,14 @@ public class CartJobsTest extends AppTest {
         SubmitOrderActivity submit = checkout(0);
         assertTrue(shownTexts(submit).contains("FT 7,490"));
         assertTrue(shownTexts(submit).toString(), shownTexts(submit).contains(title(106)));
-        waitUntil(() -> text(submit, R.id.tv_recAddress).contains("Váci utca 1"));
+        await(submit, () -> text(submit, R.id.tv_recAddress).contains("Váci utca 1"));
         assertFalse(submit.findViewById(R.id.tv_addAddress).isShown());
     }
 
     @Test
     public void job17_setTheDeliveryAddress() {
         SubmitOrderActivity submit = checkout(0);
-        waitUntil(() -> text(submit, R.id.tv_recAddress).contains("Váci utca 1"));
+        await(submit, () -> text(submit, R.id.tv_recAddress).contains("Váci utca 1"));
 
         // add one: the list's "add" opens the form, and the new address comes back chosen
         submit.findViewById(R.id.rl_address).performClick();
@@ -210,7 +215,7 @@ public class CartJobsTest extends AppTest {
         // pick one from the list
         submit.findViewById(R.id.rl_address).performClick();
         UserAddressesActivity again = startedForResult(submit, UserAddressesActivity.class);
-        waitUntil(() -> rowOf(again, "Váci utca 1, Budapest") != null);
+        await(again, () -> rowOf(again, "Váci utca 1, Budapest") != null);
         rowOf(again, "Váci utca 1, Budapest").findViewById(R.id.main).performClick();
         again.findViewById(R.id.btn_submit).performClick();
         returnResult(again, submit);
@@ -222,15 +227,15 @@ public class CartJobsTest extends AppTest {
         SubmitOrderActivity submit = checkout(0);
         layOut(submit.findViewById(R.id.rv));
         submit.findViewById(R.id.rl_coupon).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(submit).getNextStartedActivityForResult();
-        assertTrue(started.intent.getBooleanExtra("use", false));
-        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, started.intent).setup().get();
+        Intent started = nextForResult(submit, CouponActivity.class);
+        assertTrue(started.getBooleanExtra("use", false));
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, started).setup().get();
         setText(coupons, R.id.et, "WELCOME500");
         coupons.findViewById(R.id.btn_take).performClick();
-        waitUntil(() -> coupons.findViewById(R.id.btn) != null && coupons.findViewById(R.id.btn).isShown());
+        await(coupons, () -> coupons.findViewById(R.id.btn) != null && coupons.findViewById(R.id.btn).isShown());
         coupons.findViewById(R.id.btn).performClick();
         assertTrue(coupons.isFinishing());
-        shadowOf(submit).receiveResult(started.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        shadowOf(submit).receiveResult(started, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 
         assertEquals("FT6,990", text(submit, R.id.tv_totalPrice));
         assertEquals("- FT500", text(submit, R.id.tv_coupon));
@@ -239,7 +244,7 @@ public class CartJobsTest extends AppTest {
     @Test
     public void job19_choosePayTypeShippingTypeAndMemo() {
         SubmitOrderActivity submit = checkout(0);
-        waitUntil(() -> text(submit, R.id.tv_recAddress).contains("Váci utca 1"));
+        await(submit, () -> text(submit, R.id.tv_recAddress).contains("Váci utca 1"));
         layOut(submit.findViewById(R.id.rv));
         assertEquals("Cash on delivery", text(submit, R.id.tv_payType));
         pickInSheet(submit, R.id.tv_payType, "Bank transfer");
@@ -261,25 +266,23 @@ public class CartJobsTest extends AppTest {
     @Test
     public void job20_placeTheOrder() {
         SubmitOrderActivity submit = checkout(1, 0);
-        waitUntil(() -> text(submit, R.id.tv_recAddress).contains("Váci utca 1"));
+        await(submit, () -> text(submit, R.id.tv_recAddress).contains("Váci utca 1"));
         submit.findViewById(R.id.btn_submit).performClick();
         waitUntil(submit::isFinishing);
 
         // the cart is emptied, and the result screen opens
         assertTrue(lines().isEmpty());
-        ShadowActivity.IntentForResult started = shadowOf(submit).getNextStartedActivityForResult();
-        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, started.intent).setup().get();
+        PayResultActivity result = startedForResult(submit, PayResultActivity.class);
         assertTrue(shownTexts(result).contains(result.getString(R.string.success)));
         AppUserSaleOrder placed = newestOrder();
         assertEquals(11480, placed.totalPrice, 0);
 
         // "view" opens that order
         result.findViewById(R.id.btn_view).performClick();
-        Intent view = shadowOf(result).getNextStartedActivity();
+        Intent view = next(result, OrderDetailActivity.class);
         assertEquals(placed.id, view.getLongExtra("id", 0));
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, view).setup().get();
-        layOut(detail.findViewById(R.id.rv));
-        waitUntil(() -> placed.soId.equals(text(detail, R.id.tv_soId)));
+        await(detail, () -> listTexts(detail).contains(placed.soId));
     }
 
     // ================================================================ 21 and 22: my orders
@@ -287,34 +290,33 @@ public class CartJobsTest extends AppTest {
     @Test
     public void job21_myOrdersTabsAndSearch() {
         OrderActivity orders = openMyOrders();
-        waitUntil(() -> shownTexts(orders).contains("SO20240601-1"));
+        await(orders, () -> shownTexts(orders).contains("SO20240601-1"));
 
         tab(orders, 1); // NotPaid
-        waitUntil(() -> !shownTexts(orders).contains("SO20240601-1"));
+        await(orders, () -> !shownTexts(orders).contains("SO20240601-1"));
         tab(orders, 3); // Finished
-        waitUntil(() -> shownTexts(orders).contains("SO20240601-1"));
+        await(orders, () -> shownTexts(orders).contains("SO20240601-1"));
 
         tab(orders, 0);
         orders.findViewById(R.id.iv_search).performClick();
         TextView search = orders.findViewById(R.id.et_search);
         search.setText("SO20240601-1");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> soIds(orders).equals(Collections.singletonList("SO20240601-1")));
+        enter(search);
+        await(orders, () -> soIds(orders).equals(Collections.singletonList("SO20240601-1")));
         search.setText("NO-SUCH-ORDER");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> orders.findViewById(R.id.empty_view).isShown());
+        enter(search);
+        await(orders, () -> orders.findViewById(R.id.empty_view).isShown());
     }
 
     @Test
     public void job22_oneOrdersDetails() {
         OrderActivity orders = openMyOrders();
-        waitUntil(() -> rowOf(orders, "SO20240601-1") != null);
+        await(orders, () -> rowOf(orders, "SO20240601-1") != null);
         rowOf(orders, "SO20240601-1").findViewById(R.id.main).performClick();
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
-        layOut(detail.findViewById(R.id.rv));
-        waitUntil(() -> shownTexts(detail).contains(title(101)));
+        OrderDetailActivity detail = opened(orders, OrderDetailActivity.class);
+        await(detail, () -> listTexts(detail).contains(title(101)));
 
-        List<String> texts = shownTexts(detail);
+        List<String> texts = listTexts(detail);
         assertTrue(texts.toString(), texts.contains(title(102)));
         assertEquals("SO20240601-1", text(detail, R.id.tv_soId));
         assertEquals(detail.getString(R.string.shipping), text(detail, R.id.tv_status));
@@ -326,45 +328,45 @@ public class CartJobsTest extends AppTest {
     // ================================================================ helpers
 
     /** The store once its products show (the language sheet of a first start is closed). */
-    private static StoreActivity openStore() {
+    static StoreActivity openStore() {
         StoreActivity store = launchStore();
         Dialog language = ShadowDialog.getLatestDialog();
         if (language != null) language.dismiss();
-        waitUntil(() -> shown(store.getWindow().getDecorView(), R.id.iv_plus).size() >= 2);
+        await(store, () -> shown(store.getWindow().getDecorView(), R.id.iv_plus).size() >= 2);
+        // and once the store has set its currency on the (still empty) cart
+        waitUntil(() -> storedCart() != null && "FT".equals(storedCart().currencyName));
         return store;
     }
 
     /** Taps + on the n-th product row of the store, and waits until the bar counts it. */
-    private static void quickAdd(StoreActivity store, int row) {
-        String before = text(store, R.id.tv_number);
+    static void quickAdd(StoreActivity store, int row) {
+        TextView badge = store.findViewById(R.id.fl_shopping_cart).findViewById(R.id.tv_number);
+        String before = badge.getText().toString();
         shown(store.getWindow().getDecorView(), R.id.iv_plus).get(row).performClick();
-        waitUntil(() -> store.findViewById(R.id.tv_number).isShown() && !text(store, R.id.tv_number).equals(before));
+        waitUntil(() -> badge.isShown() && !badge.getText().toString().equals(before));
     }
 
-    private static CartDetailsActivity openCart(StoreActivity store) {
+    static CartDetailsActivity openCart(StoreActivity store) {
         store.findViewById(R.id.fl_shopping_cart).performClick();
-        Intent intent = shadowOf(store).getNextStartedActivity();
-        CartDetailsActivity cart = Robolectric.buildActivity(CartDetailsActivity.class, intent).setup().get();
-        waitUntil(() -> !shown(cart.getWindow().getDecorView(), R.id.iv_plus).isEmpty());
+        CartDetailsActivity cart = opened(store, CartDetailsActivity.class);
+        await(cart, () -> !shown(cart.getWindow().getDecorView(), R.id.iv_plus).isEmpty());
         return cart;
     }
 
     /** Store -> quick add (rows) -> cart -> Submit -> login -> the confirm-order screen. */
-    private static SubmitOrderActivity checkout(int... rows) {
+    static SubmitOrderActivity checkout(int... rows) {
         StoreActivity store = openStore();
         for (int row : rows) quickAdd(store, row);
         CartDetailsActivity cart = openCart(store);
         cart.findViewById(R.id.btn_submit).performClick();
-        ShadowActivity.IntentForResult login = shadowOf(cart).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        LoginActivity done = logIn(cart, login.intent);
-        shadowOf(cart).receiveResult(login.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        LoginActivity done = logIn(cart, nextForResult(cart, LoginActivity.class));
+        returnResult(done, cart);
         SubmitOrderActivity submit = startedForResult(cart, SubmitOrderActivity.class);
         assertTrue(cart.isFinishing());
         return submit;
     }
 
-    private static LoginActivity logIn(Activity from, Intent intent) {
+    static LoginActivity logIn(Activity from, Intent intent) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         setText(login, R.id.et_phone, "301234567");
         setText(login, R.id.et_pwd, "123456");
@@ -374,28 +376,33 @@ public class CartJobsTest extends AppTest {
         return login;
     }
 
-    private static OrderActivity openMyOrders() {
+    static OrderActivity openMyOrders() {
         StoreActivity store = openStore();
         logIn(store, new Intent(store, LoginActivity.class).putExtra("closeClear", false));
         store.findViewById(R.id.iv_me).performClick();
-        MeActivity me = Robolectric.buildActivity(MeActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        MeActivity me = opened(store, MeActivity.class);
         me.findViewById(R.id.rl_order).performClick();
-        return Robolectric.buildActivity(OrderActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+        return opened(me, OrderActivity.class);
     }
 
-    private static void tab(OrderActivity orders, int index) {
+    /** The Enter key on a search field. */
+    static void enter(TextView field) {
+        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+    }
+
+    static void tab(OrderActivity orders, int index) {
         RecyclerView tabs = orders.findViewById(R.id.rv_nav);
         tabs.getChildAt(index).performClick();
     }
 
-    private static List<String> soIds(Activity activity) {
+    static List<String> soIds(Activity activity) {
         List<String> ids = new ArrayList<>();
         for (View v : shown(activity.getWindow().getDecorView(), R.id.tv_soId)) ids.add(((TextView) v).getText().toString());
         return ids;
     }
 
     /** Opens the option sheet of a footer field and picks the entry with that text. */
-    private static void pickInSheet(SubmitOrderActivity submit, int field, String option) {
+    static void pickInSheet(SubmitOrderActivity submit, int field, String option) {
         submit.findViewById(field).performClick();
         RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         layOut(options);
@@ -403,38 +410,53 @@ public class CartJobsTest extends AppTest {
         assertEquals(option, text(submit, field));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T startedForResult(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+    static <T extends Activity> T startedForResult(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, nextForResult(from, type)).setup().get();
+    }
+
+    /** The screen the app opened next of that type (passing over permission requests and such). */
+    static <T extends Activity> T opened(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, next(from, type)).setup().get();
+    }
+
+    static Intent next(Activity from, Class<?> type) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError(type.getSimpleName() + " was not opened");
+    }
+
+    static Intent nextForResult(Activity from, Class<?> type) {
+        for (ShadowActivity.IntentForResult i = shadowOf(from).getNextStartedActivityForResult(); i != null;
+             i = shadowOf(from).getNextStartedActivityForResult()) {
+            if (i.intent.getComponent() != null && type.getName().equals(i.intent.getComponent().getClassName())) return i.intent;
+        }
+        throw new AssertionError(type.getSimpleName() + " was not opened for a result");
     }
 
     /** Hands a finished activity's result to the one that started it for a result. */
-    private static void returnResult(Activity finished, Activity caller) {
+    static void returnResult(Activity finished, Activity caller) {
         assertTrue(finished.isFinishing());
-        ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
-        Intent intent = started != null ? started.intent : finished.getIntent();
-        shadowOf(caller).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         waitUntil(() -> true);
     }
 
-    private static List<CartDetail> lines() {
+    static List<CartDetail> lines() {
         return DaoHelper.getInstance().getCartDetails(STORE, CART_USER);
     }
 
-    private static Cart storedCart() {
+    static Cart storedCart() {
         return DaoHelper.getInstance().getCart(CART_USER, STORE);
     }
 
     @SuppressWarnings("unchecked")
-    private static List<CartDetail> serverCart() {
+    static List<CartDetail> serverCart() {
         ResData<CartData> cart = (ResData<CartData>) StoreApi.getInstance().getCart(STORE).toBlocking().first();
         return cart.data.records == null ? new ArrayList<>() : cart.data.records;
     }
 
     @SuppressWarnings("unchecked")
-    private static AppUserSaleOrder newestOrder() {
+    static AppUserSaleOrder newestOrder() {
         ReqUserSaleOrder req = new ReqUserSaleOrder();
         req.limit = 1;
         ResData<AppUserSaleOrdersData> orders = (ResData<AppUserSaleOrdersData>) StoreApi.getInstance().getSaleOrders(req).toBlocking().first();
@@ -442,7 +464,7 @@ public class CartJobsTest extends AppTest {
     }
 
     /** The product's name as the store's lists show it (its second title). */
-    private static String title(long productId) {
+    static String title(long productId) {
         switch ((int) productId) {
             case 101: return "Alap póló";
             case 102: return "Csíkos póló";
@@ -450,28 +472,48 @@ public class CartJobsTest extends AppTest {
         }
     }
 
-    private static void click(Activity activity, int id) {
+    /** waitUntil, telling on a timeout what the given screen showed. */
+    static void await(Activity screen, java.util.function.BooleanSupplier cond) {
+        try {
+            waitUntil(cond);
+        } catch (AssertionError e) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " shows " + shownTexts(screen), e);
+        }
+    }
+
+    static void click(Activity activity, int id) {
         shown(activity.getWindow().getDecorView(), id).get(0).performClick();
         waitUntil(() -> true);
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void setText(Activity activity, int id, String text) {
+    /** A text of the cart screen's bottom bar (its rows have views with the same ids). */
+    static String bar(CartDetailsActivity cart, int id) {
+        return ((TextView) cart.findViewById(R.id.rl_order).findViewById(id)).getText().toString();
+    }
+
+    static void setText(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Lays a list out tall enough that all its rows (and header/footer) are bound. */
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
+        list.layout(0, 0, 4000, 6000);
+    }
+
+    /** The texts of a screen's list "rv", laid out whole. */
+    static List<String> listTexts(Activity activity) {
+        layOut(activity.findViewById(R.id.rv));
+        return texts(activity.findViewById(R.id.rv));
     }
 
     /** The shown list row (a direct child of a RecyclerView) that shows that text, or null. */
-    private static View rowOf(Activity activity, String text) {
+    static View rowOf(Activity activity, String text) {
         for (View v : all(activity.getWindow().getDecorView())) {
             if (v instanceof RecyclerView) {
                 View row = rowOf((RecyclerView) v, text);
@@ -481,20 +523,20 @@ public class CartJobsTest extends AppTest {
         return null;
     }
 
-    private static View rowOf(RecyclerView list, String text) {
+    static View rowOf(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
     }
 
-    private static List<View> shown(View root, int id) {
+    static List<View> shown(View root, int id) {
         List<View> found = new ArrayList<>();
         for (View v : all(root)) if (v.getId() == id) found.add(v);
         return found;
     }
 
-    private static List<View> all(View root) {
+    static List<View> all(View root) {
         List<View> views = new ArrayList<>();
         if (!root.isShown()) return views;
         views.add(root);
@@ -504,7 +546,7 @@ public class CartJobsTest extends AppTest {
         return views;
     }
 
-    private static List<String> texts(View root) {
+    static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         for (View v : all(root)) {
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -26,23 +28,28 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivofen.api.bean.order.CartDetail;
+import com.brivofen.calc.ProductDbHelper;
 import com.brivofen.oyou.R;
 import com.brivofen.oyou.StoreActivity;
 import com.brivofen.oyou.SwipeActivity;
 import com.brivofen.oyou.ui.LoadingActivity;
 import com.brivofen.ptutu.dao.DaoHelper;
+import com.brivofen.ptutu.dao.helper.DaoManager;
 import com.brivofen.ptutu.global.KFTApplication;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,9 +63,17 @@ import java.util.List;
 public class StoreJobsTest extends AppTest {
 
     @Before
-    public void deviceSounds() {
+    public void newProcess() throws Exception {
         // the device plays the app's feedback sounds (quick add, add to cart)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // Every test is a new app process, but the database holders stay in the sandbox bound to
+        // the previous test's files: drop them as a new process would.
+        for (Field f : new Field[]{DaoManager.class.getDeclaredField("mInstance"), DaoHelper.class.getDeclaredField("instance"),
+                ProductDbHelper.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Connector.reset();
     }
 
     // ---------------------------------------------------------------- jobs
@@ -90,24 +105,33 @@ public class StoreJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         StoreActivity english = (StoreActivity) next(splash);
         assertTrue(shownTexts(english).contains("Confirm order"));
+        // the choice is kept: no second language sheet
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // tall enough for every category of the left pane
     public void job3_twoPaneBrowsingLoadsATappedCategoryAndScrollingMovesTheHighlight() {
         StoreActivity store = openStore();
         View left = store.findViewById(R.id.left_container), right = store.findViewById(R.id.right_container);
 
         tap(left, "Cipők");
         waitUntil(() -> new HashSet<>(names(right)).equals(new HashSet<>(Arrays.asList("Futócipő", "Bőrszandál"))));
+        frame(store);
         assertEquals(Arrays.asList("Cipők"), highlighted(store, left));
 
         tap(left, "Összes");
         waitUntil(() -> names(right).contains("Vászontáska"));
-        RecyclerView products = right.findViewById(R.id.recycleView);
-        products.scrollToPosition(products.getAdapter().getItemCount() - 1);
         frame(store);
-        System.out.println("HL " + highlighted(store, left) + " " + names(right));
+        List<String> atTop = highlighted(store, left);
+        RecyclerView products = right.findViewById(R.id.recycleView);
+        for (int i = 0; i < 8; i++) {
+            products.scrollBy(0, 120);
+            frame(store);
+        }
+        assertEquals(Arrays.asList("Farmer", "Chino nadrág", "Futócipő"), names(right));
+        assertEquals(Arrays.asList("Kiegészítők"), highlighted(store, left));
+        assertFalse(atTop.equals(highlighted(store, left)));
     }
 
     @Test
@@ -228,19 +252,37 @@ public class StoreJobsTest extends AppTest {
     // ---------------------------------------------------------------- branches the jobs rest on
 
     @Test
-    public void ignoringAnUpdateIsRememberedAtTheNextCheck() {
+    public void anIgnoredUpdateIsNotOfferedAgain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StoreActivity store = launchStore();
-        Dialog update = updateDialog(store);
+        Dialog update = updateDialog(launchStore());
         update.findViewById(R.id.tv_ignore).performClick();
         assertFalse(update.isShowing());
 
         StoreActivity again = launchStore();
-        waitUntil(() -> names(again.findViewById(R.id.right_container)).size() > 0);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse(d != update && d.isShowing() && d.findViewById(R.id.btn_upgrade) != null);
+        long checked = System.currentTimeMillis() + 2000;
+        waitUntil(() -> names(again.findViewById(R.id.container)).size() > 0 && System.currentTimeMillis() > checked);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.btn_upgrade) != null));
+    }
+
+    @Test
+    public void aProductWithLinesOfSeveralSizesStillShowsInTheList() {
+        // the lines the product detail leaves for two sizes of one product
+        for (String size : new String[]{"M", "L"}) {
+            CartDetail line = new CartDetail();
+            line.appMallStoreId = 1;
+            line.appUserId = 999999;
+            line.productId = 101;
+            line.color = "Blue";
+            line.size = size;
+            line.number = 1;
+            DaoHelper.getInstance().saveOrUpdateCartDetail(line);
         }
+        StoreActivity store = openStore();
+        View right = store.findViewById(R.id.right_container);
+        tap(store.findViewById(R.id.left_container), "Ruházat");
+        waitUntil(() -> names(right).contains("Alap póló"));
+        assertEquals("2", text(store.findViewById(R.id.fl_shopping_cart), R.id.tv_number));
     }
 
     @Test
@@ -288,7 +330,8 @@ public class StoreJobsTest extends AppTest {
         waitUntil(() -> names(right).contains(product));
         row(right.findViewById(R.id.recycleView), product).findViewById(R.id.iv).performClick();
         SwipeActivity detail = (SwipeActivity) next(store);
-        waitUntil(() -> shownTexts(detail).contains(product));
+        // shown once the product's details arrived: its main picture and gallery
+        waitUntil(() -> shownTexts(detail).contains("1/3"));
         return detail;
     }
 
@@ -332,9 +375,24 @@ public class StoreJobsTest extends AppTest {
         }
     }
 
-    /** Lets a display frame pass: layout and drawing of the window. */
+    /** Lets a display frame pass: the window drawn, then the layouts it asked for. */
     private static void frame(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        layoutRequested(decor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Lays out, at their present size, the views that asked for a layout the window has not run. */
+    private static void layoutRequested(View v) {
+        if (v.isLayoutRequested() && v.getParent() instanceof View && !((View) v.getParent()).isLayoutRequested()) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+            v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) layoutRequested(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     private static List<String> highlighted(Activity activity, View categories) {

@@ -58,9 +58,6 @@ public abstract class RecycleViewAdapter<K> extends RecyclerView.Adapter<BaseVie
      */
     @Override
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
-        K item = data.get(position);
-        convert(holder, item);
-        convert(holder, item, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,6 +76,10 @@ public abstract class RecycleViewAdapter<K> extends RecyclerView.Adapter<BaseVie
                 return true;
             }
         });
+        // Drawn after the item listeners are set, so a listener a row sets on its own root wins.
+        K item = data.get(position);
+        convert(holder, item);
+        convert(holder, item, position);
     }
 
     @Override

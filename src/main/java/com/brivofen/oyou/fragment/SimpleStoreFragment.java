@@ -203,12 +203,13 @@ public class SimpleStoreFragment extends BaseListFragment<StorePresenter, Produc
                 product.pid);
         // With no cart rows, an empty CartDetail (number 0) is attached so later reads of
         // onlyCartDetail never see null. With several rows (one per size), the value already on
-        // the product is kept.
+        // the product is kept, or an empty one attached when it has none yet.
         if (!ListUtils.isEmpty(details)) {
             if (details.size() == 1) {
                 product.onlyCartDetail = details.get(0);
             }
-        } else {
+        }
+        if (ListUtils.isEmpty(details) || product.onlyCartDetail == null) {
             product.onlyCartDetail = new CartDetail();
         }
         holder.setText2(R.id.tv_price, KFTApplication.getInstance().getMoney(currencyName,

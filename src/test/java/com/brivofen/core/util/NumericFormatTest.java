@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 public class NumericFormatTest {
 
     @Test
@@ -26,5 +28,25 @@ public class NumericFormatTest {
         assertEquals("5", NumericFormat.subZeroAndDot("5.000"));
         assertEquals("2.98", NumericFormat.subZeroAndDot("2.9800"));
         assertEquals("100", NumericFormat.subZeroAndDot("100"));
+    }
+
+    @Test
+    public void roundsToTheCurrencyDecimalsAlsoInACommaDecimalLocale() {
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("hu", "HU"));
+            assertEquals(3.14, NumericFormat.formatDigit(3.14159, 2), 0);
+            assertEquals(7490, NumericFormat.formatDigit(7489.6, 0), 0);
+            Locale.setDefault(Locale.US);
+            assertEquals("7490", NumericFormat.formatDigitToStr(7490, 0));
+            assertEquals("12.35", NumericFormat.formatDigitToStr(12.3456, 2));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void thousandSeparatorTakesTheGivenSymbol() {
+        assertEquals("1'253'444.5", NumericFormat.addThousandSeparator("1253444.5", "'"));
     }
 }
