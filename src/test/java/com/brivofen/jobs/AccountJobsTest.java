@@ -398,12 +398,14 @@ public class AccountJobsTest extends AppTest {
 
         MeActivity me = openMe();
         assertEquals("3M", text(me, R.id.tv_cacheSize));
+        settle(); // the store behind Me has loaded (and cached) its pictures
         me.findViewById(R.id.rl_clear_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         waitUntil(() -> me.getString(R.string.removed).equals(toast()));
         assertEquals("0M", text(me, R.id.tv_cacheSize));
         assertNull(ProductDbHelper.getInstance().findProduct(101, 1));
-        assertEquals("0B", text(openMe(), R.id.tv_cacheSize));
+        // Me opened again from the store (a new start would cache the store's pictures again)
+        assertEquals("0B", text(Robolectric.buildActivity(MeActivity.class, me.getIntent()).setup().get(), R.id.tv_cacheSize));
     }
 
     @Test

@@ -10,23 +10,39 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivofen.api.StoreApi;
 import com.brivofen.calc.ProductDbHelper;
+import com.brivofen.core.api.AppApi;
+import com.brivofen.core.api.UploadApi;
+import com.brivofen.core.rx.SubjectRegistry;
+import com.brivofen.core.util.AppUtil;
+import com.brivofen.core.util.FastDoubleClickUtil;
+import com.brivofen.core.util.ToastUtil;
 import com.brivofen.core.util.glide.GlideUtil;
+import com.brivofen.core.widget.dialog.LoadingDialog;
+import com.brivofen.glideProgress.GlideProgressHelper;
 import com.brivofen.oyou.StoreActivity;
+import com.brivofen.oyou.fragment.StoreFragmentNew;
 import com.brivofen.oyou.ui.LoadingActivity;
 import com.brivofen.ptutu.dao.DaoHelper;
 import com.brivofen.ptutu.dao.helper.DaoManager;
+import com.brivofen.ptutu.global.Conf;
+import com.brivofen.ptutu.global.KFTApplication;
+import com.brivofen.ptutu.global.LocalDB;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 import java.lang.reflect.Field;
@@ -34,11 +50,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.litepal.tablemanager.Connector;
 
 import mallserver.MallServer;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.functions.Action0;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Base of the job tests: the stand-in backend runs on this machine for each test class, and the
@@ -65,20 +86,82 @@ public abstract class AppTest {
     @Before
     public void freshProcess() throws Exception {
         // Every test is a new app process, but the sandbox keeps the app's statics: Glide and its
-        // disk cache, the database sessions, the product cache and the file provider's roots stay bound to the previous test's
-        // deleted files. Drop them as a new process would.
+        // disk cache, the database sessions, the product cache and the file provider's roots stay
+        // bound to the previous test's deleted files; the API clients keep connections to an earlier
+        // server, and screens of earlier tests stay in the activity stack, the event registry, the
+        // loading dialog, the toasts, the product list handed between screens and Glide's progress
+        // listeners. The double-click guard keeps the last click's time on a clock that starts anew
+        // with each test. Drop them as a new process would (what KFTApplication.onCreate sets up
+        // again, such as the crash handler and the image picker, is left to it).
         for (Field f : new Field[]{Glide.class.getDeclaredField("glide"), DiskLruCacheWrapper.class.getDeclaredField("wrapper"),
                 GlideUtil.class.getDeclaredField("instance"), DaoManager.class.getDeclaredField("mInstance"),
-                DaoHelper.class.getDeclaredField("instance"), ProductDbHelper.class.getDeclaredField("instance")}) {
+                DaoHelper.class.getDeclaredField("instance"), ProductDbHelper.class.getDeclaredField("instance"),
+                LocalDB.class.getDeclaredField("_db"), Conf.class.getDeclaredField("mConf"), Conf.class.getDeclaredField("mChainStores"),
+                StoreApi.class.getDeclaredField("instance"), AppApi.class.getDeclaredField("sInstance"),
+                UploadApi.class.getDeclaredField("sInstance"), AppUtil.class.getDeclaredField("instance"),
+                SubjectRegistry.class.getDeclaredField("instance"), LoadingDialog.class.getDeclaredField("dialog"),
+                ToastUtil.class.getDeclaredField("instance"), ToastUtil.class.getDeclaredField("toast"),
+                ToastUtil.class.getDeclaredField("toast2"), KFTApplication.class.getDeclaredField("mallProducts"),
+                StoreFragmentNew.class.getDeclaredField("instance")}) {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field lastClick = FastDoubleClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        GlideProgressHelper.listeners.clear();
         Connector.reset();
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
         // a device plays the app's raw sounds; Robolectric's MediaPlayer is told they exist
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // Rx work (requests on io threads, their answers on the main thread) runs only in the
+        // process that started it: see endProcess
+        RxJavaHooks.setOnScheduleAction(AppTest::ofThisProcess);
+        RxAndroidPlugins.getInstance().reset();
+        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+            @Override
+            public Action0 onSchedule(Action0 action) {
+                return ofThisProcess(action);
+            }
+        });
+    }
+
+    /** The app process that Rx work belongs to (each test is one), and the work now running. */
+    private static volatile int process;
+    private static final ThreadLocal<Integer> owner = new ThreadLocal<>();
+    private static final AtomicInteger running = new AtomicInteger();
+
+    /**
+     * The test's app process ends: requests it still has under way are let finish (a few seconds
+     * at most), and what they or its timers would go on to run, such as answers to deliver on the
+     * main thread, never runs, as in a process that is gone. Otherwise a late answer of the last
+     * test (a profile that marks the user logged in, a store's settings) lands in the next one.
+     */
+    @After
+    public void endProcess() throws InterruptedException {
+        process++;
+        long end = System.currentTimeMillis() + 5000;
+        while (running.get() > 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+    }
+
+    /** Work scheduled by work of a process belongs to that process, other work to the present one. */
+    private static Action0 ofThisProcess(Action0 action) {
+        Integer from = owner.get();
+        int of = from != null ? from : process;
+        return () -> {
+            if (of != process) return;
+            Integer outer = owner.get();
+            running.incrementAndGet();
+            owner.set(of);
+            try {
+                action.call();
+            } finally {
+                owner.set(outer);
+                running.decrementAndGet();
+            }
+        };
     }
 
     /** Requests run on Rx io threads and deliver on the main looper: idle it until cond holds. */
@@ -88,6 +171,34 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 15 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the app finish what it has under way: idles the main looper until it, the Rx work and
+     * Glide's image loads (which write the disk cache) have stayed quiet for a while.
+     */
+    protected static void settle() {
+        Map<?, ?> loads;
+        try {
+            Field engine = Glide.class.getDeclaredField("engine"), jobs = Engine.class.getDeclaredField("jobs");
+            engine.setAccessible(true);
+            jobs.setAccessible(true);
+            loads = (Map<?, ?>) jobs.get(engine.get(Glide.get(RuntimeEnvironment.getApplication())));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 15000;
+        while (quiet < 5) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = running.get() == 0 && loads.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            if (System.currentTimeMillis() > end) throw new AssertionError("the app did not settle in 15 s");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

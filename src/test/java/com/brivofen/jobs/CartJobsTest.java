@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,8 +61,6 @@ public class CartJobsTest extends AppTest {
     }
 
     static void freshStart() {
-        // the +/- buttons play a pack sound; Robolectric's player needs to be told it can play it
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // the app's database session is a static that outlives a test: start with no local cart
         DaoHelper.getInstance().clearCarts(CART_USER);
     }

@@ -23,9 +23,7 @@ import com.brivofen.oyou.ui.shop.AddUserStoreActivity2;
 import com.brivofen.oyou.ui.shop.MallZonesActivity;
 import com.brivofen.ptutu.global.KFTApplication;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,12 +42,6 @@ import java.time.Duration;
  */
 @Config(qualifiers = "w600dp-h2400dp")
 public class MainMenuJobsTest extends AppTest {
-
-    @Before
-    public void freshDatabase() {
-        // each test is a new install: its product cache must not be the last test's database
-        Connector.reset();
-    }
 
     /**
      * Like waitUntil, but lets the main looper's clock run on (16 ms a turn), so that layout passes

@@ -35,13 +35,10 @@ import com.brivofen.oyou.ui.shop.AddUserStoreActivity2;
 import com.brivofen.ptutu.global.KFTApplication;
 import com.scan.CaptureActivity;
 
-import org.junit.Before;
-import org.litepal.tablemanager.Connector;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 
@@ -52,14 +49,6 @@ import java.util.Arrays;
  */
 @Config(qualifiers = "w600dp-h2400dp")
 public class MainMenuRulesTest extends AppTest {
-
-    @Before
-    public void freshDatabaseAndPlayableSounds() {
-        // each test is a new install: its product cache must not be the last test's database
-        Connector.reset();
-        // a device plays the app's raw sounds; Robolectric's MediaPlayer needs to be told they exist
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-    }
 
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();

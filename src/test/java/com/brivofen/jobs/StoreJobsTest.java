@@ -28,18 +28,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivofen.api.bean.order.CartDetail;
-import com.brivofen.calc.ProductDbHelper;
 import com.brivofen.oyou.R;
 import com.brivofen.oyou.StoreActivity;
 import com.brivofen.oyou.SwipeActivity;
 import com.brivofen.oyou.ui.LoadingActivity;
 import com.brivofen.ptutu.dao.DaoHelper;
-import com.brivofen.ptutu.dao.helper.DaoManager;
 import com.brivofen.ptutu.global.KFTApplication;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,7 +46,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,17 +59,9 @@ import java.util.List;
 public class StoreJobsTest extends AppTest {
 
     @Before
-    public void newProcess() throws Exception {
+    public void newProcess() {
         // the device plays the app's feedback sounds (quick add, add to cart)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        // Every test is a new app process, but the database holders stay in the sandbox bound to
-        // the previous test's files: drop them as a new process would.
-        for (Field f : new Field[]{DaoManager.class.getDeclaredField("mInstance"), DaoHelper.class.getDeclaredField("instance"),
-                ProductDbHelper.class.getDeclaredField("instance")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Connector.reset();
     }
 
     // ---------------------------------------------------------------- jobs
@@ -440,10 +428,14 @@ public class StoreJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the text as a user does: the nearest view that reacts to clicks. */
+    /** Taps the text as a user does, once it shows (categories and products arrive apart): the nearest view that reacts to clicks. */
     private static void tap(View root, String text) {
+        try {
+            waitUntil(() -> findText(root, text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not shown", e);
+        }
         View v = findText(root, text);
-        assertNotNull(text + " not shown", v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
