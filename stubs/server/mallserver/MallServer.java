@@ -328,7 +328,7 @@ public final class MallServer {
         if (empty(password)) throw new Req.ApiError(110, "Password is empty");
         if (st.userByPhone(phone.trim()) != null) throw new Req.ApiError(101, "Phone already registered");
         long id = nextId(st.users);
-        JsonObject u = obj("id", id, "userId", id, "phone", phone.trim(), "role", "AppUser", "language", "en", "avatarId", 0,
+        JsonObject u = obj("id", id, "userId", id, "phone", phone.trim(), "role", "AppUser", "language", "en", "_avatarId", 0,
                 "loginTimes", 0, "blocked", false, "deleted", false, "_password", password);
         for (String k : new String[]{"name", "city", "country", "memo", "email", "idNo", "birthday", "gender"}) {
             if (r.s(k) != null) u.addProperty(k, r.s(k));
@@ -376,13 +376,16 @@ public final class MallServer {
         return p;
     }
 
-    /** With a positive avatarId only the avatar changes; otherwise the profile fields sent. */
+    /**
+     * With a positive avatarId only the avatar changes; otherwise the profile fields sent. The
+     * answers give the avatar itself; its id stays here.
+     */
     private Object updateProfile(Req r) {
         JsonObject u = user(r);
         long avatarId = r.l("avatarId");
         if (avatarId > 0) {
             JsonObject img = found(byId(st.images, avatarId), "Image");
-            u.addProperty("avatarId", avatarId);
+            u.addProperty("_avatarId", avatarId);
             u.add("avatar", obj("url", str(img, "url"), "name", str(img, "name"), "mime", str(img, "mime")));
         } else {
             for (String k : new String[]{"name", "email", "idNo", "birthday", "gender"}) {
@@ -1150,7 +1153,7 @@ public final class MallServer {
         throw new Req.ApiError(404, "No such resource: " + r.method + " " + r.path);
     }
 
-    /** A 200x200 PNG in a colour taken from the name, with a lighter band. */
+    /** A 200x200 PNG in one colour taken from the name. */
     private synchronized byte[] png(String name) throws IOException {
         byte[] b = generatedImages.get(name);
         if (b == null) {
@@ -1159,8 +1162,6 @@ public final class MallServer {
             Color c = Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.55f, 0.85f);
             g.setColor(c);
             g.fillRect(0, 0, 200, 200);
-            g.setColor(c.brighter());
-            g.fillRect(0, 140, 200, 60);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);

@@ -50,11 +50,6 @@ public class CaptureActivity extends Activity {
         setContentView(root);
     }
 
-    /** The field the code is typed into. */
-    public EditText getCodeField() {
-        return codeField;
-    }
-
     /** Returns code as the scan result and closes the screen. */
     public void returnCode(String code) {
         Intent data = new Intent();

@@ -61,10 +61,6 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
 
-    public RecyclerView.Adapter getInnerAdapter() {
-        return inner;
-    }
-
     public void addHeader(View view) {
         headers.add(view);
         notifyItemInserted(headers.size() - 1);

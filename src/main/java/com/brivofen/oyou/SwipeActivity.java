@@ -414,6 +414,9 @@ public class SwipeActivity extends BaseActivity {
                                     ToastUtil.getInstance().showToast(activity, R.string.select_size);
                                     return;
                                 }
+                                // The line takes the colour and size picked in the sheet.
+                                if (tvColor.getTag() != null) bean.color = (String) tvColor.getTag();
+                                bean.size = size;
 
                                 addToCart(bean, inputNumber);
                                 if (bottomSheet != null) bottomSheet.dismiss();
@@ -538,8 +541,8 @@ public class SwipeActivity extends BaseActivity {
     /**
      * Adds to an existing cart row when one matches store, user, product, color and size, so
      * repeated adds sum into one row. Price, currency, titles and image URLs are taken only when
-     * the row is first created. The row is keyed by the fragment's bean color and size, and it
-     * reads the product field, which must be set first.
+     * the row is first created. The row is keyed by the bean's color and size (the sheet's picks,
+     * when it asked), and it reads the product field, which must be set first.
      */
     private void addToCart(SkuBean bean, double amount) {
         SoundPlayer.playSound(FeedbackType.PLUS_SAN);

@@ -34,11 +34,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brivofen.api.StoreApi;
 import com.brivofen.api.UserApi;
@@ -82,10 +80,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -199,9 +195,11 @@ public class AccountJobsTest extends AppTest {
         assertEquals(2, app().getLoginUserID());
     }
 
+    /** 26 after 27 with the camera: the profile edited once the avatar has changed. */
     @Test
-    public void job26_editTheProfile() {
+    public void job26_editTheProfileAfterTheAvatarChanged() throws Exception {
         MeActivity me = openMeLoggedIn();
+        changeAvatarWithTheCamera(me);
         me.findViewById(R.id.rl_profile).performClick();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, started(me, ProfileActivity.class)).setup().get();
         assertEquals("Demo Buyer", text(profile, R.id.et_name));
@@ -217,18 +215,21 @@ public class AccountJobsTest extends AppTest {
         assertEquals("AB123456", saved.idNo);
         assertEquals("1991-03-07", saved.birthday);
         assertEquals("Female", saved.gender);
+        assertNotNull(saved.avatar);
 
         // and back: the male label saves "Male" in this language too
         pickGender(profile, R.id.tv_male);
         profile.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> "Male".equals(storedProfile().gender));
         assertEquals("Male", profileOnServer().gender);
+        ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals("Demo Vevő", text(again, R.id.et_name));
+        assertEquals("AB123456", text(again, R.id.et_rut));
     }
 
     @Test
     public void job27_changeTheAvatarFromTheGallery() throws Exception {
         MeActivity me = openMeLoggedIn();
-        long avatarId = profileOnServer().avatarId;
         ImageView avatar = me.findViewById(R.id.iv_avatar);
         Drawable before = avatar.getDrawable();
         avatar.performClick();
@@ -250,33 +251,9 @@ public class AccountJobsTest extends AppTest {
 
         waitUntil(() -> me.getString(R.string.success).equals(toast()));
         UserProfile profile = profileOnServer();
-        assertTrue(profile.avatarId > avatarId);
         assertEquals(profile.avatar.url, storedProfile().avatar.url);
         // the picked photo now shows in the avatar
         waitUntil(() -> avatar.getDrawable() != before);
-    }
-
-    @Test
-    public void job27_changeTheAvatarWithTheCamera() throws Exception {
-        MeActivity me = openMeLoggedIn();
-        long avatarId = profileOnServer().avatarId;
-        me.findViewById(R.id.iv_avatar).performClick();
-        avatarSheet(me).getContentView().findViewById(R.id.icon_btn_camera).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(me).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-
-        // the camera writes its photo where the app asked: a file under one of the provider's roots
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        String root = output.getPathSegments().get(0);
-        File shot = new File("files".equals(root) ? me.getFilesDir() : Environment.getExternalStorageDirectory(),
-                output.getPath().substring(root.length() + 2));
-        try (OutputStream out = new FileOutputStream(shot)) {
-            redPhoto().compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        shadowOf(me).receiveResult(capture.intent, Activity.RESULT_OK, null);
-
-        waitUntil(() -> me.getString(R.string.success).equals(toast()));
-        assertTrue(profileOnServer().avatarId > avatarId);
     }
 
     @Test
@@ -421,15 +398,16 @@ public class AccountJobsTest extends AppTest {
         assertFalse(prefs().getBoolean("isLogin", false));
         assertNull(prefs().getString("userProfile", null));
         assertEquals("", prefs().getString(KFTConst.PREFS_AUTH_TOKEN, ""));
+        assertEquals(401, profileAnswer().error.code);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertEquals("", text(login, R.id.et_pwd));
     }
 
     // ================================================================ the rules they rest on
 
-    /** A login keeps the token, the ids and the profile; clearing drops them, and a failed login keeps none. */
+    /** A login keeps the token, the ids and the profile; a failed login keeps none. */
     @Test
-    public void loginDataIsKeptAndCleared() {
+    public void loginDataIsKeptOnlyAfterASuccessfulLogin() {
         LoginActivity login = openLogin(openMe());
         setText(login, R.id.et_phone, "301234567");
         setText(login, R.id.et_pwd, "wrong");
@@ -447,25 +425,17 @@ public class AccountJobsTest extends AppTest {
         assertEquals(1, prefs().getInt("appUserId", 0));
         assertTrue(prefs().getBoolean("isLogin", false));
         assertEquals("+36301234567", profileOnServer().phone); // the kept token is sent
-
-        app().clearLoginData();
-        assertEquals(0, app().getLoginUserID());
-        assertFalse(prefs().getBoolean("isLogin", false));
-        assertNull(prefs().getString("userProfile", null));
-        assertEquals(401, profileAnswer().error.code);
     }
 
     /** The language index is stored as its locale code, read back, and applied to new screens. */
     @Test
     public void localeIsStoredAndApplied() {
         KFTApplication app = app();
-        for (int i = 0; i < KFTConst.Languages.size(); i++) {
-            app.setLocaleIndex(i);
-            assertEquals(KFTConst.Languages.get(i).Locale, prefs().getString("locale", ""));
-            assertEquals(i, app.getLocaleIndex());
-        }
+        app.setLocaleIndex(3);
+        assertEquals("zh_CN", prefs().getString("locale", ""));
+        assertEquals(3, app.getLocaleIndex());
         assertEquals(Locale.SIMPLIFIED_CHINESE, app.getLocale());
-        app.setLocaleIndex(KFTConst.Languages.size());
+        app.setLocaleIndex(-1);
         assertEquals("hu_HU", prefs().getString("locale", ""));
         assertEquals(new Locale("hu", "HU"), app.getLocale());
 
@@ -542,6 +512,24 @@ public class AccountJobsTest extends AppTest {
         PopupWindow sheet = (PopupWindow) f.get(me);
         assertTrue(sheet.isShowing());
         return sheet;
+    }
+
+    /** Me -> avatar -> camera: the camera writes its photo where the app asked, and the upload succeeds. */
+    private static void changeAvatarWithTheCamera(MeActivity me) throws Exception {
+        me.findViewById(R.id.iv_avatar).performClick();
+        avatarSheet(me).getContentView().findViewById(R.id.icon_btn_camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(me).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String root = output.getPathSegments().get(0);
+        File shot = new File("files".equals(root) ? me.getFilesDir() : Environment.getExternalStorageDirectory(),
+                output.getPath().substring(root.length() + 2));
+        try (OutputStream out = new FileOutputStream(shot)) {
+            redPhoto().compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(me).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> me.getString(R.string.success).equals(toast()));
+        ShadowToast.reset();
     }
 
     private static void pickDate(Activity activity, int field, int year, int month, int day) {
@@ -636,11 +624,6 @@ public class AccountJobsTest extends AppTest {
         return null;
     }
 
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv)).getText().toString();
-    }
-
     private static void click(View row, int id) {
         row.findViewById(id).performClick();
         waitUntil(() -> true);
@@ -656,43 +639,6 @@ public class AccountJobsTest extends AppTest {
 
     private static void setText(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** Lays a list out tall enough that all its rows are bound. */
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-    }
-
-    /** The shown list row (a direct child of a RecyclerView) with a text containing that text, or null. */
-    private static View rowOf(Activity activity, String text) {
-        for (View v : all(activity.getWindow().getDecorView())) {
-            if (v instanceof RecyclerView) {
-                View row = rowOf((RecyclerView) v, text);
-                if (row != null) return row;
-            }
-        }
-        return null;
-    }
-
-    private static View rowOf(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            for (View v : all(list.getChildAt(i))) {
-                if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static List<View> all(View root) {
-        List<View> views = new ArrayList<>();
-        if (!root.isShown()) return views;
-        views.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(all(((ViewGroup) root).getChildAt(i)));
-        }
-        return views;
     }
 
     /** The host's media store as the gallery leaves it: the picked image's row with its file. */

@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivofen.api.StoreApi;
 import com.brivofen.calc.ProductDbHelper;
@@ -21,9 +25,11 @@ import com.brivofen.core.util.ToastUtil;
 import com.brivofen.core.util.glide.GlideUtil;
 import com.brivofen.core.widget.dialog.LoadingDialog;
 import com.brivofen.glideProgress.GlideProgressHelper;
+import com.brivofen.oyou.R;
 import com.brivofen.oyou.StoreActivity;
 import com.brivofen.oyou.fragment.StoreFragmentNew;
 import com.brivofen.oyou.ui.LoadingActivity;
+import com.brivofen.oyou.ui.LoginActivity;
 import com.brivofen.ptutu.dao.DaoHelper;
 import com.brivofen.ptutu.dao.helper.DaoManager;
 import com.brivofen.ptutu.global.Conf;
@@ -39,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.Engine;
@@ -230,5 +238,69 @@ public abstract class AppTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
         }
+    }
+
+    /**
+     * Logs in through the login screen as a user does: the area code picked in its sheet when it
+     * is not the one shown, then the phone and password typed.
+     */
+    protected static void logIn(String areaCode, String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (!areaCode.equals(((TextView) login.findViewById(R.id.tv_area_code)).getText().toString())) {
+            login.findViewById(R.id.tv_area_code).performClick();
+            RecyclerView areas = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
+            layOut(areas);
+            rowOf(areas, areaCode).performClick();
+        }
+        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> KFTApplication.getInstance().getLoginUserID() > 0);
+    }
+
+    /** Types text key by key into a field, so that its key listener applies. */
+    protected static void type(TextView field, String text) {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+    }
+
+    /** The text of the last toast the app showed (its own toast layout), or null. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv)).getText().toString();
+    }
+
+    /** The shown list row (a direct child of a RecyclerView) under root with a text containing text, or null. */
+    protected static View rowOf(View root, String text) {
+        for (View row : all(root)) {
+            if (!(row.getParent() instanceof RecyclerView)) continue;
+            for (View v : all(row)) {
+                if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return row;
+            }
+        }
+        return null;
+    }
+
+    protected static View rowOf(Activity activity, String text) {
+        return rowOf(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The shown views under root, root first. */
+    protected static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        if (!root.isShown()) return views;
+        views.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(all(((ViewGroup) root).getChildAt(i)));
+        }
+        return views;
+    }
+
+    /** Lays a list out tall enough that all its rows (and header/footer) are bound. */
+    protected static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 6000);
     }
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivofen.api.StoreApi;
@@ -496,51 +495,16 @@ public class CartJobsTest extends AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Lays a list out tall enough that all its rows (and header/footer) are bound. */
-    static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 6000);
-    }
-
     /** The texts of a screen's list "rv", laid out whole. */
     static List<String> listTexts(Activity activity) {
         layOut(activity.findViewById(R.id.rv));
         return texts(activity.findViewById(R.id.rv));
     }
 
-    /** The shown list row (a direct child of a RecyclerView) that shows that text, or null. */
-    static View rowOf(Activity activity, String text) {
-        for (View v : all(activity.getWindow().getDecorView())) {
-            if (v instanceof RecyclerView) {
-                View row = rowOf((RecyclerView) v, text);
-                if (row != null) return row;
-            }
-        }
-        return null;
-    }
-
-    static View rowOf(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     static List<View> shown(View root, int id) {
         List<View> found = new ArrayList<>();
         for (View v : all(root)) if (v.getId() == id) found.add(v);
         return found;
-    }
-
-    static List<View> all(View root) {
-        List<View> views = new ArrayList<>();
-        if (!root.isShown()) return views;
-        views.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(all(((ViewGroup) root).getChildAt(i)));
-        }
-        return views;
     }
 
     static List<String> texts(View root) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,12 +15,14 @@ import com.brivofen.api.bean.rep.CartsData;
 import com.brivofen.api.bean.req.ReqCart;
 import com.brivofen.core.api.ResData;
 import com.brivofen.oyou.R;
-import com.brivofen.oyou.ui.CartDetailsActivity;
+import com.brivofen.oyou.ui.CartDetailsActivity1;
 import com.brivofen.oyou.ui.MainActivity;
+import com.brivofen.oyou.ui.StoreProductsActivity;
 import com.brivofen.ptutu.dao.DaoHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,31 +34,44 @@ public class MainCartsTest extends MainMenuJobs {
 
     @Before
     public void emptyCarts() {
-        login(PHONE, PASSWORD);
+        logIn("+36", "301234567", PASSWORD);
         DaoHelper.getInstance().clearCarts(1);
         call(new StoreApi().deleteCartStores(Arrays.asList(1L, 2L, 3L)));
     }
 
     @Test
+    @Config(qualifiers = "w600dp-h2400dp") // the store's product list lays out all its rows
     public void cartsTabShowsOneCartPerStoreAndOpensOne() {
-        addLine(1, 101, 2);
-        addLine(1, 102, 1);
-        addLine(3, 301, 1);
+        addLine(3, 301, 1); // a Madrid Toys cart the server holds
+        // a Baseball Cap (AC-002, FT 1990) put in DemoStore's cart from the store's products
         MainActivity main = openMain();
+        waitUntil(() -> MainMenuJobsTest.row(main, R.id.main, "DemoStore") != null);
+        MainMenuJobsTest.row(main, R.id.main, "DemoStore").performClick();
+        waitUntil(() -> MainMenuJobsTest.row(main, R.id.root, "Accessories/Kiegészítők") != null);
+        MainMenuJobsTest.row(main, R.id.root, "Accessories/Kiegészítők").performClick();
+        StoreProductsActivity products = open(StoreProductsActivity.class, started(main));
+        waitUntil(() -> rowOf(products, "AC-002") != null);
+        rowOf(products, "AC-002").findViewById(R.id.iv_plus).performClick();
+        waitUntil(() -> "1".equals(text(products.getWindow().getDecorView(), R.id.tv_number).getText().toString()));
+
         main.findViewById(R.id.tab_shoppingcart).performClick();
         waitUntil(() -> storeNames(main).size() == 2);
-
         assertEquals(Arrays.asList("DemoStore", "Madrid Toys"), sorted(storeNames(main)));
-        assertTrue(shows(main, "8,470FT"));
         // back from another tab the carts are still listed
         main.findViewById(R.id.tab_order).performClick();
         waitUntil(() -> main.findViewById(R.id.et_search) != null);
         main.findViewById(R.id.tab_shoppingcart).performClick();
         waitUntil(() -> storeNames(main).size() == 2);
+
         row(main, "DemoStore").findViewById(R.id.main).performClick();
-        Intent cart = started(main);
-        assertEquals(CartDetailsActivity.class.getName(), cart.getComponent().getClassName());
-        assertEquals((long) DaoHelper.getInstance().getCart(1, 1).ID, cart.getLongExtra("cartId", 0));
+        CartDetailsActivity1 cart = open(CartDetailsActivity1.class, started(main));
+        waitUntil(() -> rowOf(cart, "FT 1990") != null); // the cap's line
+        assertTrue(shows(cart, "DemoStore"));
+        assertEquals("FT", text(cart.getWindow().getDecorView(), R.id.tv_right).getText().toString());
+        assertEquals("1990FT", text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString());
+        rowOf(cart, "FT 1990").findViewById(R.id.iv_plus).performClick();
+        waitUntil(() -> "3980FT".equals(text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString()));
+        assertEquals(2, DaoHelper.getInstance().getCartDetailsByProductId(1, 1, 110).get(0).number, 0);
     }
 
     @Test
@@ -92,12 +106,19 @@ public class MainCartsTest extends MainMenuJobs {
 
         main.findViewById(R.id.iv_clear).performClick();
         confirm();
-        waitUntil(() -> storeNames(main).isEmpty() && DaoHelper.getInstance().getCarts(1, 0, 99).isEmpty());
+        waitUntil(() -> main.getString(R.string.success).equals(toast()));
+        settle();
+        assertTrue(storeNames(main).isEmpty());
+        assertTrue(DaoHelper.getInstance().getCarts(1, 0, 99).isEmpty());
         assertTrue(serverCartStores().isEmpty());
 
-        // with nothing left the button only says so
-        main.findViewById(R.id.iv_clear).performClick();
-        assertEquals(main.getString(R.string.no_data), toast());
+        // opened again the tab stays empty, and the button only says so
+        MainActivity again = openMain();
+        again.findViewById(R.id.tab_shoppingcart).performClick();
+        settle();
+        assertTrue(storeNames(again).isEmpty());
+        again.findViewById(R.id.iv_clear).performClick();
+        assertEquals(again.getString(R.string.no_data), toast());
     }
 
     @Test

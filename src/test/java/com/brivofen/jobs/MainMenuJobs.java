@@ -1,5 +1,6 @@
 package com.brivofen.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,23 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.brivofen.api.UserApi;
-import com.brivofen.api.bean.UserProfile;
-import com.brivofen.api.bean.rep.LoginData;
-import com.brivofen.core.api.ResData;
-import com.brivofen.core.util.Json2Bean;
-import com.brivofen.oyou.R;
 import com.brivofen.oyou.ui.MainActivity;
-import com.brivofen.ptutu.global.KFTApplication;
 import com.brivofen.widget.CommonDialog;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,20 +24,11 @@ import rx.Observable;
 
 /**
  * Shared steps of the main-menu job tests (shared/JOBS.md 41 to 44): MainActivity opened by an
- * explicit intent with the seed buyer logged in, and the screens it opens.
+ * explicit intent after the seed buyer logged in through the login screen, and the screens it opens.
  */
 abstract class MainMenuJobs extends AppTest {
     static final String PHONE = "+36301234567", PASSWORD = "123456";
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Logs in through the app's own API and keeps the session where LoginActivity keeps it. */
-    static void login(String phone, String password) {
-        ResData<LoginData> r = call(new UserApi("shop.example").loginByPhone(null, phone, password));
-        KFTApplication.getInstance().getGlobalPrefs().put("authToken", r.data.accessToken).commit();
-        ResData<UserProfile> p = call(new UserApi("shop.example").getProfile());
-        KFTApplication.getInstance().getGlobalPrefs().put("userProfile", Json2Bean.toJsonFromBean(p.data))
-                .put("phone", p.data.phone).put("loginId", (int) r.data.userId).put("isLogin", true).commit();
-    }
 
     /** A request of the app's own API, waited for (test setup and checks of the server's state). */
     @SuppressWarnings("unchecked")
@@ -57,8 +40,9 @@ abstract class MainMenuJobs extends AppTest {
         return open(MainActivity.class, null);
     }
 
-    /** Starts an activity for the intent another screen started, as Android would. */
+    /** Starts an activity for the intent another screen started, as Android would: the class it names. */
     <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (intent != null && intent.getComponent() != null) assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
         return c.get();
@@ -90,12 +74,6 @@ abstract class MainMenuJobs extends AppTest {
 
     static TextView text(View root, int id) {
         return (TextView) root.findViewById(id);
-    }
-
-    /** The text of the last toast the app showed (its own toast layout). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv)).getText().toString();
     }
 
     /** Presses the confirm button of the dialog the app opened last. */

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivofen.oyou.R;
-import com.brivofen.oyou.ui.LoginActivity;
+import com.brivofen.oyou.ui.CategoryActivity;
 import com.brivofen.oyou.ui.MainActivity;
 import com.brivofen.oyou.ui.NewStoreProductsActivity;
 import com.brivofen.oyou.ui.SearchStoresActivity;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,16 +60,6 @@ public class MainMenuJobsTest extends AppTest {
         }
     }
 
-    /** Logs in through the login screen; the seed's user 1 is +36 301234567. */
-    static void login(String areaCode, String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.tv_area_code)).setText(areaCode);
-        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.et_pwd)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        await(() -> KFTApplication.getInstance().getLoginUserID() > 0);
-    }
-
     static MainActivity openMainMenu() {
         Intent intent = new Intent(KFTApplication.getInstance(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -78,7 +67,7 @@ public class MainMenuJobsTest extends AppTest {
 
     /** Logs in as user 1, opens the main menu and taps a store of "my stores". */
     static MainActivity openStore(String storeName) {
-        login("+36", "301234567", "123456");
+        logIn("+36", "301234567", "123456");
         MainActivity main = openMainMenu();
         await(() -> row(main, R.id.main, storeName) != null);
         row(main, R.id.main, storeName).performClick();
@@ -107,18 +96,6 @@ public class MainMenuJobsTest extends AppTest {
         return null;
     }
 
-    /** The list row (a RecyclerView child) showing text, or null. */
-    static View rowOf(View v, String text) {
-        if (v.getParent() instanceof RecyclerView && v.isShown() && texts(v).contains(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = rowOf(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
     static List<String> texts(View v) {
         List<String> texts = new ArrayList<>();
         collectTexts(v, texts);
@@ -131,11 +108,6 @@ public class MainMenuJobsTest extends AppTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), texts);
         }
-    }
-
-    static String toastText() {
-        if (ShadowToast.getLatestToast() == null) return null;
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv)).getText().toString();
     }
 
     /** The next activity `from` started for a result that is of class c, built and shown. */
@@ -168,7 +140,7 @@ public class MainMenuJobsTest extends AppTest {
     /** 35: my stores; tapping one loads its settings and shows its categories on the Category tab. */
     @Test
     public void tappingOneOfMyStoresShowsItsCategories() {
-        login("+36", "301234567", "123456");
+        logIn("+36", "301234567", "123456");
         MainActivity main = openMainMenu();
         await(() -> shownTexts(main).contains("DemoStore") && shownTexts(main).contains("Madrid Toys"));
 
@@ -183,14 +155,14 @@ public class MainMenuJobsTest extends AppTest {
     /** 36: adding a store by its invitation code puts it in my stores. */
     @Test
     public void invitationCodeAddsTheStoreToMyStores() {
-        login("+36", "301234567", "123456");
+        logIn("+36", "301234567", "123456");
         MainActivity main = openMainMenu();
         await(() -> shownTexts(main).contains("DemoStore"));
         main.findViewById(R.id.btn_add_shop).performClick();
         Intent[] request = new Intent[1];
         AddUserStoreActivity2 add = next(main, AddUserStoreActivity2.class, request);
 
-        ((TextView) add.findViewById(R.id.et_invite)).setText("INV-WHOLESALE");
+        type(add.findViewById(R.id.et_invite), "INVWHOLESALE");
         add.findViewById(R.id.btn_invite).performClick();
         await(add::isFinishing);
         returnResult(main, request[0], add);
@@ -201,7 +173,7 @@ public class MainMenuJobsTest extends AppTest {
     /** 37: pick a region, the Mall tab lists its stores, and one is added to my stores. */
     @Test
     public void regionsStoresAreListedAndOneIsAdded() {
-        login("+34", "600111222", "madrid1");
+        logIn("+34", "600111222", "madrid1");
         MainActivity main = openMainMenu();
         await(() -> shownTexts(main).contains("Madrid Toys"));
         main.findViewById(R.id.btn_select_region).performClick();
@@ -217,7 +189,7 @@ public class MainMenuJobsTest extends AppTest {
                 && rowOf(main.getWindow().getDecorView(), "DemoStore") != null);
         assertEquals("Chile", ((TextView) main.findViewById(R.id.tv_mall_zone)).getText().toString());
         rowOf(main.getWindow().getDecorView(), "DemoStore").findViewById(R.id.btn_add).performClick();
-        await(() -> main.getString(R.string.added).equals(toastText()));
+        await(() -> main.getString(R.string.added).equals(toast()));
 
         MainActivity reopened = openMainMenu();
         await(() -> row(reopened, R.id.main, "DemoStore") != null && row(reopened, R.id.main, "Madrid Toys") != null);
@@ -226,7 +198,7 @@ public class MainMenuJobsTest extends AppTest {
     /** 38: search my stores by a word; the word joins the history, and the pick opens its categories. */
     @Test
     public void searchingMyStoresKeepsTheWordAndOpensThePick() {
-        login("+36", "301234567", "123456");
+        logIn("+36", "301234567", "123456");
         MainActivity main = openMainMenu();
         await(() -> shownTexts(main).contains("DemoStore"));
         main.findViewById(R.id.btn_search).performClick();
@@ -253,21 +225,33 @@ public class MainMenuJobsTest extends AppTest {
         return numbers;
     }
 
-    /** 39: a store's products, filtered by the Recommended and Special price tabs. */
+    /**
+     * 39: a store's products opened from a category; a category picked in the picker stays through
+     * the column switch and the filter tabs.
+     */
     @Test
-    public void storeProductsFollowTheFilterTabs() {
-        // the seed's store 1: recommended TS-002 TR-001 SN-001 BG-002 AC-001; special TS-001 TR-001 SN-001 BG-002
-        List<String> recommended = Arrays.asList("TS-002", "TR-001", "SN-001", "BG-002", "AC-001");
-        List<String> special = Arrays.asList("TS-001", "TR-001", "SN-001", "BG-002");
+    public void storeProductsKeepThePickedCategoryThroughColumnsAndFilterTabs() {
         MainActivity main = openStore("DemoStore");
-        main.findViewById(R.id.tab_recommended).performClick();
+        row(main, R.id.root, "Bags/Táskák").performClick();
         StoreProductsActivity products = next(main, StoreProductsActivity.class, null);
-        await(() -> !productNumbers(products).isEmpty());
-        assertTrue(productNumbers(products).toString(), recommended.containsAll(productNumbers(products)));
+        await(() -> productNumbers(products).containsAll(Arrays.asList("BG-001", "BG-002")));
+        products.findViewById(R.id.tv_category).performClick();
+        Intent[] request = new Intent[1];
+        CategoryActivity picker = next(products, CategoryActivity.class, request);
+        await(() -> row(picker, R.id.root, "Shoes/Cipők") != null);
+        row(picker, R.id.root, "Shoes/Cipők").performClick();
+        View right = picker.findViewById(R.id.frame_right);
+        await(() -> texts(right).contains("Sneakers/Sportcipők"));
+        views(right, R.id.root).get(0).performClick();
+        returnResult(products, request[0], picker);
+        await(() -> productNumbers(products).equals(Arrays.asList("SN-001")));
 
+        products.findViewById(R.id.iv_show).performClick();
+        await(() -> productNumbers(products).equals(Arrays.asList("SN-001")));
+        assertEquals("Sneakers", ((TextView) products.findViewById(R.id.tv_category)).getText().toString());
+        // the seed's specials are TS-001 TR-001 SN-001 BG-002
         products.findViewById(R.id.tab_promo).performClick();
-
-        await(() -> !productNumbers(products).isEmpty() && special.containsAll(productNumbers(products)));
+        await(() -> productNumbers(products).equals(Arrays.asList("SN-001")));
     }
 
     /** 40: new arrivals list the store's new products only. */

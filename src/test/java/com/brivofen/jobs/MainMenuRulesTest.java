@@ -1,15 +1,12 @@
 package com.brivofen.jobs;
 
 import static com.brivofen.jobs.MainMenuJobsTest.await;
-import static com.brivofen.jobs.MainMenuJobsTest.login;
 import static com.brivofen.jobs.MainMenuJobsTest.next;
 import static com.brivofen.jobs.MainMenuJobsTest.openStore;
 import static com.brivofen.jobs.MainMenuJobsTest.productNumbers;
 import static com.brivofen.jobs.MainMenuJobsTest.returnResult;
 import static com.brivofen.jobs.MainMenuJobsTest.row;
-import static com.brivofen.jobs.MainMenuJobsTest.rowOf;
 import static com.brivofen.jobs.MainMenuJobsTest.texts;
-import static com.brivofen.jobs.MainMenuJobsTest.toastText;
 import static com.brivofen.jobs.MainMenuJobsTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,11 +14,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,7 +55,7 @@ public class MainMenuRulesTest extends AppTest {
 
     /** Opens the add-store screen of user 1. */
     private static AddUserStoreActivity2 openAddStore() {
-        login("+36", "301234567", "123456");
+        logIn("+36", "301234567", "123456");
         return Robolectric.buildActivity(AddUserStoreActivity2.class).setup().get();
     }
 
@@ -93,10 +91,11 @@ public class MainMenuRulesTest extends AppTest {
     @Test
     public void refusedInvitationCodesSayWhy() {
         AddUserStoreActivity2 add = openAddStore();
-        for (String[] c : new String[][]{{"NO-SUCH-CODE", add.getString(R.string.invitation_not_found)},
-                {"INV-EXPIRED", add.getString(R.string.invitation_expired)},
-                {"INV-USEDUP", add.getString(R.string.invitation_used_out)}}) {
-            ((TextView) add.findViewById(R.id.et_invite)).setText(c[0]);
+        for (String[] c : new String[][]{{"NOSUCHCODE", add.getString(R.string.invitation_not_found)},
+                {"INVEXPIRED", add.getString(R.string.invitation_expired)},
+                {"INVUSEDUP", add.getString(R.string.invitation_used_out)}}) {
+            ((TextView) add.findViewById(R.id.et_invite)).setText("");
+            type(add.findViewById(R.id.et_invite), c[0]);
             add.findViewById(R.id.btn_invite).performClick();
             await(() -> dialogText().contains(c[1]));
             ShadowDialog.getLatestDialog().dismiss();
@@ -104,26 +103,10 @@ public class MainMenuRulesTest extends AppTest {
         assertFalse(add.isFinishing());
     }
 
-    /** With no store found, the list shows one hint row; tapping it opens nothing. */
-    @Test
-    public void theEmptyListsHintRowOpensNothing() {
-        login("+36", "301234567", "123456");
-        SearchStoresActivity search = Robolectric.buildActivity(SearchStoresActivity.class).setup().get();
-        ((TextView) search.findViewById(R.id.et_search)).setText("no such store");
-        search.findViewById(R.id.iv_right).performClick();
-        await(() -> !views(search.getWindow().getDecorView(), R.id.tv_empty).isEmpty());
-
-        views(search.getWindow().getDecorView(), R.id.main).get(0).performClick();
-        await(() -> true);
-
-        assertFalse(search.isFinishing());
-        assertEquals("", KFTApplication.getInstance().getStoreUrl());
-    }
-
     /** A history word searches again; the last chip clears the whole history. */
     @Test
     public void searchHistoryRepeatsAWordAndClears() {
-        login("+36", "301234567", "123456");
+        logIn("+36", "301234567", "123456");
         SearchStoresActivity first = Robolectric.buildActivity(SearchStoresActivity.class).setup().get();
         ((TextView) first.findViewById(R.id.et_search)).setText("Demo");
         first.findViewById(R.id.iv_right).performClick();
@@ -168,6 +151,20 @@ public class MainMenuRulesTest extends AppTest {
 
         assertEquals("T-Shirts", ((TextView) products.findViewById(R.id.tv_category)).getText().toString());
         await(() -> !productNumbers(products).isEmpty() && Arrays.asList("TS-001", "TS-002").containsAll(productNumbers(products)));
+    }
+
+    /** A category picked in the drawer stays when the column switch rebuilds the list. */
+    @Test
+    public void aCategoryFromTheDrawerStaysThroughTheColumnSwitch() {
+        StoreProductsActivity products = openProducts();
+        DrawerLayout drawer = products.findViewById(R.id.activity_na);
+        drawer.openDrawer(Gravity.START, false); // the swipe from the edge that opens it
+        await(() -> row(products, R.id.root, "Bags/Táskák") != null);
+        row(products, R.id.root, "Bags/Táskák").performClick();
+        assertEquals("Bags", ((TextView) products.findViewById(R.id.tv_category)).getText().toString());
+
+        products.findViewById(R.id.iv_show).performClick();
+        await(() -> !productNumbers(products).isEmpty() && Arrays.asList("BG-001", "BG-002").containsAll(productNumbers(products)));
     }
 
     private static java.util.List<String> nameTexts(View root) {

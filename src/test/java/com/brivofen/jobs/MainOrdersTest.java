@@ -29,7 +29,7 @@ public class MainOrdersTest extends MainMenuJobs {
 
     @Before
     public void logIn() {
-        login(PHONE, PASSWORD);
+        logIn("+36", "301234567", PASSWORD);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class MainPurchaseTest extends MainMenuJobs {
 
     @Before
     public void logIn() {
-        login(PHONE, PASSWORD);
+        logIn("+36", "301234567", PASSWORD);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brivofen.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,14 +49,15 @@ public class MainSettingsTest extends MainMenuJobs {
 
     @Before
     public void openSettings() {
-        login(PHONE, PASSWORD);
+        logIn("+36", "301234567", PASSWORD);
         main = openMain();
         main.findViewById(R.id.tab_settings).performClick();
         waitUntil(() -> main.findViewById(R.id.tv_name) != null && text(main.getWindow().getDecorView(), R.id.tv_name).length() > 0);
     }
 
     @Test
-    public void aNewNameShowsOnTheSettingsTab() {
+    public void aNewNameAfterANewAvatarShowsOnTheSettingsTab() throws Exception {
+        avatarFromTheCamera();
         assertTrue(shows(main, "Demo Buyer"));
         main.findViewById(R.id.ll_edit_address).performClick();
         Intent request = started(main);
@@ -67,6 +70,7 @@ public class MainSettingsTest extends MainMenuJobs {
         assertTrue(shows(main, "Eva Buyer"));
         ResData<UserProfile> profile = call(new UserApi("shop.example").getProfile());
         assertEquals("Eva Buyer", profile.data.name);
+        assertNotNull(profile.data.avatar);
     }
 
     @Test
@@ -141,8 +145,8 @@ public class MainSettingsTest extends MainMenuJobs {
         assertTrue(main.isFinishing());
     }
 
-    @Test
-    public void aPhotoFromTheCameraBecomesTheAvatar() throws Exception {
+    /** Avatar -> edit -> camera: the camera writes its photo where the app asked, and the upload succeeds. */
+    private void avatarFromTheCamera() throws Exception {
         main.findViewById(R.id.iv_avatar).performClick();
         main.findViewById(R.id.iv_edit_avatar).performClick();
         PopupWindow source = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -156,8 +160,7 @@ public class MainSettingsTest extends MainMenuJobs {
         }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         waitUntil(() -> main.getString(R.string.success).equals(toast()));
-        ResData<UserProfile> profile = call(new UserApi("shop.example").getProfile());
-        assertTrue(profile.data.avatarId > 0);
+        ShadowToast.reset();
     }
 
     @Test

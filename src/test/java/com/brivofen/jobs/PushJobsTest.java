@@ -33,7 +33,7 @@ public class PushJobsTest extends AppTest {
     /** 34: a logged-in start registers push and the server keeps the device under "U" + user id. */
     @Test
     public void startRegistersTheDeviceUnderTheUsersAccount() {
-        MainMenuJobsTest.login("+36", "301234567", "123456");
+        logIn("+36", "301234567", "123456");
 
         launchStore();
 

@@ -43,7 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -203,17 +202,25 @@ public class StoreJobsTest extends AppTest {
     }
 
     @Test
-    public void job9_productDetailAddsThePickedColourAndSize() {
+    public void job9_productDetailAddsTheColourAndTheSizeAndQuantityPickedInTheSheet() {
         SwipeActivity detail = openDetail("Alap póló");
         pick(detail.findViewById(R.id.rv_color), "Blue");
-        pick(detail.findViewById(R.id.rv_size), "M");
         detail.findViewById(R.id.add_to_cart).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View content = sheet.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) content.findViewById(R.id.iv_plus).performClick();
+        content.findViewById(R.id.add_to_cart).performClick();
+        assertEquals(detail.getString(R.string.select_size), toast());
+        assertTrue(sheet.isShowing());
+
+        pick(content.findViewById(R.id.rv_size), "L");
+        content.findViewById(R.id.add_to_cart).performClick();
 
         TextView badge = detail.findViewById(R.id.fl_shopping_cart).findViewById(R.id.tv_number);
-        waitUntil(() -> "1".equals(badge.getText().toString()));
+        waitUntil(() -> "3".equals(badge.getText().toString()));
         List<CartDetail> lines = DaoHelper.getInstance().getCartDetailsByProductId(1, 999999, 101);
         assertEquals(1, lines.size());
-        assertEquals("Blue/M x1.0", lines.get(0).color + "/" + lines.get(0).size + " x" + lines.get(0).number);
+        assertEquals("Blue/L x3.0", lines.get(0).color + "/" + lines.get(0).size + " x" + lines.get(0).number);
     }
 
     @Test
@@ -271,26 +278,6 @@ public class StoreJobsTest extends AppTest {
         tap(store.findViewById(R.id.left_container), "Ruházat");
         waitUntil(() -> names(right).contains("Alap póló"));
         assertEquals("2", text(store.findViewById(R.id.fl_shopping_cart), R.id.tv_number));
-    }
-
-    @Test
-    public void addingWithoutASizeAsksForItAndTheQuantityInTheSheet() {
-        SwipeActivity detail = openDetail("Alap póló");
-        detail.findViewById(R.id.add_to_cart).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        View content = sheet.getWindow().getDecorView();
-        content.findViewById(R.id.iv_plus).performClick();
-        content.findViewById(R.id.iv_plus).performClick();
-
-        content.findViewById(R.id.add_to_cart).performClick();
-        assertEquals(detail.getString(R.string.select_size), toast());
-        assertTrue(sheet.isShowing());
-
-        pick(content.findViewById(R.id.rv_size), "L");
-        content.findViewById(R.id.add_to_cart).performClick();
-        TextView badge = detail.findViewById(R.id.fl_shopping_cart).findViewById(R.id.tv_number);
-        waitUntil(() -> "2".equals(badge.getText().toString()));
-        assertEquals(2.0, DaoHelper.getInstance().getCartDetailsByProductId(1, 999999, 101).get(0).number, 0);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -473,9 +460,5 @@ public class StoreJobsTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv)).getText().toString();
     }
 }

@@ -23,13 +23,7 @@ import java.util.UUID;
 public class MiPushClient {
 
     public static final String COMMAND_REGISTER = "register";
-    public static final String COMMAND_SET_ALIAS = "set-alias";
-    public static final String COMMAND_UNSET_ALIAS = "unset-alias";
     public static final String COMMAND_SET_ACCOUNT = "set-account";
-    public static final String COMMAND_UNSET_ACCOUNT = "unset-account";
-    public static final String COMMAND_SUBSCRIBE_TOPIC = "subscribe-topic";
-    public static final String COMMAND_UNSUBSCRIBE_TOPIC = "unsubscibe-topic";
-    public static final String COMMAND_SET_ACCEPT_TIME = "accept-time";
 
     private static final String PREFS = "mipush_client";
 
@@ -58,16 +52,6 @@ public class MiPushClient {
         f.log("set-account " + account);
         deliver(context, PushMessageReceiver.TYPE_COMMAND_RESULT,
                 new n(COMMAND_SET_ACCOUNT, Collections.singletonList(account), 0, null));
-    }
-
-    /** Hands a pass-through message to the receiver's a(context, o). */
-    public static void sendPassThroughMessage(Context context, o message) {
-        deliver(context, PushMessageReceiver.TYPE_PASS_THROUGH, message);
-    }
-
-    /** Hands an arrived notification to the receiver's c(context, o). */
-    public static void sendNotificationArrived(Context context, o message) {
-        deliver(context, PushMessageReceiver.TYPE_NOTIFICATION_ARRIVED, message);
     }
 
     /** Hands a tapped notification to the receiver's b(context, o). */

@@ -781,6 +781,7 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
                 if(category!=null){
                     selectedCategory=category;
                     mCategory.setText(selectedCategory.name);
+                    categoryId = selectedCategory.sid;
                     productsFragment.setCategory(selectedCategory);
                 }
             }
@@ -1255,6 +1256,7 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
             mNextCategory.setVisibility(View.GONE);
             selectedCategory = category;
             mCategory.setText(selectedCategory.name);
+            categoryId = selectedCategory.sid;
 
             productsFragment.setCategory(selectedCategory);
             if(searchFragment!=null) {

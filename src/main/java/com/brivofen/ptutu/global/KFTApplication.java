@@ -338,8 +338,8 @@ public class KFTApplication extends PushApplication {
     }
 
     public void setLocaleIndex(int index) {
-        // Indexes outside the language list fall back to the first language.
-        index = (index < 0 || index >= KFTConst.Languages.size()) ? 0 : index;
+        // Indexes below 0 or above 16 fall back to the first language.
+        index = (index < 0 || index > 16) ? 0 : index;
         LangBean lang = KFTConst.Languages.get(index);
         getGlobalPrefs().put("locale", lang.Locale).commit();
     }

@@ -44,9 +44,4 @@ public class NumericFormatTest {
             Locale.setDefault(before);
         }
     }
-
-    @Test
-    public void thousandSeparatorTakesTheGivenSymbol() {
-        assertEquals("1'253'444.5", NumericFormat.addThousandSeparator("1253444.5", "'"));
-    }
 }

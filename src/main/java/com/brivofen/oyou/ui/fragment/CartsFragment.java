@@ -22,7 +22,7 @@ import com.brivofen.core.util.ToastUtil;
 import com.brivofen.core.util.UIHelper;
 import com.brivofen.core.util.glide.GlideRoundTransform;
 import com.brivofen.oyou.R;
-import com.brivofen.oyou.ui.CartDetailsActivity;
+import com.brivofen.oyou.ui.CartDetailsActivity1;
 import com.brivofen.oyou.ui.presenter.StoreListPresenter;
 import com.brivofen.ptutu.dao.DaoHelper;
 import com.brivofen.ptutu.global.KFTApplication;
@@ -93,7 +93,7 @@ public class CartsFragment extends BaseListFragment<StoreListPresenter, Cart> {
         Bundle bundle = new Bundle();
         bundle.putLong("cartId", cart.ID);
         bundle.putString("fromType", "cartList");
-        UIHelper.jumpActivityWithBundle(getActivity(), CartDetailsActivity.class, bundle);
+        UIHelper.jumpActivityWithBundle(getActivity(), CartDetailsActivity1.class, bundle);
     }
 
     @Override

@@ -102,10 +102,9 @@ public class TabCartsFragment extends BaseFragment{
                     @Override
                     public void onClick(View v) {
                         // The visible list is emptied as soon as the user confirms, before any
-                        // database or server work starts.
+                        // database or server work starts; onClearResult reloads it.
                         if (cartsFragment != null){
                             cartsFragment.clearList();
-                            cartsFragment.onRefresh();
                         }
                         dialog.dismiss();
 

@@ -153,10 +153,6 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
     @Override
     protected void onItemClick(View itemView, int position) {
         UserStore t = (UserStore) this.adapter.getItem(position);
-        // The placeholder row (sid -1) holds no store to open.
-        if (t.sid == -1) {
-            return;
-        }
         String url = t.url;
         // The linked mall store's url wins over the store's own url, the same choice bindItem
         // compares against, so the tapped row gets the check mark.
