@@ -17,7 +17,9 @@ import com.brivofen.core.api.ResData;
 import com.brivofen.oyou.R;
 import com.brivofen.oyou.ui.CartDetailsActivity1;
 import com.brivofen.oyou.ui.MainActivity;
+import com.brivofen.oyou.ui.OrderDetailActivity;
 import com.brivofen.oyou.ui.StoreProductsActivity;
+import com.brivofen.oyou.ui.SwipeProductActivity3;
 import com.brivofen.ptutu.dao.DaoHelper;
 
 import org.junit.Before;
@@ -43,16 +45,20 @@ public class MainCartsTest extends MainMenuJobs {
     @Config(qualifiers = "w600dp-h2400dp") // the store's product list lays out all its rows
     public void cartsTabShowsOneCartPerStoreAndOpensOne() {
         addLine(3, 301, 1); // a Madrid Toys cart the server holds
-        // a Baseball Cap (AC-002, FT 1990) put in DemoStore's cart from the store's products
+        // a red Wool Scarf (AC-001, FT 2490) put in DemoStore's cart on the product page
         MainActivity main = openMain();
         waitUntil(() -> MainMenuJobsTest.row(main, R.id.main, "DemoStore") != null);
         MainMenuJobsTest.row(main, R.id.main, "DemoStore").performClick();
         waitUntil(() -> MainMenuJobsTest.row(main, R.id.root, "Accessories/Kiegészítők") != null);
         MainMenuJobsTest.row(main, R.id.root, "Accessories/Kiegészítők").performClick();
         StoreProductsActivity products = open(StoreProductsActivity.class, started(main));
-        waitUntil(() -> rowOf(products, "AC-002") != null);
-        rowOf(products, "AC-002").findViewById(R.id.iv_plus).performClick();
-        waitUntil(() -> "1".equals(text(products.getWindow().getDecorView(), R.id.tv_number).getText().toString()));
+        waitUntil(() -> rowOf(products, "AC-001") != null);
+        rowOf(products, "AC-001").findViewById(R.id.iv_plus).performClick();
+        SwipeProductActivity3 page = open(SwipeProductActivity3.class, started(products));
+        waitUntil(() -> rowOf(page, "Red") != null);
+        rowOf(page, "Red").findViewById(R.id.rl_unit_number).findViewById(R.id.iv_plus).performClick();
+        page.findViewById(R.id.iv_left).performClick();
+        backTo(products);
 
         main.findViewById(R.id.tab_shoppingcart).performClick();
         waitUntil(() -> storeNames(main).size() == 2);
@@ -62,16 +68,51 @@ public class MainCartsTest extends MainMenuJobs {
         waitUntil(() -> main.findViewById(R.id.et_search) != null);
         main.findViewById(R.id.tab_shoppingcart).performClick();
         waitUntil(() -> storeNames(main).size() == 2);
+        settle(); // the tab's uploads of the pending cart
+        assertTrue(serverCartStores().contains(1L));
 
         row(main, "DemoStore").findViewById(R.id.main).performClick();
         CartDetailsActivity1 cart = open(CartDetailsActivity1.class, started(main));
-        waitUntil(() -> rowOf(cart, "FT 1990") != null); // the cap's line
+        // the line comes back from the server with its name and number
+        waitUntil(() -> rowOf(cart, "AC-001") != null);
+        assertEquals("Wool Scarf", text(rowOf(cart, "AC-001"), R.id.tv_name).getText().toString());
         assertTrue(shows(cart, "DemoStore"));
         assertEquals("FT", text(cart.getWindow().getDecorView(), R.id.tv_right).getText().toString());
-        assertEquals("1990FT", text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString());
-        rowOf(cart, "FT 1990").findViewById(R.id.iv_plus).performClick();
-        waitUntil(() -> "3980FT".equals(text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString()));
-        assertEquals(2, DaoHelper.getInstance().getCartDetailsByProductId(1, 1, 110).get(0).number, 0);
+        assertEquals("2490FT", text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString());
+        rowOf(cart, "AC-001").findViewById(R.id.iv_plus).performClick();
+        waitUntil(() -> "4980FT".equals(text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString()));
+        assertEquals(2, DaoHelper.getInstance().getCartDetailsByProductId(1, 1, 109).get(0).number, 0);
+    }
+
+    @Test
+    public void aReboughtOrderOpensFromTheTabWithItsLines() {
+        MainActivity main = openMain();
+        rebuy(main);
+        row(main, "Madrid Toys").findViewById(R.id.main).performClick();
+        CartDetailsActivity1 cart = open(CartDetailsActivity1.class, started(main));
+        // Madrid Toys was never opened on this phone: its settings load, then the server's lines show
+        waitUntil(() -> rowOf(cart, "TY-001") != null);
+        View line = rowOf(cart, "TY-001");
+        assertEquals("Wooden Train", text(line, R.id.tv_name).getText().toString());
+        assertEquals("2", text(line, R.id.tv_number).getText().toString());
+        waitUntil(() -> "39.8EUR".equals(text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString()));
+        assertEquals("EUR", text(cart.getWindow().getDecorView(), R.id.tv_right).getText().toString());
+
+        line.findViewById(R.id.iv_plus).performClick();
+        assertEquals("3", text(line, R.id.tv_number).getText().toString());
+        assertEquals("59.7EUR", text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString());
+        waitUntil(() -> serverCarts().size() == 1 && serverCarts().get(0).sumNumber == 3);
+    }
+
+    /** Orders tab -> the Madrid Toys order -> Buy again: the main menu turns to its Carts tab. */
+    void rebuy(MainActivity main) {
+        main.findViewById(R.id.tab_order).performClick();
+        waitUntil(() -> shows(main, "PSO20240528-1"));
+        main.findViewById(R.id.container).findViewById(R.id.main).performClick();
+        OrderDetailActivity order = open(OrderDetailActivity.class, started(main));
+        waitUntil(() -> shows(order, "TY-001"));
+        order.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> order.isFinishing() && main.findViewById(R.id.iv_clear) != null && shows(main, "Madrid Toys"));
     }
 
     @Test

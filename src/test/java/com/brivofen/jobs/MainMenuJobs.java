@@ -48,6 +48,13 @@ abstract class MainMenuJobs extends AppTest {
         return c.get();
     }
 
+    /** The screen comes to the front again, as when the screen it started is closed. */
+    void backTo(Activity a) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == a) c.pause().stop().restart().start().resume();
+        }
+    }
+
     @After
     public void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {

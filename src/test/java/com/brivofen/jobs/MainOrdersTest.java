@@ -15,12 +15,14 @@ import com.brivofen.api.bean.rep.CartsData;
 import com.brivofen.api.bean.req.ReqCart;
 import com.brivofen.core.api.ResData;
 import com.brivofen.oyou.R;
+import com.brivofen.oyou.ui.CartDetailsActivity1;
 import com.brivofen.oyou.ui.MainActivity;
 import com.brivofen.oyou.ui.OrderDetailActivity;
 import com.brivofen.ptutu.global.KFTApplication;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 42: the Orders tab of the main menu, an order's details and buying it again. */
@@ -33,8 +35,13 @@ public class MainOrdersTest extends MainMenuJobs {
     }
 
     @Test
+    @Config(qualifiers = "w600dp-h2400dp") // Home lays out all my stores
     public void ordersTabShowsAnOrderAndBuysItAgain() {
         MainActivity main = openMain();
+        // Madrid Toys opened from Home first, so its settings are on this phone
+        waitUntil(() -> MainMenuJobsTest.row(main, R.id.main, "Madrid Toys") != null);
+        MainMenuJobsTest.row(main, R.id.main, "Madrid Toys").performClick();
+        waitUntil(() -> main.findViewById(R.id.tab_page_category).isShown());
         main.findViewById(R.id.tab_order).performClick();
         waitUntil(() -> shows(main, ORDER));
         assertTrue(shows(main, "Madrid Toys"));
@@ -56,6 +63,15 @@ public class MainOrdersTest extends MainMenuJobs {
         ResData<CartsData> carts = call(new StoreApi().getCarts(req));
         assertEquals(3, carts.data.records.get(0).appMallStoreId);
         assertEquals(2, carts.data.records.get(0).sumNumber, 0);
+
+        // the store's cart opens from the tab with the order's line
+        MainMenuJobsTest.row(main, R.id.main, "Madrid Toys").performClick();
+        CartDetailsActivity1 cart = open(CartDetailsActivity1.class, started(main));
+        waitUntil(() -> rowOf(cart, "TY-001") != null);
+        assertEquals("Wooden Train", text(rowOf(cart, "TY-001"), R.id.tv_name).getText().toString());
+        assertEquals("2", text(rowOf(cart, "TY-001"), R.id.tv_number).getText().toString());
+        assertEquals("39.8EUR", text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString());
+        assertEquals("EUR", text(cart.getWindow().getDecorView(), R.id.tv_right).getText().toString());
     }
 
     @Test

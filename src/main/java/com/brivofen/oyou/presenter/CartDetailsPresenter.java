@@ -3,8 +3,8 @@ package com.brivofen.oyou.presenter;
 import com.brivofen.api.bean.order.Cart;
 import com.brivofen.api.bean.rep.CartData;
 import com.brivofen.core.api.ResData;
-import com.brivofen.core.baselist.BaseListPresenter;
 import com.brivofen.core.util.ListUtils;
+import com.brivofen.oyou.ui.presenter.StoreListPresenter;
 import com.brivofen.ptutu.dao.DaoHelper;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 
-public class CartDetailsPresenter extends BaseListPresenter {
+public class CartDetailsPresenter extends StoreListPresenter {
 
     public Observable loadData(final Cart cart, final int _page, final int _pageSize) {
         return Observable.create(new Observable.OnSubscribe<ResData<CartData>>() {

@@ -71,6 +71,7 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
     private Map<String, String> unitLabels;
     private PackUnit saleSpecType;
     private CartDetailsFragment detailsFragment;
+    private String fromType;
 
     @BindView(R.id.tv_right)
     TextView tvCurrency;
@@ -137,6 +138,7 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
             // A missing "cartId" extra is read as 0. A cart that cannot be loaded closes the page
             // just below.
             cart = DaoHelper.getInstance().getCart(data.getLongExtra("cartId", 0));
+            fromType = data.getStringExtra("fromType");
         }
         if (cart == null) {
             showToast2(getString(R.string.must_have_choose_shop));
@@ -151,8 +153,7 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
         tvCurrency.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The picker opens only after initCurrencies has filled the list. The sheet and
-                // its title are built only in the cached-settings branch below.
+                // The picker opens only after initCurrencies has filled the list.
                 if (ListUtils.isEmpty(currencies)) {
                     return;
                 }
@@ -164,39 +165,26 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
         mallStoreId = cart.appMallStoreId;
         userId = cart.appUserId;
         storeSettings = DaoHelper.getInstance().getAppMallStoreSettings(mallStoreId);
-        // unitLabels is set only when cached settings exist. saleSpecType is also set by the
-        // settings callback in loadSettings.
-        if (storeSettings == null) {
-            MallStore mallStore = new MallStore();
-            mallStore.sid = cart.appMallStoreId;
-            mallStore.storeName = cart.storeName;
-            mallStore.logoUrl = cart.storeLogoUrl;
-            mallStore.url = cart.storeUrl;
-            loadSettings(mallStore);
-        } else {
-            UnitNameMap unitNameMap = new UnitNameMap();
-            unitLabels = unitNameMap.buildUnitNames(storeSettings);
-            saleSpecType = KFTApplication.getInstance().getAppDefSaleSpecType(storeSettings.defaultSalePackageType);
-            View sheetView = View.inflate(activity, R.layout.bottom_sheet_listview, null);
-            titleView = (TextView) sheetView.findViewById(R.id.tv_title);
-            recyclerView = (RecyclerView) sheetView.findViewById(R.id.recycleView);
-            bottomSheetDialog = new BottomSheetDialog(activity);
-            bottomSheetDialog.setContentView(sheetView);
-            View iconClose = sheetView.findViewById(R.id.iv_close);
-            iconClose.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (bottomSheetDialog != null) {
-                        bottomSheetDialog.dismiss();
-                    }
+        View sheetView = View.inflate(activity, R.layout.bottom_sheet_listview, null);
+        titleView = (TextView) sheetView.findViewById(R.id.tv_title);
+        recyclerView = (RecyclerView) sheetView.findViewById(R.id.recycleView);
+        bottomSheetDialog = new BottomSheetDialog(activity);
+        bottomSheetDialog.setContentView(sheetView);
+        View iconClose = sheetView.findViewById(R.id.iv_close);
+        iconClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (bottomSheetDialog != null) {
+                    bottomSheetDialog.dismiss();
                 }
-            });
-        }
+            }
+        });
 
         String storeUrl = KFTApplication.getInstance().getStoreUrl();
-        // For the current store, currencies come straight from the stored prefs. For any other
-        // store, settings are loaded first and initCurrencies runs when that load finishes.
-        if (cart.storeUrl.equalsIgnoreCase(storeUrl)) {
+        // For the current store with cached settings, currencies come straight from the stored
+        // prefs. Otherwise settings are loaded first, and initCurrencies runs when that load
+        // finishes; without cached settings the cart is shown then too.
+        if (storeSettings != null && cart.storeUrl.equalsIgnoreCase(storeUrl)) {
             initCurrencies();
         } else {
             MallStore mallStore = new MallStore();
@@ -206,7 +194,19 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
             mallStore.url = cart.storeUrl;
             loadSettings(mallStore);
         }
+        if (storeSettings != null) {
+            showCart();
+        }
+    }
 
+    /**
+     * Builds the unit labels, the default sale unit and the cart's list from storeSettings, which
+     * must be set.
+     */
+    private void showCart() {
+        UnitNameMap unitNameMap = new UnitNameMap();
+        unitLabels = unitNameMap.buildUnitNames(storeSettings);
+        saleSpecType = KFTApplication.getInstance().getAppDefSaleSpecType(storeSettings.defaultSalePackageType);
         // The fragment gets the currency selected at this moment. Later choices reach it through
         // setCurrency.
         detailsFragment = CartDetailsFragment.newInstance(
@@ -218,6 +218,7 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, detailsFragment).commit();
         detailsFragment.setUserVisibleHint(true);
+        detailsFragment.setSource(fromType);
         // Both a cart change and a cart load recompute the footer from the stored summary.
         detailsFragment.setListener(new CartDetailsFragment.CartDetailsListener() {
             @Override
@@ -231,6 +232,9 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
             @Override
             public void onCartUpdated(boolean refreshHome) {
                 updateCartSummary(null);
+                // The changed cart is marked and handed to the main menu, which uploads it.
+                DaoHelper.getInstance().setIsSyncDetails(cart);
+                KFTApplication.getInstance().sendBroadcastForSyncCartDetails(cart.ID);
             }
 
             @Override
@@ -373,8 +377,8 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
                 tvCurrency.setText(selectedCurrency.entity.name);
                 return;
             }
-            // The label is cleared only when no currency could be found.
-            tvCurrency.setText("");
+            // With no currency found, the label shows the cart's own currency.
+            tvCurrency.setText(cart.currencyName);
         } catch (Exception ignored) {
         }
     }
@@ -420,9 +424,8 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
                                     // Any list in the cached JSON is replaced.
                                     systemSettings.Currencies = items;
                                 } else {
-                                    // Requests go to the application's current store URL, not to
-                                    // store.url.
-                                    StoreApi2 storeApi = new StoreApi2(KFTApplication.getInstance().getStoreUrl());
+                                    // Requests go to the cart's store.
+                                    StoreApi2 storeApi = new StoreApi2(store.url);
                                     storeApi.fetchCommonSettings().subscribe(new ProgressSubscriber<ResData<SystemSettings>>(activity) {
                                         @Override
                                         protected void _onNext(ResData<SystemSettings> res, int reqId) {
@@ -453,6 +456,10 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
                                                 storeSettings.storeUrl = store.url;
                                                 storeSettings.mallStoreJson = Json2Bean.toJsonFromBean(store);
                                                 storeSettings.commonSettingsJson = Json2Bean.toJsonFromBean(systemSettings);
+                                                storeSettings.boxUnit = StringUtils.isEmpty(systemSettings.BoxUnit.value) ? "" : systemSettings.BoxUnit.value;
+                                                storeSettings.bigBagUnit = StringUtils.isEmpty(systemSettings.BigBagUnit.value) ? "" : systemSettings.BigBagUnit.value;
+                                                storeSettings.bagUnit = StringUtils.isEmpty(systemSettings.BagUnit.value) ? "" : systemSettings.BagUnit.value;
+                                                storeSettings.unitUnit = StringUtils.isEmpty(systemSettings.UnitUnit.value) ? getString(R.string.unit) : systemSettings.UnitUnit.value;
                                                 DaoHelper.getInstance().insertOrReplace(storeSettings);
                                             }
                                             // The package type defaults to the Unit label. A
@@ -557,6 +564,9 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
                             }
 
                             protected void handleLoaded(SystemSettings res, int reqId) {
+                                if (detailsFragment == null && storeSettings != null) {
+                                    showCart();
+                                }
                                 initCurrencies();
                             }
                         }));

@@ -678,7 +678,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
         );
     }
 
-    private void uploadCart(Cart selectedCart) {
+    // One upload at a time: each clears the store's cart on the server before adding the lines.
+    private synchronized void uploadCart(Cart selectedCart) {
         if (selectedCart.isSyncDetails) return;
         cartUploaded = false;// 获取门店下的所有购物车款式
         StoreApi storeApi = new StoreApi();

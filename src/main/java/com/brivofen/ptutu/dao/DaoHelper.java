@@ -793,6 +793,9 @@ public class DaoHelper {
                         if (cartDetailDb != null && cartDetailDb.ID != null && cartDetailDb.ID > 0) {
                             cartDetail.ID = cartDetailDb.ID;
                         }
+                        // The row is saved in the cart it was looked up in.
+                        cartDetail.appMallStoreId = appMallStoreId;
+                        cartDetail.appUserId = appUserId;
                         list.add(cartDetail);
                     }
                     myDao.insertOrReplaceInTx(list);

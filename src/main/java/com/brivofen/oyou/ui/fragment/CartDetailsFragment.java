@@ -338,8 +338,9 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 	@Override
 	protected Observable createRequest() {
 		presenter.setDataType(2);
-		// Lines are requested in pages of 50.
-		return presenter.loadData(cart, pageNumber, 50);
+		// A cart opened from a cart list ("cartList") is refreshed from the server first; any
+		// other source reads the local lines only.
+		return presenter.getCart(source, cart, orderLimitChecker);
 	}
 
 	@Override

@@ -113,6 +113,8 @@ public class OrderDetailsFragment extends BaseListFragment<StoreListPresenter, U
         presenter.setDataType(4);
         ReqUserOrder req = new ReqUserOrder();
         req.appUserOrderId = orderId;
+        // The order's products are saved under the store that bindItem looks them up in.
+        req.appMallStoreId = storeId;
         req.limit = 50;
         // Page size is 50, so page 2 starts at offset 100.
         req.offset = pageNumber * req.limit;

@@ -126,8 +126,9 @@ public class StoreListPresenter extends BaseListPresenter {
                     });
 
                     // Products are fetched only when the cart response produced at least one
-                    // product id.
-                    if (!StringUtils.isEmpty(cartData.data.productIds)) {
+                    // product id. A refused or failed request leaves no data, and the local lines
+                    // are shown.
+                    if (cartData.data != null && !StringUtils.isEmpty(cartData.data.productIds)) {
                         // Products come from the cart's own store URL, not the application-wide
                         // store URL.
                         StoreApi2 storeApi = new StoreApi2(cart.storeUrl);
