@@ -88,16 +88,9 @@ public class MainCartsTest extends MainMenuJobs {
     public void aReboughtOrderOpensFromTheTabWithItsLines() {
         MainActivity main = openMain();
         rebuy(main);
-        row(main, "Madrid Toys").findViewById(R.id.main).performClick();
-        CartDetailsActivity1 cart = open(CartDetailsActivity1.class, started(main));
         // Madrid Toys was never opened on this phone: its settings load, then the server's lines show
-        waitUntil(() -> rowOf(cart, "TY-001") != null);
+        CartDetailsActivity1 cart = openReboughtCart(main);
         View line = rowOf(cart, "TY-001");
-        assertEquals("Wooden Train", text(line, R.id.tv_name).getText().toString());
-        assertEquals("2", text(line, R.id.tv_number).getText().toString());
-        waitUntil(() -> "39.8EUR".equals(text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString()));
-        assertEquals("EUR", text(cart.getWindow().getDecorView(), R.id.tv_right).getText().toString());
-
         line.findViewById(R.id.iv_plus).performClick();
         assertEquals("3", text(line, R.id.tv_number).getText().toString());
         assertEquals("59.7EUR", text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString());

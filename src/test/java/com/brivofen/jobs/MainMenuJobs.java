@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brivofen.oyou.R;
+import com.brivofen.oyou.ui.CartDetailsActivity1;
 import com.brivofen.oyou.ui.MainActivity;
 import com.brivofen.widget.CommonDialog;
 
@@ -46,6 +48,21 @@ abstract class MainMenuJobs extends AppTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
         return c.get();
+    }
+
+    /**
+     * Taps Madrid Toys in the Carts tab after the order was bought again: its cart opens with the
+     * order's line (Wooden Train, TY-001, 2), the total and the currency.
+     */
+    CartDetailsActivity1 openReboughtCart(MainActivity main) {
+        MainMenuJobsTest.row(main, R.id.main, "Madrid Toys").performClick();
+        CartDetailsActivity1 cart = open(CartDetailsActivity1.class, started(main));
+        waitUntil(() -> rowOf(cart, "TY-001") != null);
+        assertEquals("Wooden Train", text(rowOf(cart, "TY-001"), R.id.tv_name).getText().toString());
+        assertEquals("2", text(rowOf(cart, "TY-001"), R.id.tv_number).getText().toString());
+        assertEquals("39.8EUR", text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString());
+        assertEquals("EUR", text(cart.getWindow().getDecorView(), R.id.tv_right).getText().toString());
+        return cart;
     }
 
     /** The screen comes to the front again, as when the screen it started is closed. */

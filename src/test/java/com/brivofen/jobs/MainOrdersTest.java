@@ -15,7 +15,6 @@ import com.brivofen.api.bean.rep.CartsData;
 import com.brivofen.api.bean.req.ReqCart;
 import com.brivofen.core.api.ResData;
 import com.brivofen.oyou.R;
-import com.brivofen.oyou.ui.CartDetailsActivity1;
 import com.brivofen.oyou.ui.MainActivity;
 import com.brivofen.oyou.ui.OrderDetailActivity;
 import com.brivofen.ptutu.global.KFTApplication;
@@ -65,13 +64,7 @@ public class MainOrdersTest extends MainMenuJobs {
         assertEquals(2, carts.data.records.get(0).sumNumber, 0);
 
         // the store's cart opens from the tab with the order's line
-        MainMenuJobsTest.row(main, R.id.main, "Madrid Toys").performClick();
-        CartDetailsActivity1 cart = open(CartDetailsActivity1.class, started(main));
-        waitUntil(() -> rowOf(cart, "TY-001") != null);
-        assertEquals("Wooden Train", text(rowOf(cart, "TY-001"), R.id.tv_name).getText().toString());
-        assertEquals("2", text(rowOf(cart, "TY-001"), R.id.tv_number).getText().toString());
-        assertEquals("39.8EUR", text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString());
-        assertEquals("EUR", text(cart.getWindow().getDecorView(), R.id.tv_right).getText().toString());
+        openReboughtCart(main);
     }
 
     @Test
