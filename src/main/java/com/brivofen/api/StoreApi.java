@@ -61,14 +61,14 @@ public class StoreApi extends Api<StoreApi.StoreService> {
         super("api.example");
     }
 
-    private static StoreApi instance;
+    private static volatile StoreApi instance;
 
     /**
      * Lazily creates the shared StoreApi on the first call. Later calls return that same object.
      */
     public static StoreApi getInstance() {
         if (instance == null) {
-            synchronized (UserApi.class) {
+            synchronized (StoreApi.class) {
                 if (instance == null) {
                     instance = new StoreApi();
                 }
