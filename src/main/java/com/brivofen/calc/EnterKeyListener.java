@@ -5,14 +5,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * Calls onTextSubmitted for Go, Search or Enter key-down only when a KeyEvent is present. Returns
+ * Calls onTextSubmitted for Go or Search actions, with or without a KeyEvent, or for Enter key-down. Returns
  * false so default handling continues.
  */
 public class EnterKeyListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (event != null && (actionId == EditorInfo.IME_ACTION_GO||actionId==EditorInfo.IME_ACTION_SEARCH)
+        if ((actionId == EditorInfo.IME_ACTION_GO||actionId==EditorInfo.IME_ACTION_SEARCH)
                 || event != null&&event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
             onTextSubmitted(v.getText().toString());
         }
