@@ -70,20 +70,20 @@ public class PackingCalculator {
         double left = cd.number;
         if (left > 0) {
             int expectPackCode = expectPackUnit.getCode();
-            if (enableBox) {
+            if (enableBox && product.packingBox > 0) {
                 cd.boxNumber = Math.floor(left / product.packingBox);
                 left = left % product.packingBox;
             } else {
                 cd.boxNumber = 0;
             }
-            if (enableBigBag && left > 0) {
+            if (enableBigBag && left > 0 && product.packingBigBag > 0) {
                 cd.bigBagNumber = Math.floor(left / product.packingBigBag);
                 left = left % product.packingBigBag;
             } else {
                 cd.bigBagNumber = 0;
             }
 
-            if (enableBag && left > 0) {
+            if (enableBag && left > 0 && product.packingBag > 0) {
                 cd.bagNumber = Math.floor(left / product.packingBag);
                 left = left % product.packingBag;
             } else {

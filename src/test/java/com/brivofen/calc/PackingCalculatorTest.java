@@ -69,4 +69,12 @@ public class PackingCalculatorTest {
         cd.packingNumber = 4;
         assertEquals("0.0/0.0/0.0/0.0 packing 0.0", counts(enabled(true, true, true, true).splitQuantity(cd, product(), PackUnit.Box)));
     }
+
+    @Test
+    public void aPackWithNoSizeIsPassedOver() {
+        Product p = product();
+        p.packingBox = 0;
+        p.packingBigBag = 0;
+        assertEquals("0.0/0.0/5.0/2.0 packing 2.0", counts(enabled(true, true, true, true).splitQuantity(line(27), p, PackUnit.Unit)));
+    }
 }
