@@ -81,7 +81,7 @@ public class ProductDbHelper {
         Product product = null;
         try {
             List<Product> products = DataSupport.where("appMallStoreId =? and deleted = 0 and sort<=?",
-                    "" + appMallStoreId, "" + sort).limit(2).find(Product.class);
+                    "" + appMallStoreId, "" + sort).order("sort desc").limit(2).find(Product.class);
             if (!ListUtils.isEmpty(products)) {
                 for (int i = 0; i < products.size(); i++) {
                     if (products.get(i).pid != pid && products.get(i).sort <= sort) {
@@ -179,7 +179,7 @@ public class ProductDbHelper {
         Product product = null;
         try {
             List<Product> products = DataSupport.where("appMallStoreId =? and deleted = 0 and sort>=?",
-                    "" + appMallStoreId, "" + sort).limit(2).find(Product.class);
+                    "" + appMallStoreId, "" + sort).order("sort asc").limit(2).find(Product.class);
             if (!ListUtils.isEmpty(products)) {
                 for (int i = 0; i < products.size(); i++) {
                     if (products.get(i).pid != pid && products.get(i).sort >= sort) {

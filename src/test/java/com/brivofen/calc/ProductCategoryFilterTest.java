@@ -67,4 +67,17 @@ public class ProductCategoryFilterTest {
         assertEquals(Arrays.asList("Basic T-Shirt", "Tote's Bag"), titles(0, 1, null));
         assertEquals(Arrays.asList("Tote's Bag"), titles(0, 0, "Tote's"));
     }
+
+    @Test
+    public void theProductsBeforeAndAfterOneAreItsNearestBySort() {
+        List<Product> products = new ArrayList<>();
+        for (long pid = 1; pid <= 5; pid++) {
+            Product p = product(pid, "P" + pid, ",1,", false);
+            p.sort = pid * 10;
+            products.add(p);
+        }
+        ProductDbHelper.getInstance().saveProducts(products, 1);
+        assertEquals(2, ProductDbHelper.getInstance().findPreviousProduct(3, 1, 30).pid);
+        assertEquals(4, ProductDbHelper.getInstance().findNextProduct(3, 1, 30).pid);
+    }
 }
