@@ -154,6 +154,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             unbinder.unbind();
         }
 
+        if (null != messageDialog && messageDialog.isShowing()) {
+            messageDialog.dismiss();
+        }
+
         super.onDestroy();
 
         // Mirrors addActivity in initStatusBar. An override of initStatusBar that skips super
