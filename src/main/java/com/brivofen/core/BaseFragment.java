@@ -37,14 +37,17 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView is inflated once and reused. A new SubscriptionManager and presenter are still
-        // created and initViews runs on every call, so initViews must cope with an already-built
-        // view.
+        // rootView is inflated once and reused. A new presenter is still created and initViews runs
+        // on every call, so initViews must cope with an already-built view.
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
         }
 
-        rxManager = new SubscriptionManager();
+        // One SubscriptionManager serves every view of this fragment, so onDestroy releases all
+        // of their subscriptions.
+        if (null == rxManager) {
+            rxManager = new SubscriptionManager();
+        }
 
         presenter = TUtil.getT(this, 0);
         injectPresenter();
