@@ -17,7 +17,7 @@ public abstract class BasePresenter<T> {
      * them all.
      */
     private SubscriptionManager mRxManage = new SubscriptionManager();
-    private boolean mNeedCheckNet = false;
+    private boolean mNeedCheckNet = true;
     private Context mContext;
 
     // 页面模式
