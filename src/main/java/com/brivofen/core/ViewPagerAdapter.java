@@ -31,6 +31,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         return fragments.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void removeItem(int position) {
         fragments.remove(position);
         titles.remove(position);
