@@ -70,7 +70,9 @@ public abstract class Api<T> {
                 .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS);
         builder.addInterceptor(createLoggingInterceptor());
 
-        if (!baseUrl.toLowerCase().startsWith(HTTP))
+        if (baseUrl.toLowerCase().startsWith("http://"))
+            baseUrl = HTTP + baseUrl.substring("http://".length());
+        else if (!baseUrl.toLowerCase().startsWith(HTTP))
             baseUrl = HTTP + baseUrl;
         // spec is an instance field, and its initializer runs before this body, so it is already
         // set here. Since the list holds only a TLS spec, cleartext connections are refused.
@@ -115,7 +117,9 @@ public abstract class Api<T> {
                 .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS);
         builder.addInterceptor(createLoggingInterceptor());
 
-        if (!baseUrl.toLowerCase().startsWith(HTTP))
+        if (baseUrl.toLowerCase().startsWith("http://"))
+            baseUrl = HTTP + baseUrl.substring("http://".length());
+        else if (!baseUrl.toLowerCase().startsWith(HTTP))
             baseUrl = HTTP + baseUrl;
         OkHttpClient http = builder.connectionSpecs(Collections.singletonList(spec)).build();
         Retrofit retrofit = new Retrofit.Builder()
