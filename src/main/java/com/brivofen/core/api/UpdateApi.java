@@ -51,7 +51,7 @@ public class UpdateApi extends Api<UpdateApi.Service> {
         }
         map.put("limit", pageSize);
         map.put("offset", pageNum);
-        return getApiService().getMiPush(transferBody(map));
+        return getApiService().getMiPush(map);
     }
 
     /**
@@ -100,7 +100,7 @@ public class UpdateApi extends Api<UpdateApi.Service> {
         Observable<ResData<LogData>> logBody(@Body RequestBody body);
 
         @GET("/be/api/main/xiaomi-push/users")
-        Observable<ResData<LogData>> getMiPush(@Body RequestBody body);
+        Observable<ResData<LogData>> getMiPush(@QueryMap Map<String, Object> map);
 
         @Headers({"Content-Type: application/json", "Accept: application/json"})
         @POST("/be/api/app/user/xiaomi-push/register")
