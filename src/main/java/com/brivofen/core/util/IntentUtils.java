@@ -93,6 +93,7 @@ public class IntentUtils {
         if (initialDelay > 0L) {
             ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             scheduledExecutorService.schedule(task, initialDelay, TimeUnit.MILLISECONDS);
+            scheduledExecutorService.shutdown();
         } else {
             task.run();
         }
@@ -150,6 +151,7 @@ public class IntentUtils {
         if (initialDelay > 0L) {
             ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             scheduledExecutorService.schedule(task, initialDelay, TimeUnit.MILLISECONDS);
+            scheduledExecutorService.shutdown();
         } else {
             task.run();
         }
