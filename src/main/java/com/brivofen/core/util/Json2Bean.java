@@ -26,8 +26,7 @@ public class Json2Bean {
 	public static <T> List<T> getList(InputStream is, Class<T> clazz) {
 		Gson gson = new Gson();
 		InputStreamReader reader = new InputStreamReader(is);
-		TypeToken<List<T>> typeToken = new TypeToken<List<T>>() {
-		};
+		TypeToken<?> typeToken = TypeToken.getParameterized(List.class, clazz);
 		List<T> list = gson.fromJson(reader, typeToken.getType());
 		return list;
 	}
