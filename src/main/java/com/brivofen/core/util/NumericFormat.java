@@ -72,7 +72,7 @@ public class NumericFormat {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = intList.size() - 1; i >= 0; i--) {
 			// A null or empty symbols falls back to ",".
-			buffer.append(intList.get(i) + (StringUtils.isEmpty(symbols) ? "," : symbols));
+			buffer.append(intList.get(i) + ((symbols == null || symbols.isEmpty()) ? "," : symbols));
 		}
 		buffer.deleteCharAt(buffer.length() - 1);
 		if (negativeNum)
