@@ -328,9 +328,10 @@ public class StringUtils {
 			Stack<String> nums1 = new Stack<String>();
 
 			while (!nums.empty()) {
-				// Slots 0, 4, 8 and so on take a comma and the rest take digits from the right.
+				// Slots 0, 4, 8 and so on take a comma, unless the next char is the minus sign, and
+				// the rest take chars from the right.
 				// For example, 1234567 builds "1,234,567," and the last comma is then cut off.
-				String string = (temp % 4 == 0) ? "," : nums.pop().toString();
+				String string = (temp % 4 == 0 && nums.peek() != '-') ? "," : nums.pop().toString();
 
 				nums1.push(string);
 				temp++;
@@ -357,7 +358,7 @@ public class StringUtils {
 		Stack<String> nums1 = new Stack<String>();
 
 		while (!nums.empty()) {
-			String string = (temp % 4 == 0) ? "," : nums.pop().toString();
+			String string = (temp % 4 == 0 && nums.peek() != '-' && nums.peek() != '+') ? "," : nums.pop().toString();
 
 			nums1.push(string);
 			temp++;
