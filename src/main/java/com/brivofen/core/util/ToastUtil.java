@@ -41,12 +41,13 @@ public class ToastUtil {
 	 */
 	public void showToast(Context context, String text, boolean duration) {
 		// Replaces the shared static toast, which showCustomToast(Context, String) later reuses.
-		toast = new Toast(context);
-		View toastLayout = View.inflate(context, R.layout.custom_toast, null);
+		toast = new Toast(context.getApplicationContext());
+		View toastLayout = View.inflate(context.getApplicationContext(), R.layout.custom_toast, null);
 		TextView toastText = (TextView) toastLayout.findViewById(R.id.tv);
 		toastText.setText(text);
 		toast.setView(toastLayout);
 		toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.FILL_HORIZONTAL, 0, 70);
+		toast.setDuration(duration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
@@ -80,11 +81,11 @@ public class ToastUtil {
 	}
 
 	public void showCustomToast(Context context, String text) {
-		// The first call builds the toast with that call's context, and the static field keeps it.
+		// The first call builds the toast with the application context, and the static field keeps it.
 		// Later calls only swap the text and show the same toast again.
 		if (toast == null) {
-			toast = new Toast(context);
-			@SuppressLint("InflateParams") View toastLayout = View.inflate(context, R.layout.custom_toast, null);
+			toast = new Toast(context.getApplicationContext());
+			@SuppressLint("InflateParams") View toastLayout = View.inflate(context.getApplicationContext(), R.layout.custom_toast, null);
 			TextView toastText = (TextView) toastLayout.findViewById(R.id.tv);
 			toastText.setText(text);
 			toast.setView(toastLayout);
