@@ -31,10 +31,13 @@ public class ZipUtils {
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile), BUFF_SIZE));
             // An empty prefix makes a lone file use its own name. A directory's own name is left
             // out, and children are named "\\" plus the path, for example "\\sub\\a.txt".
-            zipFiles(inputFile, out, "");
-            out.flush();
-            // close writes the zip's central directory, so the archive is incomplete without it.
-            out.close();
+            try {
+                zipFiles(inputFile, out, "");
+                out.flush();
+            } finally {
+                // close writes the zip's central directory, so the archive is incomplete without it.
+                out.close();
+            }
         }
     }
 
@@ -50,20 +53,23 @@ public class ZipUtils {
         byte[] data = new byte[BUFF_SIZE];
         int count;
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(inputFile), BUFF_SIZE);
-        String entryName; // zip中的对象名称
-        if ("".equals(directory)) {
-            entryName = inputFile.getName();
-        } else {
-            // directory 已包含文件名
-            entryName = directory;
+        try {
+            String entryName; // zip中的对象名称
+            if ("".equals(directory)) {
+                entryName = inputFile.getName();
+            } else {
+                // directory 已包含文件名
+                entryName = directory;
+            }
+            ZipEntry entry = new ZipEntry(entryName);
+            zipOut.putNextEntry(entry);
+            // Copies chunk by chunk until read returns -1.
+            while ((count = in.read(data)) != -1) {
+                zipOut.write(data, 0, count);
+            }
+        } finally {
+            in.close();
         }
-        ZipEntry entry = new ZipEntry(entryName);
-        zipOut.putNextEntry(entry);
-        // Copies chunk by chunk until read returns -1.
-        while ((count = in.read(data)) != -1) {
-            zipOut.write(data, 0, count);
-        }
-        in.close();
         zipOut.flush();
         zipOut.closeEntry();
     }
