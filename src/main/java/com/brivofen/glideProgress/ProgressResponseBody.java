@@ -58,6 +58,10 @@ public class ProgressResponseBody extends ResponseBody {
         public long read(okio.Buffer sink, long byteCount) throws IOException {
             long read = super.read(sink, byteCount);
             long fullLength = responseBody.contentLength();
+            // With an unknown length (-1) nothing is reported until end of stream.
+            if (fullLength < 0 && read != -1) {
+                return read;
+            }
             // At end of stream (-1) the count jumps to the full length, so the final report is
             // 100.
             if (read == -1) {
