@@ -23,6 +23,7 @@ public class PermissionActivity extends Activity {
                 }
             }
         }
+        finish();
     }
 
     @Override
