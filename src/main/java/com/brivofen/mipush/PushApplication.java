@@ -88,6 +88,7 @@ public class PushApplication extends CoreApp {
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "registerMiPush failed", e);
         }
     }
     public void setMiPushAccount(String miPushId,String miPushKey){
