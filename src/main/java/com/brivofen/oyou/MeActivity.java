@@ -190,7 +190,7 @@ public class MeActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case permissionCode: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkVersion(true);
                 } else {
                     showToast2(getString(R.string.permission_denied));
@@ -855,27 +855,45 @@ public class MeActivity extends BaseActivity {
                 }
                 URL url = new URL(params[1]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                BufferedInputStream inputStream = null;
+                FileOutputStream output = null;
+                try {
+                    conn.setConnectTimeout(10 * 1000);
+                    conn.connect();
+                    inputStream = new BufferedInputStream(conn.getInputStream());
+                    output = new FileOutputStream(file.getAbsoluteFile());
+                    long totalBytes = conn.getContentLength();
+                    while (true) {
+                        int read = inputStream.read(buf);
+                        if (read == -1) {
+                            break;
+                        }
+                        downloaded += read;
+                        output.write(buf, 0, read);
+                        if (totalBytes > 0) {
+                            progress = (int) (MAX_PROGRESS * downloaded / totalBytes);
 
-                conn.setConnectTimeout(10 * 1000);
-                conn.connect();
-                BufferedInputStream inputStream = new BufferedInputStream(conn.getInputStream());
-                FileOutputStream output = new FileOutputStream(file.getAbsoluteFile());
-                long totalBytes = conn.getContentLength();
-                while (true) {
-                    int read = inputStream.read(buf);
-                    if (read == -1) {
-                        break;
+                            publishProgress(new Integer[]{progress});
+                        }
                     }
-                    downloaded += read;
-                    output.write(buf, 0, read);
-                    progress = (int) (MAX_PROGRESS * downloaded / totalBytes);
 
-                    publishProgress(new Integer[]{progress});
+                    output.close();
+                    inputStream.close();
+                } finally {
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    conn.disconnect();
                 }
-
-                output.close();
-                inputStream.close();
-                conn.disconnect();
 
                 return file;
             } catch (IOException e) {
