@@ -211,7 +211,7 @@ public class ProfileActivity extends TitleBaseActivity {
                 if (StringUtils.isEmpty(genderStr)) {
                     genderStr = "Male";
                 }
-                if (genderStr.equalsIgnoreCase("Female")) {
+                if (genderStr.equalsIgnoreCase(getString(R.string.female))) {
                     femaleTV.setTextColor(getResources().getColor(R.color.themeColor));
                 } else {
                     maleTV.setTextColor(getResources().getColor(R.color.themeColor));
@@ -220,7 +220,7 @@ public class ProfileActivity extends TitleBaseActivity {
         });
 
 
-        // The profile is parsed only when the pref has text. Otherwise profile stays null.
+        // The profile is parsed only when the pref has text. Otherwise profile stays null until submit.
         String profileStr = KFTApplication.getInstance().getGlobalPrefs().getString("userProfile", null);
         if (!StringUtils.isEmpty(profileStr)) {
 
@@ -242,6 +242,9 @@ public class ProfileActivity extends TitleBaseActivity {
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (profile == null) {
+                    profile = new UserProfile();
+                }
                 profile.name = etName.getText().toString();
                 profile.idNo = etRut.getText().toString();
                 profile.birthday = etBirthday.getText().toString();
