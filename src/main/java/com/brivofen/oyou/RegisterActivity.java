@@ -108,6 +108,7 @@ public class RegisterActivity extends TitleBaseActivity {
                         View view = View.inflate(activity, R.layout.bottom_sheet_listview, null);
                         areaCodeTitle = (TextView) view.findViewById(R.id.tv_title);
                         areaCodeRecyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+                        areaCodeRecyclerView.addItemDecoration(new ColorDividerItemDecoration(getResources().getColor(R.color.lineColor)));
 
                         areaCodeDialog = new BottomSheetDialog(activity);
                         areaCodeDialog.setContentView(view);
@@ -130,7 +131,6 @@ public class RegisterActivity extends TitleBaseActivity {
                             });
 
                             areaCodeRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-                            areaCodeRecyclerView.addItemDecoration(new ColorDividerItemDecoration(getResources().getColor(R.color.lineColor)));
 
                             areaCodeRecyclerView.setAdapter(areaCodesAdapter);
 
@@ -151,7 +151,7 @@ public class RegisterActivity extends TitleBaseActivity {
                 String pwd = etPwd.getText().toString().trim();
                 String pwd1 = etPwd1.getText().toString().trim();
 
-                if (StringUtils.isEmpty(pwd) || !pwd.equalsIgnoreCase(pwd1)) {
+                if (StringUtils.isEmpty(pwd) || !pwd.equals(pwd1)) {
                     showToast2(getString(R.string.password_not_same));
                     return;
                 }
@@ -279,7 +279,7 @@ public class RegisterActivity extends TitleBaseActivity {
                 }
             });
 
-            String gender = etGender.getText().toString().trim();
+            String gender = etGender.getTag().toString().trim();
             gender = StringUtils.isEmpty(gender) ? "Male" : gender;
             if (gender.equalsIgnoreCase("Female")) tvFemale.setTextColor(getResources().getColor(R.color.themeColor));
             else tvMale.setTextColor(getResources().getColor(R.color.themeColor));
@@ -295,7 +295,7 @@ public class RegisterActivity extends TitleBaseActivity {
         Calendar selectedDate = Calendar.getInstance();
 
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1960, 1, 1);
+        startDate.set(1960, 0, 1);
 
         //时间选择器
         birthdayPicker = new com.a.a.b.a_2(this, new com.a.a.d.e() {
