@@ -99,6 +99,7 @@ import com.brivofen.widget.ClearEditText;
 import com.brivofen.widget.DimPopupWindow;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -108,6 +109,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -365,7 +367,7 @@ public class StoreActivity extends BaseActivity {
         });
         String productShow = globalPrefs.getString("storeProductShow", "ProWithCategory");
         boolean productWithCategory = productShow.equalsIgnoreCase("ProWithCategory");
-        ivShow.setImageResource(productWithCategory ? R.drawable.selector_menu_two : R.drawable.selector_menu_one);
+        ivShow.setImageResource(productWithCategory ? R.drawable.selector_menu_one : R.drawable.selector_menu_two);
         switchProductView(productWithCategory);
         etSearch.setOnEditorActionListener(new EnterKeyListener() {
             @Override
@@ -528,6 +530,7 @@ public class StoreActivity extends BaseActivity {
         });
         TextView tvPriceDesc = popView.findViewById(R.id.tv_price_desc);
         tvPriceDesc.setSelected(sortValue.equalsIgnoreCase("unitPrice_desc"));
+        tvPriceDesc.setTextColor(getResources().getColor(tvPriceDesc.isSelected() ? R.color.kBlueColor : R.color.textColor));
         tvPriceDesc.setOnClickListener(v -> {
             if (productFragment != null) {
                 productFragment.getRequest().orderBy = "unitPrice";
@@ -543,6 +546,7 @@ public class StoreActivity extends BaseActivity {
         });
         TextView tvPriceAsc = popView.findViewById(R.id.tv_price_asc);
         tvPriceAsc.setSelected(sortValue.equalsIgnoreCase("unitPrice_asc"));
+        tvPriceAsc.setTextColor(getResources().getColor(tvPriceAsc.isSelected() ? R.color.kBlueColor : R.color.textColor));
         tvPriceAsc.setOnClickListener(v -> {
             if (productFragment != null) {
                 productFragment.getRequest().orderBy = "unitPrice";
@@ -654,19 +658,21 @@ public class StoreActivity extends BaseActivity {
                             cart.storeLogoUrl = appStorePrefs.getString("storeLogoUrl", null);
                         }
                         CurrencySettings currencySettings = selectedCurrency;
-                        cart.currencyId = currencySettings.entity.id;
-                        cart.currencyCode = currencySettings.entity.code;
-                        cart.currencyName = currencySettings.entity.name;
-                        // saveStoreSettings tags each currency entity's type as BaseCurrencyID,
-                        // SecondCurrencyID or ThirdCurrencyID. Removing "ID" leaves BaseCurrency,
-                        // SecondCurrency or ThirdCurrency for the cart.
-                        cart.currencyType = currencySettings.entity.type.replace("ID", "");
-                        // The summary is read after changeCartCurrency, so it sees whatever that
-                        // call wrote. Swapping the two would store totals from before the currency
-                        // change.
-                        DaoHelper.getInstance().changeCartCurrency(cart.appMallStoreId,
-                                cart.appUserId, currencySettings,
-                                defaultPriceGroup, helixPriceEnabled);
+                        if (currencySettings != null) {
+                            cart.currencyId = currencySettings.entity.id;
+                            cart.currencyCode = currencySettings.entity.code;
+                            cart.currencyName = currencySettings.entity.name;
+                            // saveStoreSettings tags each currency entity's type as BaseCurrencyID,
+                            // SecondCurrencyID or ThirdCurrencyID. Removing "ID" leaves BaseCurrency,
+                            // SecondCurrency or ThirdCurrency for the cart.
+                            cart.currencyType = currencySettings.entity.type.replace("ID", "");
+                            // The summary is read after changeCartCurrency, so it sees whatever that
+                            // call wrote. Swapping the two would store totals from before the currency
+                            // change.
+                            DaoHelper.getInstance().changeCartCurrency(cart.appMallStoreId,
+                                    cart.appUserId, currencySettings,
+                                    defaultPriceGroup, helixPriceEnabled);
+                        }
                         CartSummary summary = DaoHelper.getInstance().getCartSummary(cart.appMallStoreId, cart.appUserId);
                         cart.sumTotalPrice = summary.sumTotalPrice;
                         cart.sumNumber = summary.sumNumber;
@@ -963,6 +969,7 @@ public class StoreActivity extends BaseActivity {
                     category = (Category) data.getSerializableExtra("category");
                     if (category != null) {
                         tvCategory.setText(category.name);
+                        selectedCategory = category;
                         productFragment.setCategory(category);
                     }
                     break;
@@ -1309,10 +1316,12 @@ public class StoreActivity extends BaseActivity {
             @Override
             protected File doInBackground(Void... voids) {
                 try {
-                    // The file name comes from the text after the last '?', with '=' removed. For
+                    // The file name comes from the text after the last '?' (or the last '/' when
+                    // there is none), with '=' removed. For
                     // example, prefix P and a url ending in ?v=12 give P_v12.png. A new query
                     // value means a new file, while the same value reuses the cached one.
-                    String suffix = url.substring(url.lastIndexOf("?") + 1);
+                    String suffix = url.contains("?") ? url.substring(url.lastIndexOf("?") + 1)
+                            : url.substring(url.lastIndexOf("/") + 1);
                     String fileName = prefix + "_" + suffix.replace("=", "") + ".png";
                     File dir = new File(Environment.getExternalStorageDirectory(), "/Android/kft/images/");
                     if (!dir.exists()) dir.mkdirs();
@@ -1322,16 +1331,28 @@ public class StoreActivity extends BaseActivity {
                     if (file.exists()) {
                         return file;
                     } else {
-                        InputStream is = new URL(url).openConnection().getInputStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
+                        URLConnection conn = new URL(url).openConnection();
+                        InputStream is = conn.getInputStream();
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
+                        } finally {
+                            closeQuietly(is);
+                            if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
+                        }
                         // The output file is opened only after decoding. If decodeStream returns
                         // null, no empty file is left behind for the exists check above to take as
                         // cached.
+                        if (bitmap == null) return null;
                         FileOutputStream fos = new FileOutputStream(file);
-                        boolean success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        boolean success;
+                        try {
+                            success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-                        fos.flush();
-                        fos.close();
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         // The pref moves to the new path only when compress succeeded. The old
                         // file is deleted after that, and only if its path differs, so a failed
                         // download keeps the previous image.
@@ -1381,6 +1402,9 @@ public class StoreActivity extends BaseActivity {
 
         @Override
         protected File doInBackground(String... paths) {
+            InputStream in = null;
+            OutputStream out = null;
+            HttpURLConnection conn = null;
             try {
                 File file = new File(paths[0]);
                 if (!file.exists()) {
@@ -1392,12 +1416,12 @@ public class StoreActivity extends BaseActivity {
                 int count;
                 byte data[] = new byte[2048];
                 URL url = new URL(paths[1]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Only the connect step has a 10 s timeout; no read timeout is set here.
                 conn.setConnectTimeout(10000);
                 conn.connect();
-                InputStream in = new BufferedInputStream(conn.getInputStream());
-                OutputStream out = new FileOutputStream(file.getAbsoluteFile());
+                in = new BufferedInputStream(conn.getInputStream());
+                out = new FileOutputStream(file.getAbsoluteFile());
                 long total = 0;
                 // getContentLength returns -1 when the server sends no length. The loop then
                 // writes without reporting progress.
@@ -1421,6 +1445,10 @@ public class StoreActivity extends BaseActivity {
             } catch (IOException e) {
                 Log.e("ME", e.getMessage());
                 return null;
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
+                if (conn != null) conn.disconnect();
             }
         }
 
@@ -1524,6 +1552,14 @@ public class StoreActivity extends BaseActivity {
                     && Arrays.equals(archive.signatures, installed.signatures);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -1679,7 +1715,7 @@ public class StoreActivity extends BaseActivity {
                                 if (logsFile != null && logsFile.exists()) {
                                     try {
                                         if (logsFile.getName().endsWith(".html")) {
-                                            break;
+                                            continue;
                                         }
                                         //读取文件数据到--byte数组
                                         byte[] bytes = new byte[Long.valueOf(logsFile.length())
@@ -1696,7 +1732,7 @@ public class StoreActivity extends BaseActivity {
                                                     + "UTF-8");
                                             e.printStackTrace();
                                         }
-                                        if (StringUtils.isEmpty(Content)) return null;
+                                        if (StringUtils.isEmpty(Content)) continue;
                                         UpdateApi updateApi = new UpdateApi("updates.example", "");
                                         updateApi.crashLogBody(0, "", Api.BASE_URL, Content)
                                                 .subscribe(new ProgressSubscriber<ResData<LogData>>(KFTApplication.getInstance()) {
