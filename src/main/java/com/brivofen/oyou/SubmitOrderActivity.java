@@ -108,7 +108,7 @@ public class SubmitOrderActivity extends TitleBaseActivity {
                 //保存默认地址
                 appStorePrefs.put("appUserAddress", Json2Bean.toJsonFromBean(userAddress))
                         .put("appUserAddressId", userAddress.sid)
-                        .put("appUserAddressCompany", userAddress.contact)
+                        .put("appUserAddressCompany", userAddress.company)
                         .put("appUserAddressContact", userAddress.contact)
                         .put("appUserAddressPhone", userAddress.phone)
                         .put("appUserAddressAddress", userAddress.address)
@@ -122,15 +122,16 @@ public class SubmitOrderActivity extends TitleBaseActivity {
                 terminate(null);
             }else if(requestCode == couponRequestCode){
                 long id = data.getLongExtra("id",0);
-                couponId = data.getStringExtra("couponId");
-                couponPrice = data.getDoubleExtra("couponPrice",0);
+                String newCouponId = data.getStringExtra("couponId");
+                double newCouponPrice = data.getDoubleExtra("couponPrice",0);
                 // A coupon is applied only when the returned id is positive, couponId is non-empty
                 // and couponPrice is above zero. Otherwise this returns and the coupon line and
                 // total stay as they were.
-                if(id <= 0 || StringUtils.isEmpty(couponId) || couponPrice <= 0){
+                if(id <= 0 || StringUtils.isEmpty(newCouponId) || newCouponPrice <= 0){
                     return;
                 }
-                couponPrice = data.getDoubleExtra("couponPrice",0);
+                couponId = newCouponId;
+                couponPrice = newCouponPrice;
                 // 使用优惠券
                 String strCouponPrice = cart.currencyName + NumericFormat.formatDouble( couponPrice );
                 couponView.setText( "- " + strCouponPrice);
@@ -488,6 +489,9 @@ public class SubmitOrderActivity extends TitleBaseActivity {
                                 }
                             }
                         });
+                        if (saleOrder.id <= 0) {
+                            return null;
+                        }
 
                         // The details sent are read again from the DAO at submit time, not taken
                         // from the adapter. Only productId, color, size, number (sent as
@@ -522,6 +526,7 @@ public class SubmitOrderActivity extends TitleBaseActivity {
 
                         request.id = saleOrder.id;
                         request.couponId = couponId;
+                        submitResult = null;
                         api.saveSaleOrder(request).subscribe(new ProgressSubscriber(activity){
 
                             @Override
@@ -563,10 +568,8 @@ public class SubmitOrderActivity extends TitleBaseActivity {
                             Bundle bundle=new Bundle();
                             bundle.putLong("saleOrderId",saleOrder.id);
                             UIHelper.jumpActivityWithBundleForResult(activity,PayResultActivity.class,bundle,payResultRequestCode);
-                            // 关闭当前activity
-                            terminate(null);
                         } else {
-                            _onError(data.error.message);
+                            _onError(data != null ? data.error.message : getString(R.string.fail));
                         }
                     }
                 })

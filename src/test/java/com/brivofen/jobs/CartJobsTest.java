@@ -251,7 +251,7 @@ public class CartJobsTest extends AppTest {
         memo.findViewById(R.id.btn_right).performClick();
         assertEquals("Ring twice", text(submit, R.id.tv_memo));
         submit.findViewById(R.id.btn_submit).performClick();
-        waitUntil(submit::isFinishing);
+        waitUntil(() -> lines().isEmpty());
 
         AppUserSaleOrder placed = newestOrder();
         assertEquals("Bank transfer", placed.payType);
@@ -264,12 +264,15 @@ public class CartJobsTest extends AppTest {
         SubmitOrderActivity submit = checkout(1, 0);
         await(submit, () -> text(submit, R.id.tv_recAddress).contains("Váci utca 1"));
         submit.findViewById(R.id.btn_submit).performClick();
-        waitUntil(submit::isFinishing);
 
-        // the cart is emptied, and the result screen opens
-        assertTrue(lines().isEmpty());
+        // the cart is emptied, and the result screen opens; closing it closes the checkout too
+        waitUntil(() -> lines().isEmpty());
         PayResultActivity result = startedForResult(submit, PayResultActivity.class);
         assertTrue(shownTexts(result).contains(result.getString(R.string.success)));
+        assertFalse(submit.isFinishing());
+        result.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(submit).receiveResult(result.getIntent(), shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        assertTrue(submit.isFinishing());
         AppUserSaleOrder placed = newestOrder();
         assertEquals(11480, placed.totalPrice, 0);
 
