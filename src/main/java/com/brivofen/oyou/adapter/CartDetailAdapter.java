@@ -92,20 +92,16 @@ public class CartDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         Drawable defDrawable = KFTApplication.getInstance().getPlaceholder();
         if (!StringUtils.isEmpty(url)) {
-            // The loaded drawable is applied in the SimpleTarget callback, rounded by
+            // The loaded drawable is applied to the holder's ImageView, rounded by
             // GlideRoundTransform with a value of 5; the same placeholder drawable is passed to
             // the request.
             Glide.with(context).load(url)
                     .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 5)})
                     .placeholder(defDrawable)
                     .error(defDrawable)
-                    .into(new SimpleTarget<GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            holder.image.setImageDrawable(resource);
-                        }
-                    });
+                    .into(holder.image);
         } else {
+            Glide.clear(holder.image);
             holder.image.setImageDrawable(defDrawable);
         }
 
