@@ -79,6 +79,8 @@ public class ColorSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
+        } else {
+            holder.root.setOnClickListener(null);
         }
     }
 
