@@ -96,16 +96,10 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                     .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 5)})
                     .placeholder(placeholder)
                     .error(placeholder)
-                    .into(new SimpleTarget<GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
-                            // The target is not the ImageView itself, so the loaded drawable has
-                            // to be set on it here.
-                            holder.productImage.setImageDrawable(resource);
-                        }
-                    });
+                    .into(holder.productImage);
         } else {
             // Setting the placeholder also replaces any image left over in a recycled holder.
+            Glide.clear(holder.productImage);
             holder.productImage.setImageDrawable(placeholder);
         }
 
