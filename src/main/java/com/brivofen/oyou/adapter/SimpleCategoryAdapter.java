@@ -27,7 +27,7 @@ public class SimpleCategoryAdapter extends RecyclerView.Adapter<SimpleCategoryAd
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return categories == null ? 0 : categories.size();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SimpleCategoryAdapter extends RecyclerView.Adapter<SimpleCategoryAd
         // Selection is matched by sid, and a sid of 0 never counts as selected.
         boolean isSelected = (selectedCategory != null && selectedCategory.sid != 0 && category.sid == selectedCategory.sid);
 
-        holder.textView.setTextColor(context.getResources().getColor(isSelected ? R.color.colorRed : R.color.kTextColor));
+        holder.textView.setTextColor(holder.itemView.getContext().getResources().getColor(isSelected ? R.color.colorRed : R.color.kTextColor));
         holder.rootLayout.setBackgroundResource(isSelected ? R.color.lineColor : R.color.white);
 
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
