@@ -76,6 +76,8 @@ public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeViewHolder
 
                 }
             });
+        } else {
+            holder.rootLayout.setOnClickListener(null);
         }
     }
 
