@@ -35,12 +35,24 @@ public class OrderFragment extends BaseListFragment<OrderPresenter, AppUserSaleO
 
     public static OrderFragment newInstance(String status){
         OrderFragment fragment = new OrderFragment();
-        // The unit label is read once from the application resources and appended after each
+        // The unit label is read from the application resources and appended after each
         // order's item count.
         fragment.unitLabel = KFTApplication.getInstance().getString(R.string.unit);
         fragment.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        fragment.setArguments(args);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments()!=null){
+            status = getArguments().getString("status");
+        }
+        unitLabel = KFTApplication.getInstance().getString(R.string.unit);
     }
 
     @Override
@@ -122,6 +134,9 @@ public class OrderFragment extends BaseListFragment<OrderPresenter, AppUserSaleO
     public void filterByStatus(String status) {
         // status is stored before onRefresh, so createRequest sends the new filter.
         this.status = status;
+        if(getArguments()!=null){
+            getArguments().putString("status", status);
+        }
         onRefresh();
     }
 
