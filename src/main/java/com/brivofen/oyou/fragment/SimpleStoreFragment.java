@@ -1,5 +1,6 @@
 package com.brivofen.oyou.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -128,8 +129,8 @@ public class SimpleStoreFragment extends BaseListFragment<StorePresenter, Produc
         fragment.defaultSaleSpecType = KFTApplication.getInstance().getAppDefSaleSpecType();
         String currencySettings = prefs.getString("appBaseCurrency", null);
         if (!StringUtils.isEmpty(currencySettings)) {
-            fragment.currencySettings = Json2Bean.getT(currencySettings,
-                    CurrencySettings.class);
+            fragment.setCurrencySettings(Json2Bean.getT(currencySettings,
+                    CurrencySettings.class));
         }
         // This runs after the field initializer, so the 5dp pixel value replaces the default of
         // 10.
@@ -253,7 +254,11 @@ public class SimpleStoreFragment extends BaseListFragment<StorePresenter, Produc
 
                 @Override
                 public void onProgress(final int percentage) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressView.setProgress(percentage);
@@ -716,6 +721,7 @@ public class SimpleStoreFragment extends BaseListFragment<StorePresenter, Produc
         req.order = "desc";
         req.orderBy = requestCategoryId > 0 ? "categorySort" : "productCategorySort";
         req.offset = pageNumber * req.limit;
+        preloadIndex = req.limit;
         return req;
     }
 
