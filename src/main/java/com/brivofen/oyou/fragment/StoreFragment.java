@@ -368,13 +368,13 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
         final ProgressImageView1 progressView = (ProgressImageView1) holder.findView(R.id.iv);
         Drawable placeholder = KFTApplication.getInstance().getPlaceholder();
         if (!StringUtils.isEmpty(thumbnailStaticUrl)) {
-            // The progress listener is keyed by the thumbnail URL and is removed in the second
-            // callback below. onProgress posts to the UI thread because the view may only be
+            // The progress listener is keyed by the thumbnail URL and is removed in both
+            // callbacks below. onProgress posts to the UI thread because the view may only be
             // touched there.
             GlideProgressHelper.addListener(tStaticUrl, new ProgressListener() {
                 @Override
                 public void onProgress(final int value) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    progressView.post(new Runnable() {
                         @Override
                         public void run() {
                             progressView.setProgress(value);
@@ -396,6 +396,7 @@ public class StoreFragment extends BaseListFragment<StorePresenter, Product> {
                         public boolean onException(Exception exception, String s,
                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jImageViewTarget, boolean b) {
                             progressView.setProgress(0);
+                            GlideProgressHelper.removeListener(tStaticUrl);
                             try {
                                 if (item.image != null && !StringUtils.isEmpty(item.image.url)) {
                                     Glide.with(getActivity())
