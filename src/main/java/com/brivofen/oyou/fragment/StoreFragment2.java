@@ -269,14 +269,13 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
 
         if (!StringUtils.isEmpty(url)) {
             progressView.getImageView().setBackgroundResource(R.color.transparent);
-            // The listener is keyed by URL and removed only on success, so a failed load keeps its
-            // entry.
+            // The listener is keyed by URL and removed once the load succeeds or fails.
             GlideProgressHelper.addListener(url, new ProgressListener() {
                 @Override
                 public void onProgress(final int progress) {
                     // Progress callbacks may arrive off the main thread, so the view is updated on
                     // the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    progressView.post(new Runnable() {
                         @Override
                         public void run() {
                             progressView.setProgress(progress);
@@ -298,6 +297,7 @@ public class StoreFragment2 extends BaseListFragment<StorePresenter, Product> {
                         @Override
                         public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             progressView.setProgress(0);
+                            GlideProgressHelper.removeListener(finalUrl);
                             try {
                                 // 主图加载失败时改用备用地址
                                 if (!StringUtils.isEmpty(finalBakUrl))
