@@ -272,8 +272,8 @@ public class SwipeFragment extends BaseFragment {
         tvTitle.setText(titleFormatter.format(product, isZhCn));
         tvPrice.setText(KFTApplication.getInstance().getMoney(parameter.currency,
                 NumericFormat.formatDigitToStr(product.soPrice, parameter.decimals)));
-        // The struck-through base price is shown only when the selling price is lower. This method
-        // never hides it again.
+        // The struck-through base price is shown only when the selling price is lower, and hidden
+        // otherwise.
         if (product.soPrice < product.basePrice) {
             TextView basePriceView = (TextView) rootView.findViewById(R.id.tv_basePrice);
             basePriceView.setVisibility(View.VISIBLE);
@@ -281,6 +281,8 @@ public class SwipeFragment extends BaseFragment {
                     NumericFormat.formatDigitToStr(product.basePrice, parameter.decimals)));
             basePriceView.getPaint().setAntiAlias(true);
             basePriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        } else {
+            tvBasePrice.setVisibility(View.GONE);
         }
 
         List<String> imageUrls = this.product.imageUrls;
@@ -340,7 +342,10 @@ public class SwipeFragment extends BaseFragment {
                 // Empty text stores 0. The minimum of 1 applies only to the plus and minus
                 // buttons.
                 String soText = StringUtils.isEmpty(editable) ? "0" : editable.toString();
-                SwipeFragment.this.product.inputNumber = Double.parseDouble(soText);
+                try {
+                    SwipeFragment.this.product.inputNumber = Double.parseDouble(soText);
+                } catch (NumberFormatException ex) {
+                }
             }
         });
 
@@ -438,6 +443,7 @@ public class SwipeFragment extends BaseFragment {
                 @Override
                 public void onSkuAttrSelected(int position, SkuAttr attr) {
                     selectedSize = attr;
+                    tvSize.setTag(attr.name);
                 }
             });
 
@@ -494,6 +500,7 @@ public class SwipeFragment extends BaseFragment {
                 //检测当前网络是否连接，如果没连接，Toast提示
                 if (!NetUtil.isNetworkAvailable(getActivity())) {
                     showToast3(getString(R.string.no_network));
+                    refreshLayout.setRefreshing(false);
                     return;
                 }
                 loadProduct(product.pid);
