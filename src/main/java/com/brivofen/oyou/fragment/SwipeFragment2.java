@@ -110,6 +110,7 @@ public class SwipeFragment2 extends BaseFragment {
                 // Pull-to-refresh reloads only when a network is available; otherwise it shows a
                 // toast.
                 if (!NetUtil.isNetworkAvailable(SwipeFragment2.this.getActivity())) {
+                    refreshLayout.setRefreshing(false);
                     showToast4(SwipeFragment2.this.getString(R.string.no_network));
                 } else {
                     loadProduct(product.pid);
@@ -120,6 +121,10 @@ public class SwipeFragment2 extends BaseFragment {
 
     private void showToast4(String str) {
         ToastUtil.getInstance().showToast(getContext(), str);
+    }
+
+    public void setSkuListener(SkuListener skuListener) {
+        this.skuListener = skuListener;
     }
 
     @Override
@@ -192,7 +197,7 @@ public class SwipeFragment2 extends BaseFragment {
                     }
                 });
 
-                new StoreApi2(KFTApplication.getInstance().getStoreUrl()).getProduct(pid).subscribe(new ProgressSubscriber(SwipeFragment2.this.getActivity()) {
+                rxManager.add(new StoreApi2(KFTApplication.getInstance().getStoreUrl()).getProduct(pid).subscribe(new ProgressSubscriber(SwipeFragment2.this.getActivity()) {
                     @Override
                     protected void _onError(String str) {
                     }
@@ -232,7 +237,7 @@ public class SwipeFragment2 extends BaseFragment {
                             }
                         }//response success
                     }
-                });
+                }));
 
                 // This returns whatever product holds now. The network reply above may replace the
                 // field later.
@@ -285,6 +290,8 @@ public class SwipeFragment2 extends BaseFragment {
             basePriceLabel.setText(KFTApplication.getInstance().getMoney(param.currency, basePrice));
             basePriceLabel.getPaint().setAntiAlias(true);
             basePriceLabel.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        } else {
+            basePriceLabel.setVisibility(View.GONE);
         }
 
         List<String> list = new ArrayList<>();
