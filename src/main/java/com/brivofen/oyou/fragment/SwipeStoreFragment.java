@@ -150,6 +150,8 @@ public class SwipeStoreFragment extends BaseFragment {
                     }
                     @Override
                     protected void _onError(String message) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
                     }
                 })
         );
@@ -269,7 +271,12 @@ public class SwipeStoreFragment extends BaseFragment {
                     String numStr = number.getText().toString();
                     // An empty field counts as 0, so clearing it shows a total of 0.
                     numStr = StringUtils.isEmpty(numStr) ? "0" : numStr;
-                    double inputNumber = Double.parseDouble(numStr);
+                    double inputNumber;
+                    try {
+                        inputNumber = Double.parseDouble(numStr);
+                    } catch (NumberFormatException e) {
+                        inputNumber = 0;
+                    }
 
                     tvNum.setText(NumericFormat.formatDouble(inputNumber * packingRate));
                 }
