@@ -369,7 +369,7 @@ public class CartDetailActivity extends TitleBaseActivity<CartDetailPresenter> i
                     SoundPlayer.playSound(FeedbackType.MINUS);
                     if (storeSettings.enableSaleNumberCarry) {
                         //总量智能计数模式，智能计算个数包的数量，
-                        cartDetail.number -= packingQuantity;
+                        cartDetail.number = Math.max(0, cartDetail.number - packingQuantity);
                         quantityCalculator.splitQuantity(cartDetail, product, defaultSaleSpecType);
                     } else {
                         //箱数智能计数模式
@@ -411,7 +411,7 @@ public class CartDetailActivity extends TitleBaseActivity<CartDetailPresenter> i
                     SoundPlayer.playSound(FeedbackType.MINUS);
                     if (storeSettings.enableSaleNumberCarry) {
                         //总量智能计数模式，智能计算个数包的数量，
-                        cartDetail.number -= packingQuantity;
+                        cartDetail.number = Math.max(0, cartDetail.number - packingQuantity);
                         quantityCalculator.splitQuantity(cartDetail, product, defaultSaleSpecType);
                     } else {
                         //箱数智能计数模式
@@ -453,7 +453,7 @@ public class CartDetailActivity extends TitleBaseActivity<CartDetailPresenter> i
                     SoundPlayer.playSound(FeedbackType.MINUS);
                     if (storeSettings.enableSaleNumberCarry) {
                         //总量智能计数模式，智能计算个数包的数量，
-                        cartDetail.number -= packingQuantity;
+                        cartDetail.number = Math.max(0, cartDetail.number - packingQuantity);
                         quantityCalculator.splitQuantity(cartDetail, product, defaultSaleSpecType);
                     } else {
                         //箱数智能计数模式
@@ -493,7 +493,7 @@ public class CartDetailActivity extends TitleBaseActivity<CartDetailPresenter> i
                     SoundPlayer.playSound(FeedbackType.MINUS);
                     if (storeSettings.enableSaleNumberCarry) {
                         //总量智能计数模式，智能计算个数包的数量，
-                        cartDetail.number -= 1;
+                        cartDetail.number = Math.max(0, cartDetail.number - 1);
                         quantityCalculator.splitQuantity(cartDetail, product, defaultSaleSpecType);
                     } else {
                         //箱数智能计数模式
@@ -504,8 +504,8 @@ public class CartDetailActivity extends TitleBaseActivity<CartDetailPresenter> i
             });
         }
 
-        // Removal happens only after the confirmation dialog's right button is pressed. It affects
-        // only the local record; no result is set and the screen stays open.
+        // Removal happens only after the confirmation dialog's right button is pressed. It removes
+        // the local record, requests a cart sync, sets the "del" result and closes the screen.
         findViewById(R.id.btn_del).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -517,6 +517,16 @@ public class CartDetailActivity extends TitleBaseActivity<CartDetailPresenter> i
                         ToastUtil.getInstance().showToast(activity, getString(R.string.removed));
                         //删除
                         DaoHelper.getInstance().removeCartDetail(cartDetail);
+                        if (syncHandler != null) {
+                            syncHandler.removeCallbacks(syncTask);
+                        }
+                        DaoHelper.getInstance().setIsSyncDetails(cart);
+                        KFTApplication.getInstance().sendBroadcastForSyncCartDetails(cart.ID);
+                        Intent i = new Intent();
+                        i.putExtra("type", "del");
+                        i.putExtra("position", position);
+                        setResult(RESULT_OK, i);
+                        terminate(null);
                     }
                 });
                 confirm.show();
