@@ -232,7 +232,7 @@ public class CartDetailActivity1 extends TitleBaseActivity<CartDetailPresenter>
             rlBoxNumber.setVisibility(View.VISIBLE);
             TextView tvSpec = (TextView) rlBoxNumber.findViewById(R.id.tv_spec);
             final TextView tvNumber = (TextView) rlBoxNumber.findViewById(R.id.tv_number);
-            tvSpec.setText(specNames.get(PackUnit.Box.getLabel()) + " x"
+            tvSpec.setText(specName(PackUnit.Box) + " x"
                     + NumericFormat.formatDouble(packQuantity));
             tvNumber.setText(NumericFormat.formatDouble(cartDetail.boxNumber));
             rlBoxNumber.findViewById(R.id.iv_plus).setOnClickListener(new View.OnClickListener() {
@@ -251,6 +251,7 @@ public class CartDetailActivity1 extends TitleBaseActivity<CartDetailPresenter>
                 @Override
                 public void onClick(View v) {
                     SoundPlayer.playSound(FeedbackType.MINUS);
+                    if (cartDetail.number < packQuantity) return;
                     cartDetail.number -= packQuantity;
                     packingCalculator.splitQuantity(cartDetail, product, defaultSpecType);
                     tvNumber.setText(NumericFormat.formatDouble(cartDetail.boxNumber));
@@ -266,7 +267,7 @@ public class CartDetailActivity1 extends TitleBaseActivity<CartDetailPresenter>
             rlBigBagNumber.setVisibility(View.VISIBLE);
             TextView tvSpec = (TextView) rlBigBagNumber.findViewById(R.id.tv_spec);
             final TextView tvNumber = (TextView) rlBigBagNumber.findViewById(R.id.tv_number);
-            tvSpec.setText(specNames.get(PackUnit.BigBag.getLabel()) + " x"
+            tvSpec.setText(specName(PackUnit.BigBag) + " x"
                     + NumericFormat.formatDouble(packQuantity));
             tvNumber.setText(NumericFormat.formatDouble(cartDetail.bigBagNumber));
             rlBigBagNumber.findViewById(R.id.iv_plus).setOnClickListener(new View.OnClickListener() {
@@ -283,6 +284,7 @@ public class CartDetailActivity1 extends TitleBaseActivity<CartDetailPresenter>
                 @Override
                 public void onClick(View v) {
                     SoundPlayer.playSound(FeedbackType.MINUS);
+                    if (cartDetail.number < packQuantity) return;
                     cartDetail.number -= packQuantity;
                     packingCalculator.splitQuantity(cartDetail, product, defaultSpecType);
                     tvNumber.setText(NumericFormat.formatDouble(cartDetail.bigBagNumber));
@@ -297,7 +299,7 @@ public class CartDetailActivity1 extends TitleBaseActivity<CartDetailPresenter>
             rlBagNumber.setVisibility(View.VISIBLE);
             TextView tvSpec = (TextView) rlBagNumber.findViewById(R.id.tv_spec);
             final TextView tvNumber = (TextView) rlBagNumber.findViewById(R.id.tv_number);
-            tvSpec.setText(specNames.get(PackUnit.Bag.getLabel()) + " x"
+            tvSpec.setText(specName(PackUnit.Bag) + " x"
                     + NumericFormat.formatDouble(packQuantity));
             tvNumber.setText(NumericFormat.formatDouble(cartDetail.bagNumber));
             rlBagNumber.findViewById(R.id.iv_plus).setOnClickListener(new View.OnClickListener() {
@@ -314,6 +316,7 @@ public class CartDetailActivity1 extends TitleBaseActivity<CartDetailPresenter>
                 @Override
                 public void onClick(View v) {
                     SoundPlayer.playSound(FeedbackType.MINUS);
+                    if (cartDetail.number < packQuantity) return;
                     cartDetail.number -= packQuantity;
                     packingCalculator.splitQuantity(cartDetail, product, defaultSpecType);
                     tvNumber.setText(NumericFormat.formatDouble(cartDetail.bagNumber));
@@ -327,7 +330,7 @@ public class CartDetailActivity1 extends TitleBaseActivity<CartDetailPresenter>
             rlUnitNumber.setVisibility(View.VISIBLE);
             TextView tvSpec = (TextView) rlUnitNumber.findViewById(R.id.tv_spec);
             final TextView tvNumber = (TextView) rlUnitNumber.findViewById(R.id.tv_number);
-            tvSpec.setText(specNames.get(PackUnit.Unit.getLabel()));
+            tvSpec.setText(specName(PackUnit.Unit));
             tvNumber.setText(NumericFormat.formatDouble(cartDetail.unitNumber));
             rlUnitNumber.findViewById(R.id.iv_plus).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -344,6 +347,7 @@ public class CartDetailActivity1 extends TitleBaseActivity<CartDetailPresenter>
                 @Override
                 public void onClick(View v) {
                     SoundPlayer.playSound(FeedbackType.MINUS);
+                    if (cartDetail.number < 1) return;
                     cartDetail.number -= 1;
                     packingCalculator.splitQuantity(cartDetail, product, defaultSpecType);
                     tvNumber.setText(NumericFormat.formatDouble(cartDetail.unitNumber));
@@ -365,6 +369,11 @@ public class CartDetailActivity1 extends TitleBaseActivity<CartDetailPresenter>
                     public void onClick(View v) {
                         ToastUtil.getInstance().showToast(activity, getString(R.string.removed));
                         DaoHelper.getInstance().removeCartDetail(cartDetail);
+                        Intent intent = new Intent();
+                        intent.putExtra("type", "del");
+                        intent.putExtra("position", position);
+                        setResult(RESULT_OK, intent);
+                        terminate(null);
                     }
                 });
                 cdlg.show();
@@ -388,6 +397,10 @@ public class CartDetailActivity1 extends TitleBaseActivity<CartDetailPresenter>
         tvMemo.setText(getString(R.string.memo) + ":" + memo);
 
         DaoHelper.getInstance().saveOrUpdateCartDetail(cartDetail);
+    }
+
+    private String specName(PackUnit unit) {
+        return specNames != null ? specNames.get(unit.getLabel()) : defaultSpecName;
     }
 
     /**
