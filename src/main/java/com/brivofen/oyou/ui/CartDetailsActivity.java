@@ -186,6 +186,7 @@ public class CartDetailsActivity extends TitleBaseActivity {
             tvSize.setVisibility(View.GONE);
             tvColor.setTag(detail.color);
             tvSize.setTag(detail.size);
+            selectedColor = null;
             final EditText et = (EditText) view.findViewById(R.id.et_number);
             et.setText(NumericFormat.formatDouble(detail.number));
             view.findViewById(R.id.iv_plus).setOnClickListener(new View.OnClickListener() {
@@ -378,7 +379,7 @@ public class CartDetailsActivity extends TitleBaseActivity {
                         detail.colorThumbnailUrl = colorThumbnailUrl;
                     }
                     // 判断是否改变了颜色，改变则需要把 尺寸列表更新为颜色里面关联的尺码列表保存起来
-                    if (!detail.color.equalsIgnoreCase(colorText)) {
+                    if (selectedColor != null && !colorText.equalsIgnoreCase(detail.color)) {
                         detail.sizesJson = ListUtils.isEmpty(selectedColor.values) ? "" : Json2Bean.toJsonFromBean(selectedColor.values);
                     }
                     detail.number = number;
@@ -402,6 +403,7 @@ public class CartDetailsActivity extends TitleBaseActivity {
     private SkuAttr selectedSize;
 
     private int selectedPosition;
+    private CartDetail selectedDetail;
 
     @OnClick(R.id.btn_submit)
     public void submit(View v) {
@@ -436,6 +438,8 @@ public class CartDetailsActivity extends TitleBaseActivity {
      * that is also null, an empty CartSummary is used.
      */
     private void updateSummary(CartSummary summary) {
+        if (cart == null)
+            return;
         if (summary == null) {
             // 若汇总为空，则取本地购物车的汇总
             summary = DaoHelper.getInstance().getCartSummary(mallStoreId, cartUserId);
@@ -723,13 +727,16 @@ public class CartDetailsActivity extends TitleBaseActivity {
 
             @Override
             public void onItemClicked(CartDetail clickedItem, int itemPosition) {
-                // The sheet is built once and then reused. Tapping a different row drops it so it
-                // is rebuilt for that row's detail. Tapping the same row reopens the old sheet,
-                // whose listeners still hold the detail object it was built with.
-                if (selectedPosition != itemPosition) {
+                // The sheet is built once and then reused. Tapping a different row, or a row that
+                // now holds a different detail, dismisses it so it is rebuilt for that row's
+                // detail. Tapping the same row with the same detail reopens the old sheet.
+                if (selectedPosition != itemPosition || selectedDetail != clickedItem) {
+                    if (addCartSheet != null)
+                        addCartSheet.dismiss();
                     addCartSheet = null;
                 }
                 selectedPosition = itemPosition;
+                selectedDetail = clickedItem;
                 showAddToCartSheet(clickedItem);
             }
 
