@@ -264,7 +264,7 @@ public class AccountJobsTest extends AppTest {
         // add: the form asks for the location, the host grants it, and the address is looked up
         list.findViewById(R.id.tv_right).performClick();
         EditAddressActivity form = startedForResult(list, EditAddressActivity.class);
-        assertEquals(ACCESS_FINE_LOCATION, shadowOf(form).getLastRequestedPermission().requestedPermissions[1]);
+        assertEquals(ACCESS_FINE_LOCATION, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
         LocationManager locations = (LocationManager) form.getSystemService(Activity.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

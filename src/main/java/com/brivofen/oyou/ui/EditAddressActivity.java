@@ -68,7 +68,7 @@ public class EditAddressActivity extends TitleBaseActivity {
 
     private boolean isNewAddress;
 
-    String[] locationPermissions = {Manifest.permission_group.LOCATION, Manifest
+    String[] locationPermissions = {Manifest
             .permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     @Override
@@ -220,7 +220,9 @@ public class EditAddressActivity extends TitleBaseActivity {
                     protected void handleSaveResult(ResData<SimpleData> result, int flag) {
                         // Error code 0 means the save succeeded.
                         if (result == null || result.error.code != 0) {
-                            showLoadingDialog(result.error.message);
+                            if (result != null) {
+                                showLoadingDialog(result.error.message);
+                            }
                         } else {
                             showToast2(getString(R.string.success));
 
@@ -267,7 +269,9 @@ public class EditAddressActivity extends TitleBaseActivity {
 
                     protected void handleSaveResult(ResData<SimpleData> result, int flag) {
                         if (result == null || result.error.code != 0) {
-                            showLoadingDialog(result.error.message);
+                            if (result != null) {
+                                showLoadingDialog(result.error.message);
+                            }
                         } else {
                             showToast2(getString(R.string.success));
 
@@ -339,6 +343,16 @@ public class EditAddressActivity extends TitleBaseActivity {
     private double latitude;
     private double longitude;
 
+    private LocationListener locationListener;
+
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
     private void checkLocationPermission() {
         // Either fine or coarse permission is enough; both are requested only when neither is
         // held.
@@ -370,7 +384,7 @@ public class EditAddressActivity extends TitleBaseActivity {
 
         String bestProvider = locationManager.getBestProvider(criteria, true);// choose the best enabled provider
         // This is the cached last fix, possibly old or null; no fresh fix is waited for.
-        Location location = locationManager.getLastKnownLocation(bestProvider);
+        Location location = bestProvider == null ? null : locationManager.getLastKnownLocation(bestProvider);
 
         if (location != null) {
             latitude = location.getLatitude();
@@ -382,7 +396,7 @@ public class EditAddressActivity extends TitleBaseActivity {
                 // Network updates every 1000 ms with no minimum distance. The listener only logs,
                 // so the form is filled only if a last known network location exists right after
                 // registering.
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener() {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         if (location != null) {
