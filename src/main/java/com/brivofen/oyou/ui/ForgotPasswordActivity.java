@@ -87,6 +87,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private TextView titleView;
     private BottomSheetDialog bottomSheetDialog;
+    private CountDownTimer countDownTimer;
     /**
      * Set from the verify-code response when that request succeeds; tapping back to step 1 does
      * not clear it.
@@ -146,6 +147,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         // Drops the list before base teardown; anything still reading this field afterwards gets
         // null.
         areaCodes = null;
+        if (countDownTimer != null) countDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -186,7 +188,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                 // 60000 ms counted in 1000 ms ticks, so the label runs from about "(59s)" down.
                 // Each tick disables the button again, so re-enabling it in _onError only lasts
                 // until the next tick. The button only returns for good in onFinish.
-                new CountDownTimer(60000, 1000) {
+                countDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         btnGetCode.setEnabled(false);
@@ -314,6 +316,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         View view = View.inflate(this, R.layout.bottom_sheet_listview, null);
         titleView = view.findViewById(R.id.tv_title);
         recyclerView = view.findViewById(R.id.recycleView);
+        recyclerView.addItemDecoration(new ColorDividerItemDecoration(getResources().getColor(R.color.lineColor)));
         bottomSheetDialog = new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(view);
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -338,7 +341,6 @@ public class ForgotPasswordActivity extends BaseActivity {
                     bottomSheetDialog.dismiss();
                 });
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-                recyclerView.addItemDecoration(new ColorDividerItemDecoration(getResources().getColor(R.color.lineColor)));
                 recyclerView.setAdapter(areaCodesAdapter);
                 bottomSheetDialog.show();
             }
