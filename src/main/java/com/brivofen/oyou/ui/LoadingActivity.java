@@ -25,6 +25,8 @@ public class LoadingActivity extends BaseActivity {
     @BindView(R.id.tv_version)
     TextView tvVersion;
 
+    private Handler handler;
+
     @Override
     protected void initStatusBar() {
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.black));
@@ -56,7 +58,8 @@ public class LoadingActivity extends BaseActivity {
 
             // Runs on the looper of the calling thread after 1500 ms. If anything above throws,
             // the toast is shown and no navigation happens.
-            new Handler().postDelayed(new Runnable() {
+            handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     UIHelper.jumpActivity(activity, StoreActivity.class);
@@ -66,6 +69,14 @@ public class LoadingActivity extends BaseActivity {
         } catch (Exception e) {
             showToast2(e.getMessage());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
 }
