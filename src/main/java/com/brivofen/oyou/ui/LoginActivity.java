@@ -89,6 +89,7 @@ public class LoginActivity extends BaseActivity implements SoftKeyboardHelper.Ke
     private BottomSheetDialog bottomSheetDialog;
     private TextView titleView;
     private RecyclerView recyclerView;
+    private ColorDividerItemDecoration areaCodeDivider;
     //语言列表
     private List<LangBean> languages;
     private Conf appConf;
@@ -200,7 +201,7 @@ public class LoginActivity extends BaseActivity implements SoftKeyboardHelper.Ke
                 if (loginSuccess) {
                     //先写入或更新用户信息
                     Calendar c = Calendar.getInstance();
-                    c.set(Calendar.MINUTE, 12 * 60);
+                    c.add(Calendar.MINUTE, 12 * 60);
                     KFTApplication.getInstance().getGlobalPrefs()
                             .put("userProfile", Json2Bean.toJsonFromBean(userProfile))
                             .put("phone", userProfile.phone)
@@ -398,6 +399,7 @@ public class LoginActivity extends BaseActivity implements SoftKeyboardHelper.Ke
             View listView = View.inflate(this, R.layout.bottom_sheet_listview, null);
             titleView = (TextView) listView.findViewById(R.id.tv_title);
             recyclerView = (RecyclerView) listView.findViewById(R.id.recycleView);
+            areaCodeDivider = new ColorDividerItemDecoration(getResources().getColor(R.color.lineColor));
             bottomSheetDialog = new BottomSheetDialog(this);
             bottomSheetDialog.setContentView(listView);
             listView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -426,6 +428,7 @@ public class LoginActivity extends BaseActivity implements SoftKeyboardHelper.Ke
                         terminate(null);
                     });
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                    recyclerView.removeItemDecoration(areaCodeDivider);
                     recyclerView.setAdapter(languagesAdapter);
                     bottomSheetDialog.show();
                 }
@@ -445,7 +448,8 @@ public class LoginActivity extends BaseActivity implements SoftKeyboardHelper.Ke
                         bottomSheetDialog.dismiss();
                     });
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-                    recyclerView.addItemDecoration(new ColorDividerItemDecoration(getResources().getColor(R.color.lineColor)));
+                    recyclerView.removeItemDecoration(areaCodeDivider);
+                    recyclerView.addItemDecoration(areaCodeDivider);
                     recyclerView.setAdapter(areaCodesAdapter);
                     bottomSheetDialog.show();
                 }
@@ -487,6 +491,7 @@ public class LoginActivity extends BaseActivity implements SoftKeyboardHelper.Ke
                             if (!clearOnStart) {
                                 //如果在其他界面调用登录界面，则通知上一个页面登录成功并继续后续操作
                                 setResult(RESULT_OK);
+                                terminate(null);
                                 return;
                             }
                             Bundle bundle = new Bundle();
