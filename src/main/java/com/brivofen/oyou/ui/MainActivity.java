@@ -434,22 +434,22 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                                         mallStoreSettings.enableShowStock = systemSettings.AppMallShowStock.value;
                                         mallStoreSettings.defaultSalePackageType = StringUtils.isEmpty(systemSettings.AppMallDefaultSalePackage.value) ? mallStoreSettings.webDefaultSalePackageType : systemSettings.AppMallDefaultSalePackage.value;
                                         // 包装单位以店铺系统配置为准
-                                        if (!StringUtils.isEmpty(MainActivity.this.systemSettings.BoxUnit.value) && systemSettings.AppMallEnableBox != null) {
+                                        if (MainActivity.this.systemSettings != null && !StringUtils.isEmpty(MainActivity.this.systemSettings.BoxUnit.value) && systemSettings.AppMallEnableBox != null) {
                                             mallStoreSettings.enableBox = systemSettings.AppMallEnableBox.value;
                                         } else {
                                             mallStoreSettings.enableBox = false;
                                         }
-                                        if (!StringUtils.isEmpty(MainActivity.this.systemSettings.BigBagUnit.value) && systemSettings.AppMallEnableBigBag != null) {
+                                        if (MainActivity.this.systemSettings != null && !StringUtils.isEmpty(MainActivity.this.systemSettings.BigBagUnit.value) && systemSettings.AppMallEnableBigBag != null) {
                                             mallStoreSettings.enableBigBag = systemSettings.AppMallEnableBigBag.value;
                                         } else {
                                             mallStoreSettings.enableBigBag = false;
                                         }
-                                        if (!StringUtils.isEmpty(MainActivity.this.systemSettings.BagUnit.value) && systemSettings.AppMallEnableBag != null) {
+                                        if (MainActivity.this.systemSettings != null && !StringUtils.isEmpty(MainActivity.this.systemSettings.BagUnit.value) && systemSettings.AppMallEnableBag != null) {
                                             mallStoreSettings.enableBag = systemSettings.AppMallEnableBag.value;
                                         } else {
                                             mallStoreSettings.enableBag = false;
                                         }
-                                        if (!StringUtils.isEmpty(MainActivity.this.systemSettings.UnitUnit.value) && systemSettings.AppMallEnableUnit != null) {
+                                        if (MainActivity.this.systemSettings != null && !StringUtils.isEmpty(MainActivity.this.systemSettings.UnitUnit.value) && systemSettings.AppMallEnableUnit != null) {
                                             mallStoreSettings.enableUnit = systemSettings.AppMallEnableUnit.value;
                                         } else {
                                             mallStoreSettings.enableUnit = false;
@@ -600,6 +600,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
             mallStoreSettings.commonSettingsJson = Json2Bean.toJsonFromBean(systemSettings);
             DaoHelper.getInstance().insertOrReplace(mallStoreSettings);
         } catch (Exception ex) {
+            Logger.e(logTag, "保存店铺配置错误:" + ex.getMessage());
         }
     }
 
@@ -629,8 +630,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                                 try {
                                     byte[] bytes = new byte[Long.valueOf(f.length()).intValue()];
                                     FileInputStream is = new FileInputStream(f);
-                                    is.read(bytes);
-                                    is.close();
+                                    try {
+                                        is.read(bytes);
+                                    } finally {
+                                        is.close();
+                                    }
                                     String body = "";
                                     try {
                                         body = new String(bytes, "UTF-8");
@@ -638,7 +642,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                                         System.err.println("The OS does not support " + "UTF-8");
                                         e.printStackTrace();
                                     }
-                                    if (StringUtils.isEmpty(body)) return null;
+                                    if (StringUtils.isEmpty(body)) continue;
                                     new UpdateApi("api.store.example", "")
                                             .crashLogBody(0, "", Api.BASE_URL, body)
                                             .subscribe(new ProgressSubscriber<ResData<LogData>>(KFTApplication.getInstance()) {
@@ -799,26 +803,30 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
                 conn.setConnectTimeout(10000);
                 //打开到服务器的连接
                 conn.connect();
-                //输入流读取apk文件
-                BufferedInputStream inStream = new BufferedInputStream(conn.getInputStream());
-                //输出流用于将网络上读取的apk文件写入本地文件中
-                FileOutputStream outStream = new FileOutputStream(file.getAbsoluteFile());
+                BufferedInputStream inStream = null;
+                FileOutputStream outStream = null;
+                try {
+                    //输入流读取apk文件
+                    inStream = new BufferedInputStream(conn.getInputStream());
+                    //输出流用于将网络上读取的apk文件写入本地文件中
+                    outStream = new FileOutputStream(file.getAbsoluteFile());
 
-                //记录下apk文件大小
-                long totalSize = conn.getContentLength();
-                long iDownloadProgress = 0;//记录已经下载了多少
-                //循环读写
-                int len = 0;
-                while ((len = inStream.read(buffer)) != -1) {
-                    iDownloadProgress += len;
-                    outStream.write(buffer, 0, len);
-                    int iProgress = (int)(100 * iDownloadProgress / totalSize);
-                    publishProgress(new Integer[]{iProgress});
+                    //记录下apk文件大小
+                    long totalSize = conn.getContentLength();
+                    long iDownloadProgress = 0;//记录已经下载了多少
+                    //循环读写
+                    int len = 0;
+                    while ((len = inStream.read(buffer)) != -1) {
+                        iDownloadProgress += len;
+                        outStream.write(buffer, 0, len);
+                        int iProgress = totalSize > 0 ? (int)(100 * iDownloadProgress / totalSize) : 0;
+                        publishProgress(new Integer[]{iProgress});
+                    }
+                } finally {
+                    if (outStream != null) outStream.close();
+                    if (inStream != null) inStream.close();
+                    conn.disconnect();
                 }
-
-                outStream.close();
-                inStream.close();
-                conn.disconnect();
                 return file;
             } catch (IOException ex) {
                 return null;
@@ -1152,7 +1160,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (currentTab == 1) {
+        if (currentTab == 1 && keyCode == KeyEvent.KEYCODE_BACK) {
             selectTab(0);// 正在选择分类，按返回，就回到主界面
             return true;
         }
