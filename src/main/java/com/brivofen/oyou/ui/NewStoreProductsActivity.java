@@ -207,6 +207,7 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
                             cart.currencyId = selectedCurrency.entity.id;
                             cart.currencyCode = selectedCurrency.entity.code;
                             cart.currencyName = selectedCurrency.entity.name;
+                            cart.currencyType = selectedCurrency.entity.type.replace("ID", "");
                         }
                         cart.appMallStoreId = mallStoreId;
                         cart.appUserId = userId;
@@ -333,8 +334,7 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
             showToast2("\u6ca1\u6709\u66f4\u591a\u6570\u636e");
             return;
         }
-        // Prevents overlapping requests. Only the success path in handleProducts sets this flag
-        // back to true.
+        // Prevents overlapping requests. The request callbacks set this flag back to true.
         if (!loadCompleted) {
             return;
         }
@@ -361,7 +361,8 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
                 .subscribe(new ProgressSubscriber<ResData<ProductsData>>(activity) {
                     @Override
                     protected void _onError(String message) {
-
+                        loadCompleted = true;
+                        mLoading.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -970,6 +971,8 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
                 noMoreData = false;
                 loadCompleted = true;
                 pageIndex = 0;
+                productsAdapter = new StoreProductsAdapter(NewStoreProductsActivity.this);
+                mRecyclerView.setAdapter(productsAdapter);
                 loadProducts();
             }
         });
@@ -993,7 +996,9 @@ public class NewStoreProductsActivity extends BaseActivity<StoreProductsPresente
                     if (newState == 0 && (lastVisibleItem == totalItemCount - 1) && visibleItemCount > 0) {
                         // newState 0 is RecyclerView's idle state, so paging happens only after a
                         // fling has settled.
-                        pageIndex++;
+                        if (!noMoreData && loadCompleted) {
+                            pageIndex++;
+                        }
                         loadProducts();
                     }
                 } catch (Exception e) {
