@@ -201,7 +201,13 @@ public class StoreProductDetailActivity1 extends BaseActivity {
 				if (!StringUtils.isEmpty(colorNumber)) {
 					View render = getLayoutInflater().inflate(R.layout.afl_textview_with_icon, null);
 					View iv = render.findViewById(R.id.iv);
-					iv.setBackgroundColor(Color.parseColor(colorValue));
+					if (!StringUtils.isEmpty(colorValue)) {
+						try {
+							iv.setBackgroundColor(Color.parseColor(colorValue));
+						} catch (IllegalArgumentException e) {
+							// Unparseable value: keep the default background.
+						}
+					}
 					TextView tv = (TextView) render.findViewById(R.id.tv);
 					tv.setText(colorNumber);
 					aflColors.addView(render);
