@@ -605,6 +605,7 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
     public void flyToCart(final View targetView, int[] posionArray) {
         overlayLayout = null;
         overlayLayout = createOverlayLayer();
+        final ViewGroup layer = overlayLayout;
 
         // targetView must not already have a parent, or addView throws. Each call adds a further
         // overlay layer to the decor view.
@@ -656,6 +657,8 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
             @Override
             public void onAnimationEnd(Animation animation) {
                 targetView.setVisibility(View.GONE);
+                final ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
+                decorView.post(() -> decorView.removeView(layer));
             }
 
             @Override
@@ -791,9 +794,18 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Tab "all" only opens the sort popup and returns. The list reloads only when a sort
-            // option is tapped.
+            // Tab "all" opens the sort popup and returns. Coming from another tab, the tab filters
+            // are cleared and the list reloads; otherwise it reloads only when a sort option is tapped.
             case R.id.tab_all:
+                if(productsFragment!=null) {
+                    productsFragment.getQuery().onlyNewArrival = 0;
+                    productsFragment.getQuery().onlyRecommended = 0;
+                    productsFragment.getQuery().onlySpecialPrice = 0;
+                    if(tabIndex!=0) {
+                        productsFragment.clearList();
+                        productsFragment.reload();
+                    }
+                }
                 tabIndex=0;
                 selectTab(btnTabAll);
                 View tView = activity.getLayoutInflater().inflate(R.layout.popup_product_filter, null);
@@ -965,6 +977,11 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
         // App-wide product state is cleared and carts refreshed before the activity goes away.
         KFTApplication.getInstance().mallProducts = null;
         KFTApplication.getInstance().refreshCarts();
+        // A sync still waiting is sent now, while the runnable can still read cart.
+        if (syncHandler != null) {
+            syncHandler.removeCallbacks(syncRunnable);
+            syncRunnable.run();
+        }
         cart = null;
         productsFragment = null;
         categoriesFragment = null;
