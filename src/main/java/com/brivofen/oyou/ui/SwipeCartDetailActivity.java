@@ -174,11 +174,12 @@ public class SwipeCartDetailActivity extends BaseActivity {
                         // The database row is removed before the page, so a failure here leaves
                         // the page in place; any exception only shows the missing-product toast.
                         DaoHelper.getInstance().removeCartDetail(cd);
+                        scheduleSyncUpload();
                         //删除列表中的Fragment
 
                         pagerAdapter.removeItem(currentPosition);
-                        if (currentPosition < 0) currentPosition = 0;
                         currentPosition = currentPosition - 1;//这里将当前页码设置为删除条目的前一个
+                        if (currentPosition < 0) currentPosition = 0;
                         if (currentPosition >= pagerAdapter.getCount()) {
                             currentPosition = pagerAdapter.getCount() - 1;//如果删除的是最后一条记录就取最后一条记录所在页码
                         }
@@ -285,8 +286,10 @@ public class SwipeCartDetailActivity extends BaseActivity {
         // 3.
         viewPager.setOffscreenPageLimit(pageCount);
 
-        // The position passed in the intent must index into this list.
-        currentDetail = cartDetails.get(currentPosition);
+        // The detail is taken from this list only when the position passed in the intent indexes into it.
+        if (!ListUtils.isEmpty(cartDetails) && currentPosition < cartDetails.size()) {
+            currentDetail = cartDetails.get(currentPosition);
+        }
 
         if (currentPosition < fragmentList.size()) {
             viewPager.setCurrentItem(currentPosition);//ViewPager移动到元素的位置
