@@ -301,6 +301,7 @@ public class SwipeProductActivity extends BaseActivity {
                         if (ListUtils.isEmpty(list)) {
                             showToast2(getString(R.string.no_data));
                             terminate(null);
+                            return;
                         }
 
                         productAdapter = new ProductAdapter(activity, list);
@@ -824,7 +825,7 @@ public class SwipeProductActivity extends BaseActivity {
                             }
                             // Direct quantity editing is allowed only for products without colour
                             // SKUs. With colours, each colour row is edited on its own.
-                            if (selectedProduct.hasSkuColor) {
+                            if (product.hasSkuColor) {
                                 editNumberButton.setEnabled(false);
                             } else {
                                 editNumberButton.setEnabled(true);
@@ -837,7 +838,7 @@ public class SwipeProductActivity extends BaseActivity {
                                         dialog.setCustomView(dialogView);
                                         dialog.setIconResource(R.mipmap.dl_edit);
                                         dialog.show();
-                                        final double packing = getPackingNumber(selectedProduct);
+                                        final double packing = getPackingNumber(product);
                                         final EditText numberEdit = (EditText) dialogView.findViewById(R.id.et_number);
                                         final TextView specNumberText = (TextView) dialogView.findViewById(R.id.tv_specNumber);
                                         final TextView numberText = (TextView) dialogView.findViewById(R.id.tv_number);
@@ -860,7 +861,12 @@ public class SwipeProductActivity extends BaseActivity {
                                             public void afterTextChanged(Editable s) {
                                                 String value = numberEdit.getText().toString();
                                                 value = StringUtils.isEmpty(value) ? "0" : value;
-                                                double packNumber = Double.parseDouble(value);
+                                                double packNumber;
+                                                try {
+                                                    packNumber = Double.parseDouble(value);
+                                                } catch (NumberFormatException e) {
+                                                    packNumber = 0;
+                                                }
                                                 numberText.setText(NumericFormat.formatDouble(packNumber * packing));
                                             }
                                         });
@@ -868,7 +874,7 @@ public class SwipeProductActivity extends BaseActivity {
                                         dialog.setRightButton(getString(R.string.confirm), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                Product product = selectedProduct;
+                                                Product product = ProductSkuAdapter.this.product;
                                                 String s = numberText.getText().toString();
                                                 s = StringUtils.isEmpty(s) ? "0" : s;
 
@@ -884,7 +890,11 @@ public class SwipeProductActivity extends BaseActivity {
                                                 // pack-unit counts for the default sale unit, then
                                                 // saves and rebinds every row.
                                                 cartUpdater.splitQuantity(cartDetail, product, saleSpecType);
-                                                DaoHelper.getInstance().saveOrUpdateCartDetail(cartDetail);
+                                                if (cartDetail.number > 0) {
+                                                    DaoHelper.getInstance().saveOrUpdateCartDetail(cartDetail);
+                                                } else {
+                                                    DaoHelper.getInstance().removeCartDetail(cartDetail);
+                                                }
                                                 ProductSkuAdapter.this.notifyDataSetChanged();
                                             }
                                         });
