@@ -85,6 +85,7 @@ public class SwipeProductActivity2 extends BaseActivity {
     private ReqProduct reqProduct;
     private int page = 0;
     private int totalCount = 0;
+    private boolean loadingMore;
 
     private SharePreferenceUtils prefs;
     private long mallStoreId;
@@ -165,6 +166,8 @@ public class SwipeProductActivity2 extends BaseActivity {
         }
         // 动态注册广播接收器
         IntentFilter filter = new IntentFilter("ptu2.action.refresh.proSumNumber");
+        receiver = new MyReceiver();
+        receiver.activity = this;
         registerReceiver(receiver, filter);
 
         prefs = KFTApplication.getInstance().getAppStorePrefs();
@@ -550,13 +553,14 @@ public class SwipeProductActivity2 extends BaseActivity {
 
             @Override
             protected void _onNext(Object o, int code) {
+                loadingMore = false;
                 ProductPage productPage = (ProductPage) o;
                 handlePage(productPage, code);
             }
 
             @Override
             protected void _onError(String message) {
-
+                loadingMore = false;
             }
 
             protected void handlePage(ProductPage productPage, int code) {
@@ -619,7 +623,8 @@ public class SwipeProductActivity2 extends BaseActivity {
                             // Selecting the last loaded page starts the next batch. page only has
                             // to be non-zero here, because any non-zero value takes the append
                             // path.
-                            if (position + 1 == adapter.getCount()) {
+                            if (position + 1 == adapter.getCount() && !loadingMore) {
+                                loadingMore = true;
                                 page++;
                                 loadProducts(page);
                             }
