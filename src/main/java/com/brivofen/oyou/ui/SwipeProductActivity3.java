@@ -105,6 +105,10 @@ public class SwipeProductActivity3 extends BaseActivity {
   private Runnable hidePositionRunnable;
   private int totalCount;
 
+  private SwipeParameter sharedParameter;
+
+  private boolean loadingMore;
+
   /**
    * Carries the products and their page fragments from the map step to the subscriber.
    */
@@ -123,10 +127,10 @@ public class SwipeProductActivity3 extends BaseActivity {
       public SwipeResult call(String s) {
         SwipeResult result = new SwipeResult();
 
-        SwipeParameter parameter = new SwipeParameter();
+        SwipeParameter parameter =
+            (page == 0 || sharedParameter == null) ? new SwipeParameter() : sharedParameter;
 
-        // Only page 0 fills parameter. For later pages it stays a fresh SwipeParameter, and only
-        // appMallStoreId and appUserId are set on it below.
+        // Only page 0 fills parameter. Later pages reuse the parameter filled on page 0.
         if (page == 0) {
           enableBox = prefs.getBoolean("appEnableBoxUnit", false);
           enableBigBag = prefs.getBoolean("appEnableBigBagUnit", false);
@@ -202,6 +206,7 @@ public class SwipeProductActivity3 extends BaseActivity {
           parameter.screenWidth = metrics.widthPixels;
           parameter.screenHeight = metrics.heightPixels;
           parameter.currencySettings = currencySettings;
+          sharedParameter = parameter;
         } else {
           // Later pages fetch 20 products at a time. Page 0 does not query the database.
           reqProduct.limit = 20;
@@ -247,11 +252,13 @@ public class SwipeProductActivity3 extends BaseActivity {
         observable.compose(RxSchedulers.<SwipeResult>applySchedulers()).subscribe(new ProgressSubscriber<SwipeResult>(activity) {
           @Override
           protected void _onNext(SwipeResult result, int requestCode) {
+            loadingMore = false;
             showResult(result, requestCode);
           }
 
           @Override
           protected void _onError(String message) {
+            loadingMore = false;
           }
 
           protected void showResult(SwipeResult result, int requestCode) {
@@ -306,7 +313,8 @@ public class SwipeProductActivity3 extends BaseActivity {
                   currentProduct = adapter.getFragment(position).getProduct();
                   // Selecting the last loaded page requests the next batch. pageNumber only has to
                   // be non-zero, since the offset comes from the adapter count.
-                  if ((position + 1) == adapter.getCount()) {
+                  if ((position + 1) == adapter.getCount() && !loadingMore) {
+                    loadingMore = true;
                     pageNumber++;
                     loadProducts(pageNumber);
                   }
