@@ -141,7 +141,7 @@ public class UserRegisterActivity extends BaseActivity {
     // before the first click, or the cast in the listener fails.
     ivEye.setTag(false);
     ivEye.setOnClickListener(new PasswordVisibilityListener(this));
-    ivEye2.setTag(false);
+    ivEye2.setTag(true);
     ivEye2.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -194,6 +194,9 @@ public class UserRegisterActivity extends BaseActivity {
     View bottomSheetView = View.inflate(this, R.layout.bottom_sheet_listview, null);
     dialogTitle = (TextView) bottomSheetView.findViewById(R.id.tv_title);
     areaCodeRecycler = (RecyclerView) bottomSheetView.findViewById(R.id.recycleView);
+    areaCodeRecycler.addItemDecoration(
+      new ColorDividerItemDecoration(getResources().getColor(R.color.lineColor))
+    );
     areaCodeDialog = new BottomSheetDialog(this);
     areaCodeDialog.setContentView(bottomSheetView);
     bottomSheetView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -217,9 +220,6 @@ public class UserRegisterActivity extends BaseActivity {
           areaCodeDialog.dismiss();
         });
         areaCodeRecycler.setLayoutManager(new LinearLayoutManager(activity));
-        areaCodeRecycler.addItemDecoration(
-          new ColorDividerItemDecoration(getResources().getColor(R.color.lineColor))
-        );
         areaCodeRecycler.setAdapter(areaCodesAdapter);
         areaCodeDialog.show();
       }
@@ -292,7 +292,7 @@ public class UserRegisterActivity extends BaseActivity {
                                .put("areaCode",
                                  tvAreaCode.getText().toString().trim())
                                .put(KFTConst.PREFS_AUTH_TOKEN, userProfile.accessToken)
-                               .put(KFTConst.PREFS_LOGIN_ID, userProfile.id)
+                               .put(KFTConst.PREFS_LOGIN_ID, data.data.id)
                                .put("isLogin", true)
                                .commit();
                              //跳转类目页面
