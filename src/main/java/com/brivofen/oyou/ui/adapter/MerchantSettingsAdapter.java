@@ -85,6 +85,8 @@ public class MerchantSettingsAdapter extends RecyclerView.Adapter {
         }
         if (StringUtils.isEmpty(merchant.url)) {
             holder.addButton.setVisibility(View.VISIBLE);
+            holder.urlView.setText("");
+            holder.nameView.setText("");
             holder.deleteButton.setVisibility(View.GONE);
         } else {
             holder.addButton.setVisibility(View.GONE);
