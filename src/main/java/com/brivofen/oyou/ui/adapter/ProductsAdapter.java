@@ -78,9 +78,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == headerViewType) {
-            // The header view must be set before layout, because a null itemView is rejected by
-            // ViewHolder.
-            RecyclerView.ViewHolder hd = new HeaderHolder(headerView);
+            // An empty view stands in when no header view is set, because a null itemView is
+            // rejected by ViewHolder.
+            RecyclerView.ViewHolder hd = new HeaderHolder(headerView != null ? headerView : new View(parent.getContext()));
             return hd;
         }
         if (viewType == footerViewType) {
