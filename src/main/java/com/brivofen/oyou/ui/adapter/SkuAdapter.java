@@ -230,7 +230,7 @@ public class SkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (boxEnabled && product.packingBox > 0) {
             double qty = calculator.getPacking(product, PackUnit.Box);
             holder.boxRow.setVisibility(View.VISIBLE);
-            ((TextView) holder.boxRow.findViewById(R.id.tv_spec)).setText(specNames.get(PackUnit.Box.getLabel()) + " x" +
+            ((TextView) holder.boxRow.findViewById(R.id.tv_spec)).setText(specName(PackUnit.Box) + " x" +
                     NumericFormat.formatDouble(qty));
                 bindNumberControls(PackUnit.Box, position, holder.boxRow, s1.cartDetail.boxNumber,
                         qty, s1);
@@ -240,9 +240,7 @@ public class SkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             double qty = calculator.getPacking(product, PackUnit.BigBag);
             holder.bigBagRow.setVisibility(View.VISIBLE);
             ((TextView) holder.bigBagRow.findViewById(R.id.tv_spec)).setText
-                    (specNames.get(PackUnit
-                            .BigBag
-                            .getLabel()) + " x" + NumericFormat
+                    (specName(PackUnit.BigBag) + " x" + NumericFormat
                             .formatDouble(qty));
                 bindNumberControls(PackUnit.BigBag, position, holder.bigBagRow, s1.cartDetail
                                 .bigBagNumber, qty, s1);
@@ -251,9 +249,8 @@ public class SkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (bagEnabled && product.packingBag > 0) {
             double qty = calculator.getPacking(product, PackUnit.Bag);
             holder.bagRow.setVisibility(View.VISIBLE);
-            ((TextView) holder.bagRow.findViewById(R.id.tv_spec)).setText(specNames.get(PackUnit
-                    .Bag
-                    .getLabel()) + " x" + NumericFormat.formatDouble(qty));
+            ((TextView) holder.bagRow.findViewById(R.id.tv_spec)).setText(specName(PackUnit.Bag)
+                    + " x" + NumericFormat.formatDouble(qty));
                 bindNumberControls(PackUnit.Bag, position, holder.bagRow, s1.cartDetail.bagNumber
                         , qty
                         , s1);
@@ -262,9 +259,7 @@ public class SkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The single-unit row steps by 1 and has no packing check.
         if (unitEnabled) {
             holder.unitRow.setVisibility(View.VISIBLE);
-            ((TextView) holder.unitRow.findViewById(R.id.tv_spec)).setText(specNames.get
-                    (PackUnit.Unit.getLabel
-                    ()));
+            ((TextView) holder.unitRow.findViewById(R.id.tv_spec)).setText(specName(PackUnit.Unit));
                 bindNumberControls(PackUnit.Unit, position, holder.unitRow, s1.cartDetail
 
                         .unitNumber, 1, s1);
@@ -275,6 +270,10 @@ public class SkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void setTaxRate(double taxRate) {
         this.taxRate = taxRate;
+    }
+
+    private String specName(PackUnit unit) {
+        return specNames != null ? specNames.get(unit.getLabel()) : unitName;
     }
 
     private void notifyCartChanged() {
