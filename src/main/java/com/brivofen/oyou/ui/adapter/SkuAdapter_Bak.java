@@ -23,7 +23,7 @@ public class SkuAdapter_Bak extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // There is no header or footer offset, so the count equals the list size.
-        return skuSales.size();
+        return skuSales == null ? 0 : skuSales.size();
     }
 
 
