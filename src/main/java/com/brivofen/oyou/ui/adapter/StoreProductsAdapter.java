@@ -72,6 +72,7 @@ public class StoreProductsAdapter extends RecyclerView.Adapter<StoreProductsAdap
         }
         ImageView imageView = holder.imageView.getImageView();
         if (StringUtils.isEmpty(imageUrl)) {
+            Glide.clear(imageView);
             imageView.setImageResource(R.drawable.placeholder);
         } else {
             Glide.with(context).load(imageUrl)
