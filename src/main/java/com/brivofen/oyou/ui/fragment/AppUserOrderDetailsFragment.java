@@ -99,17 +99,13 @@ public class AppUserOrderDetailsFragment extends BaseListFragment<StoreListPrese
         final ImageView image = (ImageView) holder.findView(R.id.image);
         // View holders are reused, so the placeholder is set first. Otherwise a previous row's
         // image would stay when the item has no product image.
+        Glide.clear(image);
         image.setImageResource(R.mipmap.placeholder);
         if (item.product != null && item.product.image != null) {
             Glide.with(getActivity()).load(item.product.image.thumbnailStaticUrl)
                     .placeholder(R.mipmap.placeholder)
                     .error(R.mipmap.placeholder)
-                    .into(new SimpleTarget<GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> arg1) {
-                            image.setImageDrawable(resource);
-                        }
-                    });
+                    .into(image);
         }
         // The name stays empty when the item has no product.
         String name = "";
@@ -155,7 +151,11 @@ public class AppUserOrderDetailsFragment extends BaseListFragment<StoreListPrese
                         if (StringUtils.isEmpty(number)) {
                             number = "0";
                         }
-                        item.unitPrice = Double.parseDouble(number);
+                        try {
+                            item.unitPrice = Double.parseDouble(number);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         adapter.notifyDataSetChanged();
                         if (listener != null) {
                             // Edits from the dialog notify at once, without the debounce used by
