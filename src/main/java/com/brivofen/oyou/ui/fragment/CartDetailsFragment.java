@@ -218,6 +218,7 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 					// A second tap inside the fast-double-click window returns before a dialog
 					// opens.
 					if (FastDoubleClickUtil.isFastDoubleClick()) {
+						item.number += 1;
 						return;
 					}
 					CommonDialog dialog = new CommonDialog(getActivity());
@@ -372,9 +373,13 @@ public class CartDetailsFragment extends BaseListFragment<CartDetailsPresenter, 
 		dialog.setRightButton(getString(R.string.confirm), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DaoHelper.getInstance().removeCartDetail(adapter.getItem(position));
+				CartDetail item = adapter.getItem(position);
+				DaoHelper.getInstance().removeCartDetail(item);
 				adapter.getData().remove(position);
 				adapter.notifyDataSetChanged();
+				if (listener != null) {
+					listener.onItemDeleted(item);
+				}
 			}
 		});
 		dialog.show();
