@@ -134,8 +134,8 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                 }
             });
             rv.setAdapter(adapter);
-            rv.setVisibility(this.adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
-            if (this.adapter.getItemCount() > 0) {
+            rv.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+            if (adapter.getItemCount() > 0) {
                 pb.setVisibility(View.GONE);
             }
 
@@ -225,7 +225,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                                         return;
                                     }
                                     adapter.setData(newData.data.productCategories);
-                                    rv.setVisibility(CategoriesFragment.this.adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+                                    rv.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                                     pb.setVisibility(View.GONE);
 
                                 }
@@ -251,6 +251,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
 
         final ImageView iv = (ImageView) helper.findView(R.id.iv);
         iv.setImageResource(R.mipmap.placeholder_pro);
+        iv.setTag(category);
 
         // imageJson is parsed once and the result is kept on the category for later binds.
         if (category.image == null && !StringUtils.isEmpty(category.imageJson)) {
@@ -266,7 +267,9 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                         @Override
                         public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                                 com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
-                            iv.setImageDrawable(resource);
+                            if (iv.getTag() == category) {
+                                iv.setImageDrawable(resource);
+                            }
 
                         }
                     });
@@ -279,8 +282,16 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
         tv_name.setTextColor(getResources().getColor(isSelected ? R.color.themeColor : R.color.kTextColor));
         // The divider starts hidden on every bind and is shown only when the row expands.
         helper.findView(R.id.line).setVisibility(View.GONE);
+        helper.findView(R.id.rv).setVisibility(View.GONE);
+        helper.findView(R.id.pb).setVisibility(View.GONE);
 
         final ImageView ivDown = (ImageView) helper.findView(R.id.iv_down);
+        ivDown.setImageResource(R.mipmap.oval_arrow_down);
+        ivDown.setTag(false);
+        if (category.showSubClass) {
+            category.showSubClass = false;
+            toggleSubCategories(helper, category);
+        }
         helper.findView(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,6 +302,8 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                     if (category.showSubClass) {
                         category.showSubClass = false;
                         helper.findView(R.id.rv).setVisibility(View.GONE);
+                        helper.findView(R.id.pb).setVisibility(View.GONE);
+                        helper.findView(R.id.line).setVisibility(View.GONE);
                         ivDown.setImageResource(R.mipmap.oval_arrow_down);
                         ivDown.setTag(false);
 
@@ -441,6 +454,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                             // in.
                             bannerUrls = new ArrayList<>();
                             bannerImages = new ArrayList<>();
+                            final boolean[] loaded = {false};
                             StoreApi2 api = new StoreApi2(apiUrl);
                             api.getGroupSettings("AppMall")
                                     .subscribe(new ProgressSubscriber<ResData<SystemSettingsData>>(getActivity()) {
@@ -457,6 +471,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                                         protected void handleResult(ResData<SystemSettingsData> newData, int behavior) {
                                             if (newData != null && newData.error.code == 0) {
                                                 if (newData.data != null) {
+                                                    loaded[0] = true;
                                                     SystemSettings settings = newData.data.systemSettings;
                                                     // Slider images 1 to 3 are added in order, and empty
                                                     // slots are skipped, so there are 0 to 3 banners.
@@ -481,6 +496,9 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                                         }
                                     });
 
+                            if (!loaded[0]) {
+                                return null;
+                            }
                             //插入数据
                             KFTApplication.getInstance()
                                     .getAppStorePrefs()
@@ -512,7 +530,7 @@ public class CategoriesFragment extends BaseListFragment<CategoriesPresenter, Ca
                                 }
 
                                 protected void handleResult(List<String> bannerUrls, int behavior) {
-                                    if (bannerListener != null) {
+                                    if (bannerListener != null && bannerUrls != null) {
                                         bannerListener.onBannersLoaded(bannerUrls);
                                     }
                                 }
