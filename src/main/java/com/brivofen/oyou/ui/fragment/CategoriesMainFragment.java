@@ -212,13 +212,9 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)})
                     .placeholder(R.mipmap.placeholder_pro)
                     .error(R.mipmap.placeholder_pro)
-                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
-                                      com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
-                            thumb.setImageDrawable(resource);
-                        }
-                    });
+                    .into(thumb);
+        } else {
+            Glide.clear(thumb);
         }
         holder.findView(R.id.line).setVisibility(View.GONE);
 
@@ -330,9 +326,12 @@ public class CategoriesMainFragment extends BaseListFragment<CategoriesSubPresen
 
                                             @Override
                                             protected void _onError(String message) {
-
+                                                bannerImages = null;
                                             }
                                         });
+                                if (bannerImages == null) {
+                                    throw new IllegalStateException("Banner settings request failed");
+                                }
 
                                 // The fetched images are written both to store preferences under
                                 // "storeBanner" and to the settings row, which is the cache read
