@@ -100,11 +100,13 @@ public class MallStoresFragment extends BaseListFragment<MallStoresPresenter, Ma
 
             protected void handleResponse(ResData<MallStore> mallStoreResData, int date) {
                 if (mallStoreResData != null && mallStoreResData.error.code == 0) {
+                    mallStore.added = true;
+                    adapter.notifyDataSetChanged();
                     // Stores that need an invitation code show a confirmation-pending message
                     // instead of the added message.
                     String msg = mallStore.needInvitationCode ? MallStoresFragment.this.getString(R.string.confirm_auth) : MallStoresFragment.this.getString(R.string.added);
                     ToastUtil.getInstance().showCustomToast(MallStoresFragment.this.getActivity(), msg,16, R.layout.custom_toast_big,Gravity.CENTER);
-                } else {
+                } else if (mallStoreResData != null) {
                     // A non-zero error code is shown through the same toast path as a transport
                     // error.
                     _onError(mallStoreResData.error.message);
