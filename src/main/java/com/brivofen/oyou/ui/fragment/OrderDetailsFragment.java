@@ -86,8 +86,9 @@ public class OrderDetailsFragment extends BaseListFragment<StoreListPresenter, U
                     .placeholder(R.mipmap.placeholder_pro).error(R.mipmap.placeholder_pro)
                     .into(imageView);
         } else {
-            // Clears the name left from a previously bound product.
-            holder.setText2(R.id.tv_name, "");
+            // Clears the name and product number left from a previously bound product.
+            holder.setText2(R.id.tv_name, "")
+                    .setText2(R.id.tv_product_number, "");
         }
         double pack = getPackingUnit(product);
         // The cast truncates to whole packs, e.g. number 30 with pack 12 shows 2 and "x12".
