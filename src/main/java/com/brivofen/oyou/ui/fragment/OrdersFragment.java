@@ -142,9 +142,10 @@ public class OrdersFragment extends BaseListFragment<StoreListPresenter, UserOrd
             req.searchWord = searchWord;
             req.appUserId = KFTApplication.getInstance().getLoginUserID();
             // The local query uses only user, offset and limit. Dates and search word reach only
-            // the remote request.
+            // the remote request, so local orders are used only when neither is set.
             List<UserOrder> orders = DaoHelper.getInstance().getUserOrders(req.appUserId, req.offset, req.limit);
-            if (!ListUtils.isEmpty(orders)){
+            if (!ListUtils.isEmpty(orders) && StringUtils.isEmpty(startDate) && StringUtils.isEmpty(endDate)
+                    && StringUtils.isEmpty(searchWord)){
                 // A non-empty local page is shown without contacting the server.
                 showList(orders);
             }else {
