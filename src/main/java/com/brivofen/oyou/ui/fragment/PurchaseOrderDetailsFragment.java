@@ -90,9 +90,12 @@ public class PurchaseOrderDetailsFragment extends BaseListFragment<StoreListPres
         final ImageView imageView = (ImageView) holder.findView(R.id.image);
         // Reset first because holders are reused. Rows without a product image keep the
         // placeholder.
+        Object oldTarget = imageView.getTag(R.id.image);
+        if (oldTarget instanceof SimpleTarget)
+            Glide.clear((SimpleTarget<?>) oldTarget);
         imageView.setImageResource(R.mipmap.placeholder);
         if (item.product != null && item.product.image != null) {
-            Glide.with(getActivity())
+            SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> target = Glide.with(getActivity())
                     .load(item.product.image.thumbnailStaticUrl)
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(getActivity(), 5)})
                     .placeholder(R.mipmap.placeholder).error(R.mipmap.placeholder)
@@ -103,6 +106,7 @@ public class PurchaseOrderDetailsFragment extends BaseListFragment<StoreListPres
                             imageView.setImageDrawable(resource);
                         }
                     });
+            imageView.setTag(R.id.image, target);
         }
         String name = item.productNumber;
         // Shows the product number alone, or the number, two spaces, then title1 when it is
@@ -134,7 +138,11 @@ public class PurchaseOrderDetailsFragment extends BaseListFragment<StoreListPres
                     // Empty input sets the price to 0.
                     if (StringUtils.isEmpty(num))
                         num = "0";
-                    item.unitPrice = Double.parseDouble(num);
+                    try {
+                        item.unitPrice = Double.parseDouble(num);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     adapter.notifyDataSetChanged();
                     // Dialog edits notify at once, without the 500 ms delay used by +/-.
                     if (listener != null) {
