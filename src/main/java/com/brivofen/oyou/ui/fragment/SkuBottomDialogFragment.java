@@ -125,7 +125,7 @@ public class SkuBottomDialogFragment extends DialogFragment {
         }
         // The unit is wrapped in parentheses only when present, e.g. "pcs" gives the label prefix
         // + "(pcs):".
-        unitText =  StringUtils.isEmpty(unitText) ? unitText : "("+unitText+")";
+        unitText =  StringUtils.isEmpty(unitText) ? "" : "("+unitText+")";
         String prefixStr = getString(R.string.sum_number);
         prefixText.setText(prefixStr + unitText+":");
 
