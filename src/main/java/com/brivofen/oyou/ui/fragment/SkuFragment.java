@@ -93,6 +93,7 @@ public class SkuFragment extends Fragment {
                 // database, so a negative total is never saved.
                 if (cartDetail.number > 0) {
                     minusView.setVisibility(View.VISIBLE);
+                    updatePrice(cartDetail);
                     DaoHelper.getInstance().saveOrUpdateCartDetail(cartDetail);
                 } else {
                     minusView.setVisibility(View.INVISIBLE);
@@ -127,6 +128,7 @@ public class SkuFragment extends Fragment {
 
                 if (cartDetail.number > 0) {
                     minusView.setVisibility(View.VISIBLE);
+                    updatePrice(cartDetail);
                     DaoHelper.getInstance().saveOrUpdateCartDetail(cartDetail);
                 } else {
                     minusView.setVisibility(View.INVISIBLE);
@@ -141,6 +143,12 @@ public class SkuFragment extends Fragment {
                 updateCartViews(cartDetail);
             }
         });
+    }
+
+    private void updatePrice(CartDetail cartDetail) {
+        SalePrice price = product.salePrice(params.decimals,params.currencyType,params.exchangeRate,params.salePriceGroup,params.enableHelixPrice,cartDetail.number);
+        cartDetail.soPrice = KFTApplication.getInstance().getTaxPrice(params.appTax,price.soPrice,params.decimals);
+        cartDetail.basePrice = price.basePrice;
     }
 
     /**
@@ -189,8 +197,8 @@ public class SkuFragment extends Fragment {
             cartDetail.size ="";
         }
 
-        // The price depends on the quantity passed in, so it reflects the cart at load time and is
-        // not recomputed by the plus and minus taps.
+        // The price depends on the quantity passed in, so it reflects the cart at load time; the
+        // plus and minus taps recompute it before saving.
         SalePrice  price = product.salePrice(params.decimals,params.currencyType,params.exchangeRate,params.salePriceGroup,params.enableHelixPrice,cartDetail.number);
         cartDetail.soPrice = KFTApplication.getInstance().getTaxPrice(params.appTax,price.soPrice,params.decimals);
         cartDetail.basePrice = price.basePrice;
