@@ -102,6 +102,11 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
         return 1;
     }
 
+    // Display name of a packing unit, or the generic unit string when no unit name map is loaded.
+    private String unitLabel(PackUnit unit) {
+        return unitNames == null ? getString(R.string.unit) : unitNames.get(unit.getLabel());
+    }
+
     /**
      * User, store, default spec type and enabled units are read from preferences once here. Later
      * preference changes do not reach this instance. Missing ids default to 0.
@@ -192,27 +197,27 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
         if (boxUnitEnabled && product.packingBox > 0 && PackUnit.Box.getCode() >= specTypeCode) {
             double packingBox = cartDetailUpdater.getPacking(product, PackUnit.Box);
             rlBoxSpec.setVisibility(View.VISIBLE);
-            ((TextView) rlBoxSpec.findViewById(R.id.tv_spec)).setText(unitNames.get(PackUnit.Box.getLabel()) + " x" + NumericFormat.formatDouble(packingBox));
+            ((TextView) rlBoxSpec.findViewById(R.id.tv_spec)).setText(unitLabel(PackUnit.Box) + " x" + NumericFormat.formatDouble(packingBox));
             bindSpecRow(PackUnit.Box, position, rlBoxSpec, sale.cartDetail.boxNumber, packingBox, sale);
         }
 
         if (bigBagUnitEnabled && product.packingBigBag > 0 && PackUnit.BigBag.getCode() >= specTypeCode) {
             double packingBigBag = cartDetailUpdater.getPacking(product, PackUnit.BigBag);
             rlBigBagSpec.setVisibility(View.VISIBLE);
-            ((TextView) rlBigBagSpec.findViewById(R.id.tv_spec)).setText(unitNames.get(PackUnit.BigBag.getLabel()) + " x" + NumericFormat.formatDouble(packingBigBag));
+            ((TextView) rlBigBagSpec.findViewById(R.id.tv_spec)).setText(unitLabel(PackUnit.BigBag) + " x" + NumericFormat.formatDouble(packingBigBag));
             bindSpecRow(PackUnit.BigBag, position, rlBigBagSpec, sale.cartDetail.bigBagNumber, packingBigBag, sale);
         }
 
         if (bagUnitEnabled && product.packingBag > 0 && PackUnit.Bag.getCode() >= specTypeCode) {
             double packingBag = cartDetailUpdater.getPacking(product, PackUnit.Bag);
             rlBagSpec.setVisibility(View.VISIBLE);
-            ((TextView) rlBagSpec.findViewById(R.id.tv_spec)).setText(unitNames.get(PackUnit.Bag.getLabel()) + " x" + NumericFormat.formatDouble(packingBag));
+            ((TextView) rlBagSpec.findViewById(R.id.tv_spec)).setText(unitLabel(PackUnit.Bag) + " x" + NumericFormat.formatDouble(packingBag));
             bindSpecRow(PackUnit.Bag, position, rlBagSpec, sale.cartDetail.bagNumber, packingBag, sale);
         }
 
         if (unitUnitEnabled && PackUnit.Unit.getCode() >= specTypeCode) {
             rlUnitSpec.setVisibility(View.VISIBLE);
-            ((TextView) rlUnitSpec.findViewById(R.id.tv_spec)).setText(unitNames.get(PackUnit.Unit.getLabel()));
+            ((TextView) rlUnitSpec.findViewById(R.id.tv_spec)).setText(unitLabel(PackUnit.Unit));
             bindSpecRow(PackUnit.Unit, position, rlUnitSpec, sale.cartDetail.unitNumber, 1, sale);
         }
     }
@@ -362,7 +367,12 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
                                         @Override
                                         public void afterTextChanged(Editable editable) {
                                             String valueString = etNumber.getText().toString();
-                                            double value = Double.parseDouble(StringUtils.isEmpty(valueString) ? "0" : valueString);
+                                            double value;
+                                            try {
+                                                value = Double.parseDouble(StringUtils.isEmpty(valueString) ? "0" : valueString);
+                                            } catch (NumberFormatException e) {
+                                                value = 0;
+                                            }
                                             // The text is a count of default-spec packages. With a
                                             // unit ratio of 12, typing 3 shows 36 single units,
                                             // and empty text counts as 0.
@@ -386,9 +396,13 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
                                             // splitQuantity runs only after number is set, using
                                             // the default spec type as the clicked unit.
                                             new PackingCalculator().splitQuantity(cartDetail, mProduct, specType);
-                                            DaoHelper.getInstance().saveOrUpdateCartDetail(cartDetail);
+                                            if (cartValue > 0) {
+                                                DaoHelper.getInstance().saveOrUpdateCartDetail(cartDetail);
+                                            } else {
+                                                DaoHelper.getInstance().removeCartDetail(cartDetail);
+                                            }
                                             if (changeListener != null) {
-                                                changeListener.onSumChanged(total.sumNumber);
+                                                changeListener.onSumChanged(cartValue);
                                             }
                                             adapter.notifyDataSetChanged();
                                         }
