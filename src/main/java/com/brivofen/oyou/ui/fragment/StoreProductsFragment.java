@@ -401,7 +401,11 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
                 public void onProgress(final int progress) {
                     // Views may only be changed on the main thread, so progress updates are posted
                     // there.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final android.app.Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressView.setProgress(progress);
@@ -539,6 +543,7 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
                             }
                             if (cartDetail.number > stockQuantity) {
                                 product.onlyCartDetail.number = packingNumber * packQiy;
+                                tvNumber.setText(formatQuantity(product.onlyCartDetail.number));
                                 ToastUtil.getInstance().showToast(getActivity(), getString(R.string.insufficient_inventory));
                                 return;
                             }
@@ -616,7 +621,7 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
                             }
                         } else {
                             //是不是加入到购物车(DB)中？
-                            if (product.onlyCartDetail.ID == null) {
+                            if (product.onlyCartDetail != null && product.onlyCartDetail.ID == null) {
                                 // A detail without an ID is not in the database yet, so a new one
                                 // is built with the owner keys and the current tax-inclusive
                                 // price.
@@ -682,17 +687,7 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
                 SoundPlayer.playSound(FeedbackType.MINUS);
                 CartDetail cartDetail = product.onlyCartDetail;
                 cartDetail.number -= packQiy;
-                if (!enableOverSale) {
-                    double stockQuantity = product == null ? 0D : product.sumStock;
-                    if (product.statistic != null) {
-                        stockQuantity = product.statistic.sumStock;
-                    }
-                    if (cartDetail.number > stockQuantity) {
-                        cartDetail.number += packQiy;
-                        ToastUtil.getInstance().showToast(getActivity(), getString(R.string.insufficient_inventory));
-                        return;
-                    }
-                }
+                // A decrease needs no stock check: it never raises the line above the stock.
                 packingCalculator.splitQuantity(cartDetail, product, defSaleSpecType);
                 tvNumber.setText(formatQuantity(cartDetail.number));
                 btnEditNumber.setVisibility(cartDetail.number == 0D ? View.GONE : View.VISIBLE);
@@ -738,9 +733,10 @@ public class StoreProductsFragment extends BaseListFragment<ProductsPresenter, P
         // categorySort descending.
         reqProduct.offset = 0;
         String searchOrderBy = KFTApplication.getInstance().getGlobalPrefs().getString("SEARCH_ORDER_BY", "");
-        if (!StringUtils.isEmpty(searchOrderBy)) {
-            reqProduct.orderBy = searchOrderBy.split("_")[0];
-            reqProduct.order = searchOrderBy.split("_")[1];
+        String[] sort = StringUtils.isEmpty(searchOrderBy) ? new String[0] : searchOrderBy.split("_");
+        if (sort.length >= 2) {
+            reqProduct.orderBy = sort[0];
+            reqProduct.order = sort[1];
         } else {
             reqProduct.orderBy = "categorySort";
             reqProduct.order = "desc";
