@@ -3,6 +3,7 @@ package com.brivofen.oyou.ui.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.util.Log;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -74,7 +75,7 @@ public class SwipeCartDetailFragment extends BaseFragment {
     private long productId;
     private long storeId;
     private long userId;
-    private String currencySymbol;
+    private String currencySymbol = "";
     private int decimals = 0;
     CurrencySettings currencySettings;
 
@@ -95,7 +96,7 @@ public class SwipeCartDetailFragment extends BaseFragment {
         fragment.storeId = storeSettings.appMallStoreId;
         fragment.userId = KFTApplication.getInstance().getLoginUserID();
         fragment.currencySettings = currencySettings;
-        // Without a currency entity, decimals stays 0 and currencySymbol stays unset.
+        // Without a currency entity, decimals stays 0 and currencySymbol stays empty.
         if (currencySettings.entity != null) {
             fragment.currencySymbol = currencySettings.entity.name;
             fragment.decimals = currencySettings.entity.decimals;
@@ -192,10 +193,11 @@ public class SwipeCartDetailFragment extends BaseFragment {
      */
     private void bindProduct() {
         product = ProductDbHelper.getInstance().findProduct(productId, storeId);
-        // With no product found for this ID and store, only a toast is shown and none of the views
-        // below are bound.
+        // With no product found for this ID and store, a toast is shown, the spinner is stopped and
+        // none of the views below are bound.
         if (product == null) {
             ToastUtil.getInstance().showToast(activity, getString(R.string.product_does_not_exist));
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -239,7 +241,7 @@ public class SwipeCartDetailFragment extends BaseFragment {
                         // hidden and the product number as the title. Request code 1 is used.
                         startActivityForResult(intentPreview, 1);
                     } catch (Exception e) {
-
+                        Log.e("SwipeCartDetailFragment", "Failed to open image preview", e);
                     }
                 }
             });
