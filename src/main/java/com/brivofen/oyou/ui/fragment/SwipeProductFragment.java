@@ -307,7 +307,12 @@ public class SwipeProductFragment extends BaseFragment {
                                             // Empty input counts as 0, which shows a total of 0.
                                             // The preview is the pack count times packingAmount,
                                             // so 2.5 packs of 12 shows 30.
-                                            double number = Double.parseDouble((StringUtils.isEmpty(inputNumber)) ? "0" : inputNumber);
+                                            double number;
+                                            try {
+                                                number = Double.parseDouble((StringUtils.isEmpty(inputNumber)) ? "0" : inputNumber);
+                                            } catch (NumberFormatException e) {
+                                                number = 0;
+                                            }
 
                                             to_number.setText(NumericFormat.formatDouble(number * packingAmount));
                                         }
