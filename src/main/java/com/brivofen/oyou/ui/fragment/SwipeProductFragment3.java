@@ -208,7 +208,8 @@ public class SwipeProductFragment3 extends BaseFragment {
                 .subscribe(new ProgressSubscriber<ResData<SkuSalesData>>(getActivity()) {
                     @Override
                     protected void _onError(String message) {
-
+                        swipeRefreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -406,7 +407,12 @@ public class SwipeProductFragment3 extends BaseFragment {
                                             public void afterTextChanged(Editable editable) {
                                                 String n = et_number.getText().toString();
                                                 // Empty input counts as 0.
-                                                double num = Double.parseDouble(StringUtils.isEmpty(n) ? "0" : n);
+                                                double num;
+                                                try {
+                                                    num = Double.parseDouble(StringUtils.isEmpty(n) ? "0" : n);
+                                                } catch (NumberFormatException e) {
+                                                    num = 0;
+                                                }
                                                 // e.g. 3 entered with a unit packing of 12 shows 36.
                                                 tv_number.setText(NumericFormat.formatDouble(num * unitPacking));
                                             }
