@@ -43,6 +43,9 @@ public class TabBarFragment extends BaseFragment implements View.OnClickListener
         tabViews.get(2).setOnClickListener(this);
         tabViews.get(3).setOnClickListener(this);
         tabViews.get(4).setOnClickListener(this);
+        if (listener == null && getActivity() instanceof TabBarFragment.OnTabSelectedListener) {
+            listener = (TabBarFragment.OnTabSelectedListener) getActivity();
+        }
         // Selects the home tab on creation. If no listener is set yet, only the highlight changes.
         tabViews.get(0).performClick();
     }
@@ -107,6 +110,10 @@ public class TabBarFragment extends BaseFragment implements View.OnClickListener
     }
 
 
+
+    public void setOnTabSelectedListener(TabBarFragment.OnTabSelectedListener listener) {
+        this.listener = listener;
+    }
 
     /**
      * index is 0 for home, 1 for category, 2 for cart, 3 for orders and 4 for settings.
