@@ -132,14 +132,15 @@ public class TabCartsFragment extends BaseFragment{
                                         Cart mallStore = appMallStoreList.get(i);
                                         storeSIds.add(mallStore.appMallStoreId);
                                     }
-                                    // All store ids go out in a single batch request. Its response
-                                    // is only stored in cartResponse, and the outer success path
-                                    // neither waits for it nor reads it.
+                                    // All store ids go out in a single batch request, answered
+                                    // before subscribe returns. The chain fails if it fails; its
+                                    // response is stored in cartResponse.
                                     Observable observable = api.deleteCartStores(storeSIds);
+                                    final String[] deleteError = new String[1];
                                     final ProgressSubscriber<ResData<SimpleData>> subscriber = new ProgressSubscriber<ResData<SimpleData>>(getActivity()) {
                                         @Override
                                         protected void _onError(String message) {
-
+                                            deleteError[0] = message;
                                         }
 
                                         @Override
@@ -152,6 +153,9 @@ public class TabCartsFragment extends BaseFragment{
                                         }
                                     };
                                     observable.subscribe(subscriber);
+                                    if (deleteError[0] != null) {
+                                        throw new RuntimeException(deleteError[0]);
+                                    }
                                 }
                                 // Null is the emitted item. onClearResult never reads its
                                 // argument.
@@ -171,8 +175,8 @@ public class TabCartsFragment extends BaseFragment{
 
                             protected void onClearResult(ClearCacheResult response, int apiCode) {
                                 ToastUtil.getInstance().showToast(getActivity(), getString(R.string.success));
-                                // Local carts are cleared once the outer chain emits, whatever the
-                                // batch delete returns.
+                                // Local carts are cleared once the outer chain emits, which happens
+                                // only after the batch delete succeeds.
                                 DaoHelper.getInstance().clearCarts(KFTApplication.getInstance().getLoginUserID());
                                 if (cartsFragment != null) {
                                     cartsFragment.onRefresh();
