@@ -293,7 +293,7 @@ public class TabSettingsFragment extends BaseFragment {
                     KFTApplication.getInstance().setLocaleIndex(pos);
                     KFTApplication.getInstance().setLanguage(KFTApplication.getInstance().getLocale());
                     if (bottomSheetDialog.isShowing()) {
-                        bottomSheetDialog.hide();
+                        bottomSheetDialog.dismiss();
                     }
                     KFTApplication.getInstance().setLocaleIndex(pos);
                     KFTApplication.getInstance().setLanguage(KFTApplication.getInstance().getLocale());
@@ -303,7 +303,9 @@ public class TabSettingsFragment extends BaseFragment {
                 });
                 GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
                 sheetRecyclerView.setLayoutManager(layoutManager);
-                sheetRecyclerView.addItemDecoration(new SpacesItemDecoration(1, 2));
+                if (sheetRecyclerView.getAdapter() == null) {
+                    sheetRecyclerView.addItemDecoration(new SpacesItemDecoration(1, 2));
+                }
                 sheetRecyclerView.setAdapter(languagesAdapter);
                 bottomSheetDialog.show();
             }
@@ -421,7 +423,7 @@ public class TabSettingsFragment extends BaseFragment {
         rootView.findViewById(R.id.ll_saler).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (installed) {
+                if (installed && getActivity().getPackageManager().getLaunchIntentForPackage("com.cordova.tuziERP1") != null) {
                     // The launcher activity's class name comes from the package manager, so the
                     // explicit intent below opens whatever entry point the installed package
                     // declares.
@@ -534,11 +536,15 @@ public class TabSettingsFragment extends BaseFragment {
                                 lt1.createNewFile();
                             }
                             FileOutputStream fos = new FileOutputStream(lt1);
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             fos.flush();
                             fos.close();
+                            if (!written) {
+                                return null;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return null;
                         }
                         // Cleared so that the profile update below runs only if avatarId is
                         // positive when that check is reached.
@@ -564,7 +570,7 @@ public class TabSettingsFragment extends BaseFragment {
                                             avatarId = imageResData.data.id;
                                             avatarUrl = imageResData.data.url;
                                         }
-                                        uploadError = imageResData.error;
+                                        uploadError = imageResData != null ? imageResData.error : null;
                                     }
                                 });
                         UserProfile up = new UserProfile();
@@ -657,7 +663,7 @@ public class TabSettingsFragment extends BaseFragment {
                                 .query(pickedImage, filePathColumn, null, null, null);
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
-                                final int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                                final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                                 if (columnIndex > -1) {
                                     imageFile = new File(cursor.getString(columnIndex));
                                 }
