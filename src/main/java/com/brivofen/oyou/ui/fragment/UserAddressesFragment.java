@@ -159,8 +159,9 @@ public class UserAddressesFragment extends BaseListFragment<StoreListPresenter, 
                             if (rs != null && rs.error.code == 0) {
                                 ToastUtil.getInstance().showToast(getActivity(), getString(R.string.removed));
                                 adapter.getData().remove(pos);
+                                shiftSelectionAfterRemove(pos);
                                 adapter.notifyDataSetChanged();
-                            } else {
+                            } else if (rs != null) {
                                 _onError(rs.error.message);
                             }
                         }
@@ -228,7 +229,14 @@ public class UserAddressesFragment extends BaseListFragment<StoreListPresenter, 
     @Override
     public void removeItem(int position) {
         adapter.getData().remove(position);
+        shiftSelectionAfterRemove(position);
         adapter.notifyDataSetChanged();
+    }
+
+    private void shiftSelectionAfterRemove(int removed) {
+        if (removed < selectedPosition || selectedPosition >= adapter.getData().size()) {
+            selectedPosition = Math.max(0, selectedPosition - 1);
+        }
     }
 
 }
