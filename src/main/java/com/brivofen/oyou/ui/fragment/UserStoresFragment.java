@@ -99,7 +99,10 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
 
                         protected void onSuccess(ResData<SimpleData> t, int requestCode) {
                             // An error code of 0 means the server accepted the delete.
-                            if (t == null || t.error.code != 0) {
+                            if (t == null) {
+                                return;
+                            }
+                            if (t.error.code != 0) {
                                 _onError(t.error.message);
                             } else {
                                 ToastUtil.getInstance().showToast(UserStoresFragment.this.getActivity(), UserStoresFragment.this.getString(R.string.removed));
@@ -327,20 +330,22 @@ public class UserStoresFragment extends BaseListFragment<UserStoresPresenter, Us
         }
         View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.bottom_sheet_mallstore_apply, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
         final TextView titleView = (TextView) sheetView.findViewById(R.id.tv_title);
-        // appMallStore is read without a null check, so every row with a positive sid needs one
-        // here.
-        titleView.setText(item.appMallStore.storeName);
+        // The linked mall store's fields are shown when present, else the store's own, as in
+        // bindItem.
         MallStore store = item.appMallStore;
+        String phone = store != null ? store.phone : item.phone;
+        String intro = store != null ? store.intro : item.intro;
+        titleView.setText(store != null ? store.storeName : item.storeName);
         final TextView tvPhone = (TextView) sheetView.findViewById(R.id.tv_phone);
         TextView tvIntro = (TextView) sheetView.findViewById(R.id.tv_intro);
-        if(!StringUtils.isEmpty(store.phone)) {
-            tvPhone.setText(store.phone);
+        if(!StringUtils.isEmpty(phone)) {
+            tvPhone.setText(phone);
             tvPhone.setVisibility(View.VISIBLE);
         }else{
             tvPhone.setVisibility(View.GONE);
         }
-        if(!StringUtils.isEmpty(store.intro)){
-            tvIntro.setText(store.intro);
+        if(!StringUtils.isEmpty(intro)){
+            tvIntro.setText(intro);
             tvIntro.setVisibility(View.VISIBLE);
         }else{
             tvIntro.setVisibility(View.GONE);
