@@ -63,7 +63,7 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
                     DaoHelper.getInstance().removeUserStore(store);
                     UserStoresFragment1.this.adapter.getData().remove(position);
                     UserStoresFragment1.this.adapter.notifyDataSetChanged();
-                } else {
+                } else if (t != null) {
                     this._onError(t.error.message);
                 }
 
@@ -114,7 +114,10 @@ public class UserStoresFragment1 extends BaseListFragment<UserStoresPresenter, U
 
     @Override
     protected void onItemClick(View itemView, int position) {
-        // appMallStore is read without a null check, so the tapped row must have one.
+        // Rows with sid 0 or below are the empty hint and have no mall store.
+        if (this.adapter.getItem(position).sid <= 0L) {
+            return;
+        }
         setCheckedUrl(this.adapter.getItem(position).appMallStore.url);
         if (this.selectListener != null) {
             this.selectListener.onStoreSelected(position, (UserStore) this.adapter.getItem(position));
