@@ -46,9 +46,9 @@ public class MainPresenter extends BasePresenter<MainPresenter.View> {
 
                             // 登录过期时间
                             Calendar calendarTmp = Calendar.getInstance();
-                            // Setting MINUTE to 720 makes Calendar roll the overflow into hours
-                            // and zero the minutes, e.g. 09:47:30 becomes 21:00:30 the same day.
-                            calendarTmp.set(Calendar.MINUTE, 12 * 60);
+                            // Adding 720 minutes puts the expiry twelve hours after login,
+                            // e.g. 09:47:30 becomes 21:47:30 the same day.
+                            calendarTmp.add(Calendar.MINUTE, 12 * 60);
                             String loginExpireTime = DateUtil.date2Str(calendarTmp, "yyyy-MM-dd HH:mm:ss");
 
                             // All keys are written in one commit before the view is told the login
