@@ -301,6 +301,8 @@ public class StoreListPresenter extends BaseListPresenter {
 
                 } catch (Exception e) {
                     Logger.e("GET_USER_ORDER", e.getMessage());
+                    subscriber.onError(e);
+                    return;
                 }
                 subscriber.onNext(userOrderData);
             }
