@@ -94,6 +94,7 @@ public class PurchaseDetailActivity extends TitleBaseActivity
 	 * it when it delivers.
 	 */
 	private ResData<SimpleData> submitResult;
+	private String submitError;
 
 	@Override
 	public int getLayoutId()
@@ -171,6 +172,7 @@ public class PurchaseDetailActivity extends TitleBaseActivity
 
 				// Cleared so a result from an earlier submit cannot be reported for this one.
 				submitResult = null;
+				submitError = null;
 				// The mapped value is always null. Only the stream finishing matters, and the
 				// outcome is read from submitResult.
 				Observable<ClearCacheResult> obs = Observable.just("submit").map(new Func1<String, ClearCacheResult>()
@@ -216,7 +218,7 @@ public class PurchaseDetailActivity extends TitleBaseActivity
 								@Override
 								protected void _onError(String message)
 								{
-
+									submitError = message;
 								}
 							});
 						}
@@ -244,7 +246,7 @@ public class PurchaseDetailActivity extends TitleBaseActivity
 						}
 						else
 						{
-							showToast2("异常:null");
+							showToast2(submitError != null ? submitError : "异常:null");
 						}
 					}
 
@@ -277,8 +279,16 @@ public class PurchaseDetailActivity extends TitleBaseActivity
 			{
 				String s = et.getText().toString();
 				// An empty field counts as 0, so the factor can be set to zero. Non-numeric text
-				// makes parseDouble throw.
-				double p = Double.parseDouble(StringUtils.isEmpty(s) ? "0" : s);
+				// is ignored.
+				double p;
+				try
+				{
+					p = Double.parseDouble(StringUtils.isEmpty(s) ? "0" : s);
+				}
+				catch(NumberFormatException e)
+				{
+					return;
+				}
 				tvMultiple.setText(NumericFormat.formatDouble(p));
 				tvSaleMultiple.setTag(p);
 				tvSaleMultiple.setText(getString(R.string.sales_coefficient));
@@ -310,6 +320,7 @@ public class PurchaseDetailActivity extends TitleBaseActivity
 					{
 
 						detailFragment.refresh();
+						merchantCurrencyName = StringUtils.isEmpty(merchantCurrencyName)?"":merchantCurrencyName;
 						tvTotalPrice1.setText(""+ NumericFormat.addThousandSeparator(NumericFormat
 								.formatDouble(aDouble)) + " " + merchantCurrencyName);
 
