@@ -179,7 +179,7 @@ public class AddUserStoreActivity extends TitleBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 200:
-                boolean isAllGranted = true;
+                boolean isAllGranted = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     // -1 is PackageManager.PERMISSION_DENIED, and a single denial is enough to
                     // block the scanner.
