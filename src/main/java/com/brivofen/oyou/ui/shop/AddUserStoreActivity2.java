@@ -287,7 +287,7 @@ public class AddUserStoreActivity2 extends TitleBaseActivity {
                                         _onError(msg);
                                     }
                                 }else{
-                                    _onError(t.error.message);
+                                    return;
                                 }
                             }
                         })
