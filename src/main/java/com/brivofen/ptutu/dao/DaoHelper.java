@@ -303,9 +303,8 @@ public class DaoHelper {
     public void insertOrReplace(MerchantSettings entity) {
         Calendar calendar = Calendar.getInstance();
         entity.lastUpdateTime = DateUtil.date2Str(calendar, "yyyy-MM-dd HH:mm");
-        // This sets the day of the month to 10 and keeps the current month and time. It does not
-        // add ten days.
-        calendar.set(Calendar.DATE, 10);//过期时间
+        // This adds ten days to the current date and keeps the current time.
+        calendar.add(Calendar.DATE, 10);//过期时间
         entity.expireTime = DateUtil.date2Str(calendar, "yyyy-MM-dd HH:mm");
         DaoManager.getInstance().getSession().getMerchantSettingsDao().insertOrReplace(entity);
     }
@@ -523,7 +522,7 @@ public class DaoHelper {
                 remainder = number % product.packingBox;
                 unit = remainder;
             } else {
-                unit = 0;
+                unit = number;
                 cartDetail.boxNumber = 0;
             }
 
@@ -1110,8 +1109,9 @@ public class DaoHelper {
             cartDetail.appMallStoreId = userOrder.appMallStoreId;
             cartDetail.currencyType = userOrder.currencyType;
             cartDetail.productId = orderDetail.productId;
-            cartDetail.color = orderDetail.color;
-            cartDetail.size = orderDetail.size;
+            cartDetail.color = StringUtils.isEmpty(orderDetail.color) ? "" : orderDetail.color;//sku不能有空
+            cartDetail.size = StringUtils.isEmpty(orderDetail.size) ? "" : orderDetail.size;//sku不能有空
+            cartDetail.makeSku();
             cartDetail.number = orderDetail.number;
             cartDetail.packingNumber = orderDetail.packingNumber;
             cartDetail.basePrice = orderDetail.basePrice;
@@ -1235,7 +1235,7 @@ public class DaoHelper {
         return DaoManager.getInstance().getSession().getHandyMemoDao().queryBuilder()
                 .where(HandyMemoDao.Properties.AppMallStoreId.eq(appMallStoreId),
                         HandyMemoDao.Properties.Type.eq((Object) type))
-                .offset(1)
+                .limit(1)
                 .unique();
     }
 

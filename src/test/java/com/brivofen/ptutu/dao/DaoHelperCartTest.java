@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.brivofen.api.bean.order.Cart;
 import com.brivofen.api.bean.order.CartDetail;
 import com.brivofen.api.bean.order.CartSummary;
+import com.brivofen.api.bean.store.Product;
+import com.brivofen.sale.PackUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +99,16 @@ public class DaoHelperCartTest {
         assertEquals(1, dao.getCartDetails(OTHER_STORE, USER).size());
         assertEquals("store " + STORE, dao.getCart(USER, STORE).storeName);
         assertEquals("store " + OTHER_STORE, dao.getCart(USER, OTHER_STORE).storeName);
+    }
+
+    @Test
+    public void withBoxesOffTheWholeQuantityGoesToTheSmallerPacks() {
+        Product p = new Product();
+        p.packingBox = 12;
+        p.packingBag = 5;
+        CartDetail d = new CartDetail();
+        d.number = 27;
+        dao.transfer(false, false, true, true, d, p, PackUnit.Unit);
+        assertEquals("0.0/5.0/2.0", d.boxNumber + "/" + d.bagNumber + "/" + d.unitNumber);
     }
 }
