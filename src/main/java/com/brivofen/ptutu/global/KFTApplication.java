@@ -417,8 +417,8 @@ public class KFTApplication extends PushApplication {
 
             configuration.setLocales(new LocaleList(locale));
             createConfigurationContext(configuration);
-        } else
-            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
     public String[] getTimeAndExpire(int expireHours) {
