@@ -21,7 +21,7 @@ public class LocalDB {
 
     public static final String EXTERNAL = "external";
 
-    private static LocalDB _db;
+    private static volatile LocalDB _db;
 
     private LocalDB() {
     }
@@ -34,8 +34,9 @@ public class LocalDB {
         if (_db == null) {
             synchronized (LocalDB.class) {
                 if (_db == null) {
-                    _db = new LocalDB();
-                    _db.useDB(DEF_DB_NAME);
+                    LocalDB db = new LocalDB();
+                    db.useDB(DEF_DB_NAME);
+                    _db = db;
                 }
             }
         }
@@ -52,9 +53,10 @@ public class LocalDB {
             lpDB.addClassName(Category.class.getName());
             lpDB.addClassName(Product.class.getName());
 
-            // Any exception is dropped, so callers get no sign of failure.
+            // Any exception is passed on to the caller.
             LitePal.use(lpDB);
         } catch (Exception e) {
+            throw new IllegalStateException("Unable to use database " + dbName, e);
         }
     }
 
