@@ -50,6 +50,7 @@ public class SildingFinishLayout extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 if (isHorizontalMove(ev)) {
                     isSliding = true;
+                    scroller.abortAnimation();
                     lastX = ev.getRawX();
                     return true;
                 }
@@ -69,6 +70,7 @@ public class SildingFinishLayout extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 if (!isSliding && isHorizontalMove(event)) {
                     isSliding = true;
+                    scroller.abortAnimation();
                 }
                 if (isSliding) {
                     getParent().requestDisallowInterceptTouchEvent(true);
