@@ -94,11 +94,11 @@ public class BottomBarBehavior extends CoordinatorLayout.Behavior<View> {
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int[] consumed) {
         super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed);
-        // With dy above 20 a visible bar hides. Below 20 an invisible bar shows, and exactly 20
-        // changes nothing. Small downward scrolls of 1 to 19 therefore also show the bar.
+        // With dy above 20 a visible bar hides. Any upward scroll (dy below 0) shows an invisible
+        // bar, and dy from 0 to 20 changes nothing.
         if (dyConsumed > 20 && !animating && child.getVisibility() == View.VISIBLE) {
             hideBar(child);
-        } else if (dyConsumed<20 && !animating && child.getVisibility()==View.INVISIBLE ){
+        } else if (dyConsumed<0 && !animating && child.getVisibility()==View.INVISIBLE ){
             showBar(child);
         }
     }
