@@ -31,6 +31,34 @@ public abstract class NormalDecorationXR extends RecyclerView.ItemDecoration {
     private SparseArray<Integer> headerPositions = new SparseArray<>();
     private OnHeaderClickListener listener;
     private Map<Integer, View> headerViews = new HashMap<>();
+    // Cached header views are keyed by adapter position, so any data change drops them.
+    private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            headerViews.clear();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            headerViews.clear();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            headerViews.clear();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            headerViews.clear();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            headerViews.clear();
+        }
+    };
+    private RecyclerView.Adapter observedAdapter;
     private GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
         @Override
         public boolean onDown(MotionEvent e) {
@@ -124,6 +152,10 @@ public abstract class NormalDecorationXR extends RecyclerView.ItemDecoration {
     public void setHeaderViewProvider(HeaderViewProvider viewProvider){
         this.viewProvider = viewProvider;
     }
+
+    public void setOnHeaderClickListener(OnHeaderClickListener listener) {
+        this.listener = listener;
+    }
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Draws an inline header above each visible group start, then the sticky header for the
@@ -131,6 +163,15 @@ public abstract class NormalDecorationXR extends RecyclerView.ItemDecoration {
         super.onDrawOver(c, parent, state);
         if (recyclerView == null) {
             recyclerView = (XRecyclerView) parent;
+        }
+        RecyclerView.Adapter adapter = parent.getAdapter();
+        if (adapter != null && adapter != observedAdapter) {
+            if (observedAdapter != null) {
+                observedAdapter.unregisterAdapterDataObserver(dataObserver);
+            }
+            adapter.registerAdapterDataObserver(dataObserver);
+            observedAdapter = adapter;
+            headerViews.clear();
         }
         // Installed only once. It replaces any touch listener already on the list, and only
         // consumes touches the detector reports as handled.
@@ -165,7 +206,6 @@ public abstract class NormalDecorationXR extends RecyclerView.ItemDecoration {
                 continue;
             }
             int top = child.getTop();
-            top += parent.getPaddingTop();
             if ((position == 0) || (!title.equals(getHeaderTitle(position - 1)))) {
                 Bitmap bitmap = null;
                 if(viewProvider!=null){
