@@ -35,6 +35,14 @@ public abstract class TitleBaseActivity<T extends BasePresenter> extends BaseAct
     if (!messageDialog2.isShowing()) messageDialog2.show();
   }
 
+  @Override
+  protected void onDestroy() {
+    if (messageDialog2 != null && messageDialog2.isShowing()) {
+      messageDialog2.dismiss();
+    }
+    super.onDestroy();
+  }
+
   /**
    * Returns a string resource id, since it is passed to setText(int).
    */
