@@ -42,7 +42,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     private ConfirmDialog messageDialog;
 
-    public void showLoadingDialog(String message) {
+    public void showMessageDialog(String message) {
         // One dialog per activity is reused. Later calls only replace the message, and show() is
         // skipped while it is already visible.
         if (messageDialog == null) {
@@ -89,7 +89,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         rxManager = new SubscriptionManager();
 
         // Set before the subclass hooks below, which may use it through showToast2 or
-        // showLoadingDialog.
+        // showMessageDialog.
         activity = this;
 
         initStatusBar();

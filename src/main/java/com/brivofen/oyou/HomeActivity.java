@@ -583,7 +583,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                             protected void onSettingsLoaded(SystemSettings systemSettings, int statusCode) {
                                 if (systemSettings == null) {
-                                    HomeActivity.this.showLoadingDialog(getString(R.string.no_store_settings_found));
+                                    HomeActivity.this.showMessageDialog(getString(R.string.no_store_settings_found));
                                     return;
                                 }
                                 // blockedUser comes only from the profile callback; until that
@@ -591,7 +591,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 // user loses both the saved user store and the cached settings
                                 // row.
                                 if (blockedUser) {
-                                    HomeActivity.this.showLoadingDialog(getString(R.string.app_user_blocked));
+                                    HomeActivity.this.showMessageDialog(getString(R.string.app_user_blocked));
                                     DaoHelper.getInstance().removeUserStore(userStore);
                                     if (HomeActivity.this.storeSettings != null)
                                         DaoHelper.getInstance().delete(HomeActivity.this.storeSettings);

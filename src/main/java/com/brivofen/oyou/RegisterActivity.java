@@ -180,7 +180,7 @@ public class RegisterActivity extends TitleBaseActivity {
                         .subscribe(new ProgressSubscriber<ResData<UserProfile>>(activity, getString(R.string.submitting)) {
                             @Override
                             protected void _onError(String message) {
-                                showLoadingDialog(message);
+                                showMessageDialog(message);
                             }
 
                             @Override

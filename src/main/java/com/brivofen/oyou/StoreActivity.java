@@ -1257,7 +1257,7 @@ public class StoreActivity extends BaseActivity {
                             // A blocked user is logged out. The cached store and settings rows and
                             // both pref files are cleared, other activities finish, and the login
                             // screen opens with logout=true.
-                            showLoadingDialog(getString(R.string.app_user_blocked));
+                            showMessageDialog(getString(R.string.app_user_blocked));
                             DaoHelper.getInstance().removeUserStore(userStore);
                             if (storeSettings != null) DaoHelper.getInstance().delete(storeSettings);
                             KFTApplication.getInstance().clearLoginData();

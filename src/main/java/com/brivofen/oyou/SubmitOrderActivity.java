@@ -548,9 +548,9 @@ public class SubmitOrderActivity extends TitleBaseActivity {
                 .subscribe(new ProgressSubscriber<ResData<SimpleData>>(activity, getString(R.string.submitting)) {
                     @Override
                     protected void _onError(String message) {
-                        // Submission errors are shown through showLoadingDialog with the server or
+                        // Submission errors are shown through showMessageDialog with the server or
                         // subscriber message.
-                        showLoadingDialog(message);
+                        showMessageDialog(message);
                     }
 
                     @Override

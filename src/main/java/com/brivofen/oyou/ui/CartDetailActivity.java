@@ -196,7 +196,7 @@ public class CartDetailActivity extends TitleBaseActivity<CartDetailPresenter> i
             terminate(null);
         } else {
             // On failure the screen stays open and shows the server message.
-            showLoadingDialog(errData.message);
+            showMessageDialog(errData.message);
         }
     }
 

@@ -101,7 +101,7 @@ public class CartDetailActivity1 extends TitleBaseActivity<CartDetailPresenter>
             setResult(RESULT_OK, intent);
             terminate(null);
         } else {
-            showLoadingDialog(data.message);
+            showMessageDialog(data.message);
         }
 
     }

@@ -120,8 +120,8 @@ public class CartDetailsActivity extends TitleBaseActivity {
     }
 
     @Override
-    public void showLoadingDialog(String message) {
-        super.showLoadingDialog(message);
+    public void showMessageDialog(String message) {
+        super.showMessageDialog(message);
     }
 
 

@@ -221,7 +221,7 @@ public class EditAddressActivity extends TitleBaseActivity {
                         // Error code 0 means the save succeeded.
                         if (result == null || result.error.code != 0) {
                             if (result != null) {
-                                showLoadingDialog(result.error.message);
+                                showMessageDialog(result.error.message);
                             }
                         } else {
                             showToast2(getString(R.string.success));
@@ -270,7 +270,7 @@ public class EditAddressActivity extends TitleBaseActivity {
                     protected void handleSaveResult(ResData<SimpleData> result, int flag) {
                         if (result == null || result.error.code != 0) {
                             if (result != null) {
-                                showLoadingDialog(result.error.message);
+                                showMessageDialog(result.error.message);
                             }
                         } else {
                             showToast2(getString(R.string.success));

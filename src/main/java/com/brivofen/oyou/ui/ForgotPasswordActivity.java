@@ -386,7 +386,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                             .subscribe(new ProgressSubscriber(activity, getString(R.string.submitting)) {
                                 @Override
                                 protected void _onError(String message) {
-                                    showLoadingDialog(message);
+                                    showMessageDialog(message);
                                 }
 
                                 @Override

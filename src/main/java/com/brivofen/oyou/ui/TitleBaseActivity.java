@@ -21,7 +21,7 @@ public abstract class TitleBaseActivity<T extends BasePresenter> extends BaseAct
   private CommonDialog messageDialog2;
 
   @Override
-  public void showLoadingDialog(String message) {
+  public void showMessageDialog(String message) {
     // The dialog is built and shown once, then reused. Later calls only update the text and show
     // it again if it was hidden.
     if (messageDialog2 == null) {

@@ -269,7 +269,7 @@ public class UserRegisterActivity extends BaseActivity {
           .subscribe(new ProgressSubscriber<ResData<UserProfile>>(activity, getString(R.string.submitting)) {
                        @Override
                        protected void _onError(String message) {
-                         showLoadingDialog(message);
+                         showMessageDialog(message);
                        }
 
                        @Override

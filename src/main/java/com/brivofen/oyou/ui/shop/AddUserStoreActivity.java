@@ -271,7 +271,7 @@ public class AddUserStoreActivity extends TitleBaseActivity {
 
                             @Override
                             protected void _onError(String message) {
-                                showLoadingDialog(message);
+                                showMessageDialog(message);
                             }
 
                             @Override

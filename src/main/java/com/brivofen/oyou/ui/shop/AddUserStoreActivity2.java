@@ -254,7 +254,7 @@ public class AddUserStoreActivity2 extends TitleBaseActivity {
 
                             @Override
                             protected void _onError(String message) {
-                                showLoadingDialog(message);
+                                showMessageDialog(message);
                             }
 
                             @Override
