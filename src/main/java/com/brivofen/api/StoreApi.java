@@ -333,7 +333,7 @@ public class StoreApi extends Api<StoreApi.StoreService> {
         return getApiService().getCarts(map);
     }
 
-    public Observable getMallStores(ReqCommon reqCommon) {
+    public Observable getAddresses(ReqCommon reqCommon) {
         Map<String, Object> map = new HashMap<>();
         if (!StringUtils.isEmpty(reqCommon.searchWord)) {
             map.put("searchWord", reqCommon.searchWord);

@@ -581,7 +581,7 @@ public class SubmitOrderActivity extends TitleBaseActivity {
         ReqCommon param = new ReqCommon();
         // Only the first record is requested, and it becomes the default address.
         param.limit = 1;
-        rxManager.add(new StoreApi().getMallStores(param)
+        rxManager.add(new StoreApi().getAddresses(param)
                 .compose(RxSchedulers.<ResData<UserAddressesData>>applySchedulers())
                 .subscribe(new ProgressSubscriber<ResData<UserAddressesData>>(activity) {
 

@@ -619,7 +619,7 @@ public class AccountJobsTest extends AppTest {
     private static UserAddress addressOnServer(String address) {
         ReqCommon req = new ReqCommon();
         req.limit = 50;
-        ResData<UserAddressesData> answer = (ResData<UserAddressesData>) new StoreApi().getMallStores(req).toBlocking().first();
+        ResData<UserAddressesData> answer = (ResData<UserAddressesData>) new StoreApi().getAddresses(req).toBlocking().first();
         for (UserAddress a : answer.data.records) if (a.address.contains(address)) return a;
         return null;
     }

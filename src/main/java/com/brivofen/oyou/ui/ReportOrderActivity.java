@@ -113,7 +113,7 @@ public class ReportOrderActivity extends TitleBaseActivity {
         ReqCommon reqCommon = new ReqCommon();
         // Only the first record is used.
         reqCommon.limit = 1;
-        rxManager.add(new StoreApi().getMallStores(reqCommon).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber(activity) {
+        rxManager.add(new StoreApi().getAddresses(reqCommon).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber(activity) {
             @Override
             protected void _onError(String message) {
 

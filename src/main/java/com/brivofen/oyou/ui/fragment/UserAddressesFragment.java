@@ -205,7 +205,7 @@ public class UserAddressesFragment extends BaseListFragment<StoreListPresenter, 
         reqBean.limit = 50;
         // Pages hold 50 items each. pageNumber 2 gives offset 100.
         reqBean.offset = pageNumber * reqBean.limit;
-        return api.getMallStores(reqBean);
+        return api.getAddresses(reqBean);
     }
 
     @Override
