@@ -499,15 +499,15 @@ public class SubmitOrderActivity extends TitleBaseActivity {
                         List<CartDetail> details = DaoHelper.getInstance().getCartDetails(mallStoreId, cartType);
                         List<ReqCartDetail> rDetails = new ArrayList<>();
                         ReqCartDetail d;
-                        CartDetail cityPrice;
+                        CartDetail cartDetail;
                         for (int i = 0; i < details.size(); i++) {
-                            cityPrice = details.get(i);
+                            cartDetail = details.get(i);
                             d = new ReqCartDetail();
-                            d.productId = cityPrice.productId;
-                            d.color = cityPrice.color;
-                            d.size = cityPrice.size;
-                            d.unitNumber = cityPrice.number;
-                            d.memo = cityPrice.memo;
+                            d.productId = cartDetail.productId;
+                            d.color = cartDetail.color;
+                            d.size = cartDetail.size;
+                            d.unitNumber = cartDetail.number;
+                            d.memo = cartDetail.memo;
                             rDetails.add(d);
                         }
                         Logger.e(logTag, "3.上传订单明细。saleOrderId:" + saleOrder.id + " details:" + Json2Bean.toJsonFromBean(rDetails));

@@ -649,9 +649,9 @@ public class SwipeActivity extends BaseActivity {
                     // used. currencySettings must be non-null by the next line.
                     if (currencySettings == null) {
                         //使用基本币种
-                        String s2 = prefs.getString("appBaseCurrency", null);
-                        if (!StringUtils.isEmpty(s2))
-                            currencySettings = Json2Bean.getT(s2, CurrencySettings.class);
+                        String baseCurrencyJson = prefs.getString("appBaseCurrency", null);
+                        if (!StringUtils.isEmpty(baseCurrencyJson))
+                            currencySettings = Json2Bean.getT(baseCurrencyJson, CurrencySettings.class);
                     }
                     parameter.currencySettings = currencySettings;
                     parameter.currency = currencySettings.entity.name;

@@ -83,10 +83,10 @@ public class ProSkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The user id comes from the global prefs and the store id from the given prefs; both default
      * to 0. The unit flags default to false, so a unit row appears only if its preference is set.
      */
-    public ProSkuAdapter(Context c1, Product p2, List<SkuSale> s3, Map specNames, SharePreferenceUtils sharePreferenceUtils) {
-        context = c1;
-        skuSales = s3;
-        product = p2;
+    public ProSkuAdapter(Context context, Product product, List<SkuSale> skuSales, Map specNames, SharePreferenceUtils sharePreferenceUtils) {
+        this.context = context;
+        this.skuSales = skuSales;
+        this.product = product;
 
         userId = KFTApplication.getInstance().getGlobalPrefs().getInt("appUserId", 0);
         storeId = sharePreferenceUtils.getLong("mallStoreId", 0L);
@@ -187,18 +187,18 @@ public class ProSkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void bindColorItem(ColorHolder holder, final int position) {
         //绑定普通视图，给其里面的控件各种内容
-        SkuSale s1 = skuSales.get(position -1);
+        SkuSale skuSale = skuSales.get(position -1);
         //colorName 为空时取默认值
-        s1.colorName = StringUtils.isEmpty(s1.colorName) ? "" : s1.colorName;
-        holder.colorLayout.setVisibility(StringUtils.isEmpty(s1.colorName)
+        skuSale.colorName = StringUtils.isEmpty(skuSale.colorName) ? "" : skuSale.colorName;
+        holder.colorLayout.setVisibility(StringUtils.isEmpty(skuSale.colorName)
                 ? View.GONE : View.VISIBLE);
-        holder.colorNameText.setText(s1.colorName);
+        holder.colorNameText.setText(skuSale.colorName);
 
         // Color.parseColor throws IllegalArgumentException for a colour string it does not
         // recognise. An empty value falls back to transparent.
-        holder.colorSwatch.setBackgroundColor(StringUtils.isEmpty(s1.bgColor)
+        holder.colorSwatch.setBackgroundColor(StringUtils.isEmpty(skuSale.bgColor)
                 ? context.getResources().getColor(R.color.transparent) :
-                Color.parseColor(s1.bgColor));
+                Color.parseColor(skuSale.bgColor));
 
         // All unit rows are hidden first so that a recycled holder does not keep rows this product
         // does not offer.
@@ -206,27 +206,27 @@ public class ProSkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.bigBagRow.setVisibility(View.GONE);
         holder.bagRow.setVisibility(View.GONE);
         holder.unitRow.setVisibility(View.GONE);
-        CartDetail c1 = DaoHelper.getInstance().getCartDetail(storeId, userId, s1, product
+        CartDetail cartDetail = DaoHelper.getInstance().getCartDetail(storeId, userId, skuSale, product
                 .pid);
         // With no saved cart row, a new one is built only in memory. It reaches the database on
         // the first plus click.
-        if (c1 == null) {
-            c1 = new CartDetail();
-            c1.productId = product.pid;
-            c1.appMallStoreId = storeId;
-            c1.appUserId = userId;
-            c1.color = StringUtils.isEmpty(s1.colorName) ? "" : s1.colorName;
-            c1.size = "";
+        if (cartDetail == null) {
+            cartDetail = new CartDetail();
+            cartDetail.productId = product.pid;
+            cartDetail.appMallStoreId = storeId;
+            cartDetail.appUserId = userId;
+            cartDetail.color = StringUtils.isEmpty(skuSale.colorName) ? "" : skuSale.colorName;
+            cartDetail.size = "";
         }
 
 
         // The price uses the current cart quantity and the currency fields. Call setCurrency and
         // setTaxRate before binding; until then they hold Java defaults (0, null, false).
         SalePrice sp = product.salePrice(decimals, currencyType, exchangeRate, priceMode,
-                includeTax, c1.number);
-        c1.soPrice = KFTApplication.getInstance().getTaxPrice(taxRate, sp.soPrice, decimals);
-        c1.basePrice = sp.basePrice;
-        s1.cartDetail = c1;
+                includeTax, cartDetail.number);
+        cartDetail.soPrice = KFTApplication.getInstance().getTaxPrice(taxRate, sp.soPrice, decimals);
+        cartDetail.basePrice = sp.basePrice;
+        skuSale.cartDetail = cartDetail;
 
         // A unit row is offered only if its code is not below the default sale spec's code, and
         // only if its packing count is positive.
@@ -239,10 +239,10 @@ public class ProSkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     (specName(PackUnit.Box) + " x" +
                             NumericFormat
                                     .formatDouble(qty));
-                bindNumberControls(PackUnit.Box, position, holder.boxRow, s1.cartDetail
+                bindNumberControls(PackUnit.Box, position, holder.boxRow, skuSale.cartDetail
 
                                 .boxNumber, qty
-                        , s1);
+                        , skuSale);
 
         }
         if (bigBagEnabled && product.packingBigBag > 0
@@ -252,9 +252,9 @@ public class ProSkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((TextView) holder.bigBagRow.findViewById(R.id.tv_spec)).setText
                     (specName(PackUnit.BigBag) + " x" + NumericFormat
                             .formatDouble(qty));
-                bindNumberControls(PackUnit.BigBag, position, holder.bigBagRow, s1.cartDetail
+                bindNumberControls(PackUnit.BigBag, position, holder.bigBagRow, skuSale.cartDetail
 
-                                .bigBagNumber, qty, s1);
+                                .bigBagNumber, qty, skuSale);
 
         }
         if (bagEnabled && product.packingBag > 0
@@ -263,18 +263,18 @@ public class ProSkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.bagRow.setVisibility(View.VISIBLE);
             ((TextView) holder.bagRow.findViewById(R.id.tv_spec)).setText(specName(PackUnit.Bag)
                     + " x" + NumericFormat.formatDouble(qty));
-                bindNumberControls(PackUnit.Bag, position, holder.bagRow, s1.cartDetail.bagNumber
+                bindNumberControls(PackUnit.Bag, position, holder.bagRow, skuSale.cartDetail.bagNumber
                         , qty
-                        , s1);
+                        , skuSale);
 
         }
         // The single-unit row has no packing check and steps by 1.
         if (unitEnabled && PackUnit.Unit.getCode() >= unitCode) {
             holder.unitRow.setVisibility(View.VISIBLE);
             ((TextView) holder.unitRow.findViewById(R.id.tv_spec)).setText(specName(PackUnit.Unit));
-                bindNumberControls(PackUnit.Unit, position, holder.unitRow, s1.cartDetail
+                bindNumberControls(PackUnit.Unit, position, holder.unitRow, skuSale.cartDetail
 
-                        .unitNumber, 1, s1);
+                        .unitNumber, 1, skuSale);
 
         }
     }

@@ -32,17 +32,17 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setChangeListener(ProductChangeListener changeListener) {this.changeListener = changeListener;}
 
-    public ProductsAdapter(Context c1, List<Product> s1) {
-        products = s1;
-        context = c1;
+    public ProductsAdapter(Context context, List<Product> products) {
+        this.products = products;
+        this.context = context;
     }
 
     /**
      * Only the name text is set. The code text keeps whatever the layout or a recycled holder left
      * in it.
      */
-    private void bindProductItem(ProductHolder h1, final int position) {
-        h1.nameText.setText(products.get(position -1).productNumber);
+    private void bindProductItem(ProductHolder holder, final int position) {
+        holder.nameText.setText(products.get(position -1).productNumber);
     }
 
     @Override

@@ -76,10 +76,10 @@ public class SkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.changeListener = changeListener;
     }
 
-    public SkuAdapter(Context c1, Product p2, List<SkuSale> s3, Map specNames, SharePreferenceUtils sharePreferenceUtils) {
-        context = c1;
-        skuSales = s3;
-        product = p2;
+    public SkuAdapter(Context context, Product product, List<SkuSale> skuSales, Map specNames, SharePreferenceUtils sharePreferenceUtils) {
+        this.context = context;
+        this.skuSales = skuSales;
+        this.product = product;
 
         userId = KFTApplication.getInstance().getGlobalPrefs().getInt("appUserId", 0);
         storeId = sharePreferenceUtils.getLong("mallStoreId", 0L);
@@ -189,51 +189,51 @@ public class SkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * this method.
      */
     private void bindColorItem(ColorHolder holder, final int position) {
-        SkuSale s1 = skuSales.get(position -1);
+        SkuSale skuSale = skuSales.get(position -1);
 
-        s1.colorName = StringUtils.isEmpty(s1.colorName) ? "" : s1.colorName;
-        holder.colorLayout.setVisibility(StringUtils.isEmpty(s1.colorName)
+        skuSale.colorName = StringUtils.isEmpty(skuSale.colorName) ? "" : skuSale.colorName;
+        holder.colorLayout.setVisibility(StringUtils.isEmpty(skuSale.colorName)
                 ? View.GONE : View.VISIBLE);
-        holder.colorNameText.setText(s1.colorName);
+        holder.colorNameText.setText(skuSale.colorName);
         // Color.parseColor throws IllegalArgumentException for a colour string it does not
         // recognise.
-        holder.colorSwatch.setBackgroundColor(StringUtils.isEmpty(s1.bgColor)
+        holder.colorSwatch.setBackgroundColor(StringUtils.isEmpty(skuSale.bgColor)
                 ? context.getResources().getColor(R.color.transparent) :
-                Color.parseColor(s1.bgColor));
+                Color.parseColor(skuSale.bgColor));
 
         holder.boxRow.setVisibility(View.GONE);
         holder.bigBagRow.setVisibility(View.GONE);
         holder.bagRow.setVisibility(View.GONE);
         holder.unitRow.setVisibility(View.GONE);
 
-        CartDetail c1 = DaoHelper.getInstance().getCartDetail(storeId, userId, s1, product.pid);
+        CartDetail cartDetail = DaoHelper.getInstance().getCartDetail(storeId, userId, skuSale, product.pid);
         // A missing cart row is built in memory with the store, user and colour, and saved only
         // after the first plus click.
-        if (c1 == null) {
-            c1 = new CartDetail();
-            c1.productId = product.pid;
-            c1.appMallStoreId = storeId;
-            c1.appUserId = userId;
-            c1.color = StringUtils.isEmpty(s1.colorName) ? "" : s1.colorName;
-            c1.size = "";
+        if (cartDetail == null) {
+            cartDetail = new CartDetail();
+            cartDetail.productId = product.pid;
+            cartDetail.appMallStoreId = storeId;
+            cartDetail.appUserId = userId;
+            cartDetail.color = StringUtils.isEmpty(skuSale.colorName) ? "" : skuSale.colorName;
+            cartDetail.size = "";
         }
 
         // The price depends on the current quantity and the currency fields. setCurrency and
         // setTaxRate must run before binding, or Java defaults are used.
         SalePrice sp = product.salePrice(decimals, currencyType, exchangeRate, priceMode,
-                includeTax, c1.number);
-        c1.soPrice = KFTApplication.getInstance().getTaxPrice(taxRate, sp.soPrice, decimals);
-        c1.basePrice = sp.basePrice;
+                includeTax, cartDetail.number);
+        cartDetail.soPrice = KFTApplication.getInstance().getTaxPrice(taxRate, sp.soPrice, decimals);
+        cartDetail.basePrice = sp.basePrice;
 
-        s1.cartDetail = c1;
+        skuSale.cartDetail = cartDetail;
 
         if (boxEnabled && product.packingBox > 0) {
             double qty = calculator.getPacking(product, PackUnit.Box);
             holder.boxRow.setVisibility(View.VISIBLE);
             ((TextView) holder.boxRow.findViewById(R.id.tv_spec)).setText(specName(PackUnit.Box) + " x" +
                     NumericFormat.formatDouble(qty));
-                bindNumberControls(PackUnit.Box, position, holder.boxRow, s1.cartDetail.boxNumber,
-                        qty, s1);
+                bindNumberControls(PackUnit.Box, position, holder.boxRow, skuSale.cartDetail.boxNumber,
+                        qty, skuSale);
 
         }
         if (bigBagEnabled && product.packingBigBag > 0) {
@@ -242,8 +242,8 @@ public class SkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((TextView) holder.bigBagRow.findViewById(R.id.tv_spec)).setText
                     (specName(PackUnit.BigBag) + " x" + NumericFormat
                             .formatDouble(qty));
-                bindNumberControls(PackUnit.BigBag, position, holder.bigBagRow, s1.cartDetail
-                                .bigBagNumber, qty, s1);
+                bindNumberControls(PackUnit.BigBag, position, holder.bigBagRow, skuSale.cartDetail
+                                .bigBagNumber, qty, skuSale);
 
         }
         if (bagEnabled && product.packingBag > 0) {
@@ -251,18 +251,18 @@ public class SkuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.bagRow.setVisibility(View.VISIBLE);
             ((TextView) holder.bagRow.findViewById(R.id.tv_spec)).setText(specName(PackUnit.Bag)
                     + " x" + NumericFormat.formatDouble(qty));
-                bindNumberControls(PackUnit.Bag, position, holder.bagRow, s1.cartDetail.bagNumber
+                bindNumberControls(PackUnit.Bag, position, holder.bagRow, skuSale.cartDetail.bagNumber
                         , qty
-                        , s1);
+                        , skuSale);
 
         }
         // The single-unit row steps by 1 and has no packing check.
         if (unitEnabled) {
             holder.unitRow.setVisibility(View.VISIBLE);
             ((TextView) holder.unitRow.findViewById(R.id.tv_spec)).setText(specName(PackUnit.Unit));
-                bindNumberControls(PackUnit.Unit, position, holder.unitRow, s1.cartDetail
+                bindNumberControls(PackUnit.Unit, position, holder.unitRow, skuSale.cartDetail
 
-                        .unitNumber, 1, s1);
+                        .unitNumber, 1, skuSale);
 
         }
     }

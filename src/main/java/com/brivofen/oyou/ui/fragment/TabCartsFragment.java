@@ -122,15 +122,15 @@ public class TabCartsFragment extends BaseFragment{
 
                                 // Offset 0 with limit 999999 reads every cart of the logged-in
                                 // user in one query.
-                                List<Cart> appMallStoreList = dbHelper.getCarts(KFTApplication.getInstance().getLoginUserID(), 0, 999999);
+                                List<Cart> carts = dbHelper.getCarts(KFTApplication.getInstance().getLoginUserID(), 0, 999999);
                                 List<Long> storeSIds = new ArrayList<>();
 
                                 // With no stored carts, no delete request is sent. The chain still
                                 // emits and reports success.
-                                if (!ListUtils.isEmpty(appMallStoreList)) {
-                                    for (int i = 0; i < appMallStoreList.size(); i++) {
-                                        Cart mallStore = appMallStoreList.get(i);
-                                        storeSIds.add(mallStore.appMallStoreId);
+                                if (!ListUtils.isEmpty(carts)) {
+                                    for (int i = 0; i < carts.size(); i++) {
+                                        Cart cart = carts.get(i);
+                                        storeSIds.add(cart.appMallStoreId);
                                     }
                                     // All store ids go out in a single batch request, answered
                                     // before subscribe returns. The chain fails if it fails; its
