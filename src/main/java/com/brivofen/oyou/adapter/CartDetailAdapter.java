@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.brivofen.api.bean.order.CartDetail;
 import com.brivofen.core.util.NumericFormat;
 import com.brivofen.core.util.StringUtils;

@@ -7,9 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.brivofen.api.bean.purchase.AppUserOrderDetail;
 import com.brivofen.api.bean.rep.AppUserOrderDetailsData;
 import com.brivofen.core.api.ResData;

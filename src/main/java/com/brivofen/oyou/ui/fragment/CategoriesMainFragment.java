@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.brivofen.api.StoreApi2;
 import com.brivofen.api.bean.ImageInfo;
 import com.brivofen.api.bean.rep.SystemSettingsData;
