@@ -876,9 +876,6 @@ public class MeActivity extends BaseActivity {
                             publishProgress(new Integer[]{progress});
                         }
                     }
-
-                    output.close();
-                    inputStream.close();
                 } finally {
                     if (output != null) {
                         try {

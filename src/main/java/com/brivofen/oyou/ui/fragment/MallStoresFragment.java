@@ -95,7 +95,7 @@ public class MallStoresFragment extends BaseListFragment<MallStoresPresenter, Ma
         rxManager.add(new StoreApi().addStore(mallStore.sid).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber<ResData<MallStore>>(getActivity(), getString(R.string.submitting)) {
             @Override
             protected void _onNext(ResData<MallStore> t, int sid) {
-                handleResponse((ResData<MallStore>) t, sid);
+                handleResponse(t, sid);
             }
 
             protected void handleResponse(ResData<MallStore> mallStoreResData, int date) {
