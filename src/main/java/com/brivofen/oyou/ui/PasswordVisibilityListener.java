@@ -19,7 +19,8 @@ class PasswordVisibilityListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Needs a Boolean tag on the view; initViews sets it to false before attaching this listener.
+    // Needs a Boolean tag on the view; initViews sets it to true, so the first tap shows the
+    // password, before attaching this listener.
     boolean showPassword = (boolean) v.getTag();
     ImageView eye;
     Boolean nextTag;

@@ -139,7 +139,7 @@ public class UserRegisterActivity extends BaseActivity {
     findViewById(R.id.ll_back).setOnClickListener(v -> terminate(v));
     // The tag holds the Boolean that each eye click reads to pick its branch. It must be set
     // before the first click, or the cast in the listener fails.
-    ivEye.setTag(false);
+    ivEye.setTag(true);
     ivEye.setOnClickListener(new PasswordVisibilityListener(this));
     ivEye2.setTag(true);
     ivEye2.setOnClickListener(new View.OnClickListener() {
