@@ -798,9 +798,7 @@ public class StoreProductsActivity extends BaseActivity<StoreProductsPresenter> 
             // are cleared and the list reloads; otherwise it reloads only when a sort option is tapped.
             case R.id.tab_all:
                 if(productsFragment!=null) {
-                    productsFragment.getQuery().onlyNewArrival = 0;
-                    productsFragment.getQuery().onlyRecommended = 0;
-                    productsFragment.getQuery().onlySpecialPrice = 0;
+                    productsFragment.resetQuery();
                     if(tabIndex!=0) {
                         productsFragment.clearList();
                         productsFragment.reload();
