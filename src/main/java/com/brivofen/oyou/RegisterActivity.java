@@ -205,7 +205,7 @@ public class RegisterActivity extends TitleBaseActivity {
                                     KFTApplication.getInstance().getGlobalPrefs()
                                             .put("userProfile", Json2Bean.toJsonFromBean(profile))
                                             .put("phone", profile.phone)
-                                            .put("password", profile.password)
+                                            .put("password", StringUtils.passwordHash(profile.phone, profile.password))
                                             .put("areaCode", tvAreaCode.getText().toString().trim())
                                             .put(KFTConst.PREFS_AUTH_TOKEN, profile.accessToken)
                                             .put("appUserId", profile.id)

@@ -116,6 +116,9 @@ public class AccountJobsTest extends AppTest {
         assertFalse(prefs().getString(KFTConst.PREFS_AUTH_TOKEN, "").isEmpty());
         assertEquals("+36301234567", text(me, R.id.tv_phone));
         assertFalse(me.findViewById(R.id.tv_login).isShown());
+        // the password is kept only as a digest, and the next login screen asks for it again
+        assertFalse(prefs().getString("password", "").contains("123456"));
+        assertEquals("", text(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.et_pwd));
     }
 
     @Test
@@ -164,6 +167,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("Female", profile.gender);
         assertEquals(profile.id, app().getLoginUserID());
         assertEquals(profile.id, prefs().getInt("appUserId", 0));
+        assertFalse(prefs().getString("password", "").contains("secret1"));
     }
 
     @Test

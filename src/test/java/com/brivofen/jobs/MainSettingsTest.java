@@ -91,6 +91,7 @@ public class MainSettingsTest extends MainMenuJobs {
         waitUntil(edit::isFinishing);
         assertTrue(main.findViewById(R.id.tab_settings).findViewById(R.id.tab_icon).isSelected());
         assertTrue(main.findViewById(R.id.ll_logout).isShown());
+        assertFalse(KFTApplication.getInstance().getGlobalPrefs().getString("password", "").contains("654321"));
         ResData<LoginData> again = call(new UserApi("shop.example").loginByPhone(null, PHONE, "654321"));
         assertEquals(0, again.error.code);
         call(new UserApi("shop.example").changePassword("654321", PASSWORD));

@@ -9,6 +9,9 @@ import java.util.Stack;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 /**
  * String 字符串工具类
  */
@@ -266,6 +269,19 @@ public class StringUtils {
 			} catch (NoSuchAlgorithmException e) {
 				return null;
 			}
+		}
+	}
+
+	/**
+	 * Salted PBKDF2 digest of a password, stored in its place. The same phone and password always
+	 * give the same digest, so a typed password can be checked against a stored one.
+	 */
+	public static String passwordHash(String phone, String password) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), ("password:" + phone).getBytes("UTF-8"), 10000, 256);
+			return toHex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements SoftKeyboardHelper.Ke
                     KFTApplication.getInstance().getGlobalPrefs()
                             .put("userProfile", Json2Bean.toJsonFromBean(userProfile))
                             .put("phone", userProfile.phone)
-                            .put("password", etPwd.getText().toString().trim())
+                            .put("password", StringUtils.passwordHash(userProfile.phone, etPwd.getText().toString().trim()))
                             .put("appUserId", userProfile.id)
                             .put(KFTConst.PREFS_LOGIN_ID, userProfile.id)
                             .put("isLogin", true)
@@ -371,7 +371,6 @@ public class LoginActivity extends BaseActivity implements SoftKeyboardHelper.Ke
             tvAreaCode.setText(areaCode);
             etPhone.setText(savedPhone.replace(areaCode, ""));
             etPhone.setTypeface(Typeface.MONOSPACE);
-            etPwd.setText(savedPassword);
             languages = KFTConst.Languages;
             rxManager.add(Observable.just("areaCode").map(new Func1<String, List<AreaCodeBean>>() {
                 @Override
@@ -487,7 +486,7 @@ public class LoginActivity extends BaseActivity implements SoftKeyboardHelper.Ke
                     //Token不为空则，判断是否需要重新登录
                     if (!StringUtils.isEmpty(accessTokens)) {
                         //获取上个用户登录的手机号
-                        if (isLogin && phone.equalsIgnoreCase(savedPhone) && password.equalsIgnoreCase(savedPassword)) {
+                        if (isLogin && phone.equalsIgnoreCase(savedPhone) && StringUtils.passwordHash(savedPhone, password).equalsIgnoreCase(savedPassword)) {
                             if (!clearOnStart) {
                                 //如果在其他界面调用登录界面，则通知上一个页面登录成功并继续后续操作
                                 setResult(RESULT_OK);

@@ -114,7 +114,7 @@ public class UserProfileActivity extends TitleBaseActivity {
                             KFTApplication
                                     .getInstance()
                                     .getGlobalPrefs()
-                                    .put("password", newPwd)
+                                    .put("password", StringUtils.passwordHash(KFTApplication.getInstance().getGlobalPrefs().getString("phone", ""), newPwd))
                                     .commit();
                             Intent intent = new Intent("ptu2.action.switch.main.tab");
                             intent.putExtra("selectTabIndex", 4);
