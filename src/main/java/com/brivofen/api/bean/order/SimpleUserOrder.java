@@ -31,10 +31,11 @@ public class SimpleUserOrder implements Serializable {
 
     /**
      * A null target throws NullPointerException. id is taken from target.sid, not the local ID.
-     * appUserId and currencyId are not copied and stay 0.
+     * currencyId has no counterpart in UserOrder and stays 0.
      */
     public SimpleUserOrder(UserOrder target) {
         this.id = target.sid;
+        this.appUserId = target.appUserId;
         this.orderDateTime = target.orderDateTime;
         this.psoId = target.psoId;
         this.appUserAddressId = target.appUserAddressId;
