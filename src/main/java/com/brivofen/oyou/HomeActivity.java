@@ -518,26 +518,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                                     // field holding common settings from the cache or
                                                     // the common-settings request, not the AppMall
                                                     // response in the local of the same name. A pack
-                                                    // unit is enabled only when the store names that
-                                                    // unit there and the AppMall flag is present. For
+                                                    // unit is enabled only when those settings are
+                                                    // there, the store names that unit in them and the
+                                                    // AppMall flag is present. For
                                                     // example, an empty BoxUnit forces enableBox to
                                                     // false whatever AppMallEnableBox says.
-                                                    if (!StringUtils.isEmpty(HomeActivity.this.systemSettings.BoxUnit.value) && systemSettings.AppMallEnableBox != null) {
+                                                    if (HomeActivity.this.systemSettings != null && !StringUtils.isEmpty(HomeActivity.this.systemSettings.BoxUnit.value) && systemSettings.AppMallEnableBox != null) {
                                                         storeSettings.enableBox = systemSettings.AppMallEnableBox.value;
                                                     } else {
                                                         storeSettings.enableBox = false;
                                                     }
-                                                    if (!StringUtils.isEmpty(HomeActivity.this.systemSettings.BigBagUnit.value) && systemSettings.AppMallEnableBigBag != null) {
+                                                    if (HomeActivity.this.systemSettings != null && !StringUtils.isEmpty(HomeActivity.this.systemSettings.BigBagUnit.value) && systemSettings.AppMallEnableBigBag != null) {
                                                         storeSettings.enableBigBag = systemSettings.AppMallEnableBigBag.value;
                                                     } else {
                                                         storeSettings.enableBigBag = false;
                                                     }
-                                                    if (!StringUtils.isEmpty(HomeActivity.this.systemSettings.BagUnit.value) && systemSettings.AppMallEnableBag != null) {
+                                                    if (HomeActivity.this.systemSettings != null && !StringUtils.isEmpty(HomeActivity.this.systemSettings.BagUnit.value) && systemSettings.AppMallEnableBag != null) {
                                                         storeSettings.enableBag = systemSettings.AppMallEnableBag.value;
                                                     } else {
                                                         storeSettings.enableBag = false;
                                                     }
-                                                    if (!StringUtils.isEmpty(HomeActivity.this.systemSettings.UnitUnit.value) && systemSettings.AppMallEnableUnit != null) {
+                                                    if (HomeActivity.this.systemSettings != null && !StringUtils.isEmpty(HomeActivity.this.systemSettings.UnitUnit.value) && systemSettings.AppMallEnableUnit != null) {
                                                         storeSettings.enableUnit = systemSettings.AppMallEnableUnit.value;
                                                     } else {
                                                         storeSettings.enableUnit = false;

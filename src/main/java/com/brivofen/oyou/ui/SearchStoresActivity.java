@@ -348,7 +348,7 @@ public class SearchStoresActivity extends BaseActivity {
                                             // group flag is present and true. For example, an
                                             // empty BoxUnit gives enableBox = false even when
                                             // AppMallEnableBox is true.
-                                            if(StringUtils.isEmpty(systemSettings.BoxUnit.value)){
+                                            if(systemSettings == null || StringUtils.isEmpty(systemSettings.BoxUnit.value)){
                                                 storeSettings.enableBox = false;
                                             }else {
                                                 if (groupSystemSettings.AppMallEnableBox != null) {
@@ -358,7 +358,7 @@ public class SearchStoresActivity extends BaseActivity {
                                                 }
                                             }
 
-                                            if(StringUtils.isEmpty(systemSettings.BigBagUnit.value)){
+                                            if(systemSettings == null || StringUtils.isEmpty(systemSettings.BigBagUnit.value)){
                                                 storeSettings.enableBigBag = false;
                                             }else {
                                                 if (groupSystemSettings.AppMallEnableBigBag != null) {
@@ -368,7 +368,7 @@ public class SearchStoresActivity extends BaseActivity {
                                                 }
                                             }
 
-                                            if(StringUtils.isEmpty(systemSettings.BagUnit.value)){
+                                            if(systemSettings == null || StringUtils.isEmpty(systemSettings.BagUnit.value)){
                                                 storeSettings.enableBag = false;
                                             }else {
                                                 if (groupSystemSettings.AppMallEnableBag != null) {
@@ -378,7 +378,7 @@ public class SearchStoresActivity extends BaseActivity {
                                                 }
                                             }
 
-                                            if(StringUtils.isEmpty(systemSettings.UnitUnit.value)){
+                                            if(systemSettings == null || StringUtils.isEmpty(systemSettings.UnitUnit.value)){
                                                 storeSettings.enableUnit = false;
                                             }else {
                                                 if (groupSystemSettings.AppMallEnableUnit != null) {
