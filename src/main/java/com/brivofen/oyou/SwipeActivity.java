@@ -294,9 +294,10 @@ public class SwipeActivity extends BaseActivity {
                         }
                         RecyclerView rvColor = (RecyclerView) view.findViewById(R.id.rv_color);
                         final RecyclerView rvSize = (RecyclerView) view.findViewById(R.id.rv_size);
-                        // Reset on every sheet opening, so a size rule from the previous product
-                        // does not carry over.
+                        // Reset on every sheet opening, so a size rule or a size picked for the
+                        // previous product does not carry over.
                         sizeRequired = false;
+                        selectedSize = null;
                         if (!ListUtils.isEmpty(product.colors)) { // 如果有颜色，根据颜色来获取Sku信息
                             int index = 0;
 
@@ -690,8 +691,6 @@ public class SwipeActivity extends BaseActivity {
                 parameter.appUserId = userId;
                 if (!ListUtils.isEmpty(products)) {
                     for (int i = 0; i < products.size(); i++) {
-                        boolean outofStock = products.get(i).outofStock;
-                        mask.setVisibility(outofStock ? View.VISIBLE : View.GONE);//是否禁止售卖
                         SwipeFragment fragment = SwipeFragment.newInstance(products.get(i), parameter);
                         fragment.setChangeListener(new SwipeFragment.ChangeListener() {
                             @Override
@@ -738,6 +737,7 @@ public class SwipeActivity extends BaseActivity {
                         product = adapter.getFragment(selectPosition).getProduct();
                     }
                     viewPager.setCurrentItem(selectPosition);
+                    mask.setVisibility(product.outofStock ? View.VISIBLE : View.GONE);//是否禁止售卖
                     tvPosition.setVisibility(View.GONE);
                     viewPager.setOffscreenPageLimit(1);
                 } else {
