@@ -75,6 +75,16 @@ public class SwipeFragment2 extends BaseFragment {
     private SkuListener skuListener;
     private ProgressBar loadingBar;
 
+    /**
+     * Fields are set directly on the instance; both must be non-null before the view is built.
+     */
+    public static SwipeFragment2 newInstance(Product product, SwipeParameter param) {
+        SwipeFragment2 fragment = new SwipeFragment2();
+        fragment.product = product;
+        fragment.param = param;
+        return fragment;
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_swipe;
