@@ -3,7 +3,10 @@ package com.brivofen.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,6 +28,7 @@ import com.brivofen.ptutu.dao.DaoHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +99,30 @@ public class MainCartsTest extends MainMenuJobs {
         assertEquals("3", text(line, R.id.tv_number).getText().toString());
         assertEquals("59.7EUR", text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString());
         waitUntil(() -> serverCarts().size() == 1 && serverCarts().get(0).sumNumber == 3);
+    }
+
+    /** Offline, the cart of a store whose settings never loaded still takes the currency picked. */
+    @Test
+    @Config(qualifiers = "w600dp-h2400dp")
+    public void offlineACartWithoutItsStoreSettingsTakesACurrency() {
+        MainActivity main = openMain();
+        // DemoStore's settings, its currencies among them, are kept on entering it
+        waitUntil(() -> MainMenuJobsTest.row(main, R.id.main, "DemoStore") != null);
+        MainMenuJobsTest.row(main, R.id.main, "DemoStore").performClick();
+        waitUntil(() -> MainMenuJobsTest.row(main, R.id.root, "Accessories/Kiegészítők") != null);
+        rebuy(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainMenuJobsTest.row(main, R.id.main, "Madrid Toys").performClick();
+        CartDetailsActivity1 cart = open(CartDetailsActivity1.class, started(main));
+        waitUntil(() -> { // the picker opens once the stored currencies are read
+            cart.findViewById(R.id.tv_right).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        RecyclerView currencies = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
+        layOut(currencies);
+        assertEquals("FT", text(currencies.getChildAt(0), R.id.tv_name).getText().toString()); // the cart is in EUR
+        currencies.getChildAt(0).performClick();
+        assertEquals("FT", text(cart.getWindow().getDecorView(), R.id.tv_right).getText().toString());
     }
 
     /** Orders tab -> the Madrid Toys order -> Buy again: the main menu turns to its Carts tab. */

@@ -358,7 +358,8 @@ public class CartDetailsActivity1 extends TitleBaseActivity {
                             .put("appSelectCurrency", Json2Bean.toJsonFromBean(currency)).commit();
                     tvCurrency.setText(currency.entity.name);
                     bottomSheetDialog.dismiss();
-                    detailsFragment.setCurrency(selectedCurrency);
+                    // No fragment exists while the store's settings could not be loaded.
+                    if (detailsFragment != null) detailsFragment.setCurrency(selectedCurrency);
                     switchCartCurrency(selectedCurrency);
                 }
             });
