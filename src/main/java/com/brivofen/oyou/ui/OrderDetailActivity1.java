@@ -95,7 +95,7 @@ public class OrderDetailActivity1 extends TitleBaseActivity {
 
         String status = this.getString(R.string.order_processed);
         if (order.status.equalsIgnoreCase("Sent")) {
-            status = getString(R.string.order_processed);
+            status = getString(R.string.order_sent);
         }
         tvStatus.setText(status);
 
