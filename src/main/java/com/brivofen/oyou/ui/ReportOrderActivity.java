@@ -378,7 +378,7 @@ public class ReportOrderActivity extends TitleBaseActivity {
                     setResult(RESULT_OK);
                     terminate(null);
                 } else {
-                    _onError(resData.error.message);
+                    _onError(resData != null ? resData.error.message : getString(R.string.fail));
                 }
             }
         }));
