@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.brivofen.api.bean.order.Cart;
 import com.brivofen.api.bean.order.CartDetail;
 import com.brivofen.api.bean.order.CartSummary;
 import com.brivofen.api.bean.store.Product;
+import com.brivofen.ptutu.dao.helper.DaoManager;
+import com.brivofen.ptutu.dao.helper.MyOpenHelper;
 import com.brivofen.sale.PackUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * DaoHelper's cart queries, which key carts by (user, store) and lines by (store, user) in
@@ -43,6 +48,15 @@ public class DaoHelperCartTest {
         d.soPrice = price;
         dao.saveOrUpdateCartDetail(d);
         return d;
+    }
+
+    /** A schema upgrade keeps the cart's lines. */
+    @Test
+    public void anUpgradeKeepsTheCartLines() {
+        line(USER, STORE, 1, "Red", "M", 2, 10.5);
+        SQLiteDatabase db = (SQLiteDatabase) DaoManager.getInstance().getSession().getDatabase().getRawDatabase();
+        new MyOpenHelper(RuntimeEnvironment.getApplication(), "PTU2_WD.db").onUpgrade(db, 47, 48);
+        assertEquals(2, dao.getCartSummary(STORE, USER).sumNumber, 0);
     }
 
     @Test

@@ -47,11 +47,10 @@ public class MyOpenHelper extends DaoMaster.OpenHelper{
          */
         UserDao.dropTable(new StandardDatabase(db), true);
         // User is dropped just above and recreated here on every upgrade, whatever oldVersion is,
-        // so its rows never survive. CartDetail gets the same treatment below.
+        // so its rows never survive. CartDetail is migrated instead, so the cart's lines are kept.
         UserDao.createTable(new StandardDatabase(db), true);
 
-        CartDetailDao.dropTable(new StandardDatabase(db), true);
-        CartDetailDao.createTable(new StandardDatabase(db), true);
+        upgrade(db, CartDetailDao.class);
 
         // These checks are not else-if. Every block whose threshold is above oldVersion runs, in
         // this order. For example, oldVersion 4 drops HandyMemo both here and again at the check
