@@ -1,6 +1,7 @@
 package com.brivofen.core.baselist;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -36,8 +37,10 @@ public class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter {
         return titles[position];
     }
 
-    protected BaseFragmentPagerAdapter(){
-        super(null);
+    protected BaseFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments, String[] titles){
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
 }
