@@ -544,7 +544,12 @@ public class SwipeProductDetailActivity extends BaseActivity {
                                             // An empty field counts as 0, so clearing the box
                                             // shows 0 standard units. With packingRatio 12, typing
                                             // 3 shows 36.
-                                            double pkNum = Double.parseDouble(StringUtils.isEmpty(pkCount) ? "0" : pkCount);
+                                            double pkNum;
+                                            try {
+                                                pkNum = Double.parseDouble(StringUtils.isEmpty(pkCount) ? "0" : pkCount);
+                                            } catch (NumberFormatException e) {
+                                                pkNum = 0;
+                                            }
                                             tv_number.setText(NumericFormat.formatDouble(pkNum * packingRatio));
                                         }
                                     });
