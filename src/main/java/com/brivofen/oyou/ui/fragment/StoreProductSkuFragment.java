@@ -57,19 +57,21 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
     private double taxRate;
 
     private String currencyType;
+    private double exchangeRate;
     private String currencyCode;
     private boolean priceIncludesTax;
     CurrencySettings currencySettings;
 
     /**
-     * convertItemAt reads currencySettings.entity.exchangeRate, so this must be called before rows
-     * are bound. Without an entity, decimalPlaces stays 2 and currencyType stays unset.
+     * This must be called before rows are bound. Without an entity, decimalPlaces stays 2 and
+     * currencyType and exchangeRate stay unset.
      */
     public void applyCurrencySettings(CurrencySettings currencySettings, String currencyCode, boolean priceIncludesTax){
         this.currencySettings = currencySettings;
         if (this.currencySettings.entity != null){
             this.decimalPlaces = this.currencySettings.entity.decimals;
             this.currencyType = this.currencySettings.entity.type.replace("ID", "");
+            this.exchangeRate = this.currencySettings.entity.exchangeRate;
         }
         this.currencyCode = currencyCode;
         this.priceIncludesTax = priceIncludesTax;
@@ -177,14 +179,14 @@ public class StoreProductSkuFragment extends BaseListFragment<ProductsPresenter,
             cartDetail.size = "";
             // The price depends on cartDetail.number, so it is recomputed on every bind to follow
             // the current quantity.
-            SalePrice salePrice = product.salePrice(decimalPlaces, currencyType, currencySettings.entity.exchangeRate, currencyCode, priceIncludesTax, cartDetail.number);
+            SalePrice salePrice = product.salePrice(decimalPlaces, currencyType, exchangeRate, currencyCode, priceIncludesTax, cartDetail.number);
             // Only soPrice goes through getTaxPrice with taxRate. basePrice is kept as salePrice
             // returned it.
             cartDetail.soPrice = KFTApplication.getInstance().getTaxPrice(taxRate, salePrice.soPrice, decimalPlaces);
             cartDetail.basePrice = salePrice.basePrice;
             sale.cartDetail = cartDetail;
         } else {
-            SalePrice salePrice = product.salePrice(decimalPlaces, currencyType, currencySettings.entity.exchangeRate, currencyCode, priceIncludesTax, cartDetail.number);
+            SalePrice salePrice = product.salePrice(decimalPlaces, currencyType, exchangeRate, currencyCode, priceIncludesTax, cartDetail.number);
             cartDetail.soPrice = KFTApplication.getInstance().getTaxPrice(taxRate, salePrice.soPrice, decimalPlaces);
             cartDetail.basePrice = salePrice.basePrice;
             sale.cartDetail = cartDetail;
