@@ -30,7 +30,7 @@ public class ZipUtils {
         if (inputFile.exists()) { // 判断文件是否存在
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile), BUFF_SIZE));
             // An empty prefix makes a lone file use its own name. A directory's own name is left
-            // out, and children are named "\\" plus the path, for example "\\sub\\a.txt".
+            // out, and children are named by their path below it, for example "sub/a.txt".
             try {
                 zipFiles(inputFile, out, "");
                 out.flush();
@@ -90,7 +90,7 @@ public class ZipUtils {
                 // directories add no entry.
                 if (null != files) {
                     for (File file : files) { // 循环处理文件夹下的文件
-                        zipFiles(file, zipOut, directory + "\\" + file.getName()); // 递归调用
+                        zipFiles(file, zipOut, ("".equals(directory) ? "" : directory + "/") + file.getName()); // 递归调用
                     }
                 }
             } else { // 不是目录则直接压缩文件
