@@ -208,6 +208,14 @@ public class CartJobsTest extends AppTest {
         returnResult(list, submit);
         assertEquals("Andrássy út 2, Budapest", text(submit, R.id.tv_recAddress));
 
+        // confirming without a click keeps the checked address
+        submit.findViewById(R.id.rl_address).performClick();
+        UserAddressesActivity kept = startedForResult(submit, UserAddressesActivity.class);
+        await(kept, () -> rowOf(kept, "Váci utca 1, Budapest") != null);
+        kept.findViewById(R.id.btn_submit).performClick();
+        returnResult(kept, submit);
+        assertEquals("Andrássy út 2, Budapest", text(submit, R.id.tv_recAddress));
+
         // pick one from the list
         submit.findViewById(R.id.rl_address).performClick();
         UserAddressesActivity again = startedForResult(submit, UserAddressesActivity.class);

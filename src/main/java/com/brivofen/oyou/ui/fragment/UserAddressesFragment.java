@@ -31,15 +31,15 @@ import rx.Observable;
  */
 public class UserAddressesFragment extends BaseListFragment<StoreListPresenter, UserAddress> {
     /**
-     * getSelectedAddress reads this position. It stays 0 until a row is clicked, so the first
-     * address is returned by default.
+     * getSelectedAddress falls back to this position when no row has selectedSid. It stays 0
+     * until a row is clicked, so the first address is returned by default.
      */
     private int selectedPosition = 0;
 
 
     /**
-     * Only this sid decides which row shows the checked radio icon. setSelectedSid changes the
-     * icon without moving selectedPosition.
+     * This sid decides which row shows the checked radio icon and which address
+     * getSelectedAddress returns. setSelectedSid changes both without moving selectedPosition.
      */
     private long selectedSid = 0;
 
@@ -217,9 +217,15 @@ public class UserAddressesFragment extends BaseListFragment<StoreListPresenter, 
     }
 
     /**
-     * Returns null only when the list is empty.
+     * Returns the checked address, else the one at selectedPosition; null only when the list is
+     * empty.
      */
     public UserAddress getSelectedAddress() {
+        for (UserAddress address : adapter.getData()) {
+            if (address.sid == selectedSid) {
+                return address;
+            }
+        }
         if (adapter.getItemCount() > 0) {
             return adapter.getItem(selectedPosition);
         }
