@@ -21,6 +21,7 @@ import com.brivofen.oyou.R;
 import com.brivofen.oyou.ui.CartDetailsActivity1;
 import com.brivofen.oyou.ui.MainActivity;
 import com.brivofen.oyou.ui.OrderDetailActivity;
+import com.brivofen.oyou.ui.ReportOrderActivity;
 import com.brivofen.oyou.ui.StoreProductsActivity;
 import com.brivofen.oyou.ui.SwipeProductActivity3;
 import com.brivofen.ptutu.dao.DaoHelper;
@@ -99,6 +100,10 @@ public class MainCartsTest extends MainMenuJobs {
         assertEquals("3", text(line, R.id.tv_number).getText().toString());
         assertEquals("59.7EUR", text(cart.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString());
         waitUntil(() -> serverCarts().size() == 1 && serverCarts().get(0).sumNumber == 3);
+        // its order page shows the total
+        cart.findViewById(R.id.btn_submit).performClick();
+        ReportOrderActivity report = open(ReportOrderActivity.class, started(cart));
+        assertEquals("59.7EUR", text(report.getWindow().getDecorView(), R.id.tv_totalPrice).getText().toString());
     }
 
     /** Offline, the cart of a store whose settings never loaded still takes the currency picked. */

@@ -238,7 +238,8 @@ public class ReportOrderActivity extends TitleBaseActivity {
             content += ("/" + NumericFormat.formatDouble(cart.sumPackingNumber) + saleUnitName);
         }
         tvNumber.setText(content);
-        tvTotalPrice.setText(NumericFormat.formatDouble(cart.sumTotalPrice) + currencySettings.entity.name);
+        // Without a stored currency the cart's own currency name is shown, as on the cart page.
+        tvTotalPrice.setText(NumericFormat.formatDouble(cart.sumTotalPrice) + (currencySettings != null ? currencySettings.entity.name : cart.currencyName));
         // A positive sid means an address was saved earlier by setUserAddress. Otherwise the
         // server is asked for one record and the first one is used.
         if (userAddress.sid > 0) {
@@ -333,6 +334,7 @@ public class ReportOrderActivity extends TitleBaseActivity {
                     details.add(detail);
                 }
                 // the response stored by this subscriber is handed on as the mapped value
+                submitResult = null;
                 storeApi.createOrder(cart, mallStoreId, finalUserAddressId, memo, buyerMemo, details).subscribe(new ProgressSubscriber(activity) {
                     @Override
                     protected void _onError(String message) {
@@ -345,8 +347,8 @@ public class ReportOrderActivity extends TitleBaseActivity {
                     }
                 });
                 // The value handed on is whatever submitResult holds when the createOrder
-                // subscribe call returns. If _onNext has not run, this is the result of an earlier
-                // submit, or null.
+                // subscribe call returns. If _onNext has not run, this is null and the failure is
+                // shown.
                 return submitResult;
             }
         }).compose(RxSchedulers.applySchedulers()).subscribe(new ProgressSubscriber(activity, getString(R.string.submitting)) {
