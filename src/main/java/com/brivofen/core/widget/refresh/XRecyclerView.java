@@ -160,12 +160,13 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /**
-     * Shows the view after the items instead of the built-in loading row.
+     * Shows the view after the items instead of the built-in loading row. With an adapter already
+     * attached, the adapter is set again so that no holder of the old foot view is reused.
      */
     public void setFootView(View view) {
         this.footView = view;
         if (wrapAdapter != null) {
-            wrapAdapter.notifyDataSetChanged();
+            super.setAdapter(wrapAdapter);
         }
     }
 
